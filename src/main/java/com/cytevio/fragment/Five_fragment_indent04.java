@@ -1,0 +1,430 @@
+package com.cytevio.fragment;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zero.android.common.paginglistview.PagingBaseAdapter;
+import cn.zero.android.common.util.JSONUtils;
+import cn.zero.android.common.util.ListUtils;
+import cn.zero.android.common.util.ToastUtils;
+import cn.zero.android.common.view.FButton;
+import cn.zero.android.common.view.pulltorefresh.PullToRefreshBase;
+import cn.zero.android.common.view.pulltorefresh.PullToRefreshListView;
+
+import com.example.liul.http.Dingdan;
+import com.example.liul.http.MembermyOrder;
+import com.example.liul.http.Membertuikuan;
+import com.example.gartevex.DetailActivity;
+import com.example.gartevex.EvaluateActivity;
+import com.example.gartevex.R;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnItemClick;
+import com.milatec.frame.image.ImageLoader;
+import com.milatec.frame.ui.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class Five_fragment_indent04 extends BaseFragment {
+
+	private Dingdan dingdan;
+	@ViewInject(R.id.five_indent_all_lv)
+	private PullToRefreshListView five_indent_all_lv;
+	private ImageLoader imageLoader;
+	private MembermyOrder membermyOrder;
+	private Membertuikuan membertuikuan;
+	String aa = "all";
+	private String role;
+	private String user_id;
+	private MyAdapter adapter;
+	private int p = 1;
+	private ArrayList<Map<String, String>> list;
+	private ArrayList<Map<String, String>> more;
+	public static final String fukuan = "http://shop.example/index.php/Api/Order/payMoney";
+	public static final String guanjiaoyi = "http://shop.example/index.php/Api/Order/exchangeClose";
+	public static final String lijifahuo = "http://shop.example/index.php/Api/Order/confirmDelivery";
+	public static final String tixingfahuo = "http://shop.example/index.php/Api/Order/RemindDelivery";
+	public static final String querenshouhuo = "http://shop.example/index.php/Api/Order/confirmReceipt";
+	public static final String shenqingtuikuan = "http://shop.example/index.php/Api/Order/applyRefund";
+	public static final String tongyijujuetuikuan = "http://shop.example/index.php/Api/Order/dealApplyRefund";
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.five_one;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		five_indent_all_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				showProgressDialog();
+				p = 1;
+				membermyOrder.modifyBanner(user_id, "4", p,
+						Five_fragment_indent04.this);
+
+			}
+
+			@Override
+			public void onPullUpToRefresh(
+					PullToRefreshBase<ListView> refreshView) {
+				p++;
+				membermyOrder.modifyBanner(user_id, "4", p,
+						Five_fragment_indent04.this);
+			}
+		});
+	}
+
+	@Override
+	protected void initialized() {
+		SharedPreferences sp = getActivity().getSharedPreferences("test", 0);
+		user_id = sp.getString("id", "");
+		role = sp.getString("role", "");
+		imageLoader = new ImageLoader(getActivity());
+		membermyOrder = new MembermyOrder();
+		membertuikuan = new Membertuikuan();
+		dingdan = new Dingdan();
+	}
+
+	@Override
+	protected void requestData() {
+		showProgressContent();
+		membermyOrder.modifyBanner(user_id, "4", p, this);
+	}
+
+	@Override
+	@OnItemClick(R.id.five_indent_all_lv)
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+
+		Bundle bundle = new Bundle();
+		bundle.putString("oid", adapter.getItem(position - 1).get("id"));
+
+		startActivity(DetailActivity.class, bundle);
+		super.onItemClick(parent, view, position, id);
+	}
+
+	@Override
+	public void onComplete(String requestUrl, String info) {
+		if (requestUrl.contains("myOrder")) {
+			if (p == 1) {
+				list = JSONUtils.parseKeyAndValueToMapList(info);
+				adapter = new MyAdapter();
+				five_indent_all_lv.setAdapter(adapter);
+			} else {
+				more = JSONUtils.parseKeyAndValueToMapList(info);
+				list.addAll(more);
+				adapter.notifyDataSetChanged();
+			}
+			five_indent_all_lv.onRefreshComplete();
+
+		} else {
+			// Result of an order action: show the server message and reload the list
+			ToastUtils.show(getActivity(), JSONUtils.parseKeyAndValueToMap(info)
+					.get("message"));
+			showProgressContent();
+			membermyOrder.modifyBanner(user_id, "4", p, this);
+		}
+
+		super.onComplete(requestUrl, info);
+	}
+
+	@Override
+	public void onError(Map<String, String> map) {
+		five_indent_all_lv.onRefreshComplete();
+	}
+
+	private class MyAdapter extends PagingBaseAdapter<Map<String, String>> {
+		private ViewHolder viewHolder;
+
+		private class ViewHolder {
+			@ViewInject(R.id.indent_tv_shop_name)
+			public TextView indent_tv_shop_name;
+			@ViewInject(R.id.indent_tv_shop_name1)
+			public TextView indent_tv_shop_name1;
+			@ViewInject(R.id.indent_tv_danjia)
+			public TextView indent_tv_danjia;
+			@ViewInject(R.id.indent_tv_shop_number)
+			public TextView indent_tv_shop_number;
+			@ViewInject(R.id.indent_tv_jiaqian)
+			public TextView indent_tv_jiaqian;
+			@ViewInject(R.id.indent_img_mango)
+			public ImageView imgvIcon;
+			@ViewInject(R.id.fbtn_cancellation2)
+			public FButton fbtn_cancellation2;
+			@ViewInject(R.id.fbtn_payment3)
+			public FButton fbtn_payment3;
+		}
+
+		@Override
+		public int getCount() {
+			return ListUtils.getSize(items);
+		}
+
+		@Override
+		public Map<String, String> getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Map<String, String> map = getItem(position);
+			if (convertView == null) {
+				convertView = LayoutInflater.from(getActivity()).inflate(
+						R.layout.item_lv_indent, parent, false);
+				viewHolder = new ViewHolder();
+				ViewUtils.inject(viewHolder, convertView);
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) convertView.getTag();
+			}
+			final String dingdan_id = map.get("id");
+			viewHolder.indent_tv_shop_number.setText(map.get("shop_number")
+					+ map.get("unit_name"));
+			viewHolder.indent_tv_danjia.setText(map.get("shop_price") + "/"
+					+ map.get("unit_name"));
+			viewHolder.indent_tv_shop_name.setText(map.get("shop_name"));
+			viewHolder.indent_tv_shop_name1.setText(map.get("shop_name"));
+			imageLoader.disPlay(viewHolder.imgvIcon, map.get("pic"));
+			final int status = Integer.parseInt(map.get("status"));
+
+			// Button labels depend on order status and on whether the user is the seller (role "1")
+			viewHolder.fbtn_cancellation2.setVisibility(View.GONE);
+			switch (status) {
+			case 0:
+				if (role.equals("1")) {
+					viewHolder.fbtn_payment3.setText("关闭交易");
+				} else {
+					viewHolder.fbtn_cancellation2.setVisibility(View.VISIBLE);
+					viewHolder.fbtn_payment3.setText("关闭交易");
+					viewHolder.fbtn_cancellation2.setText("付款");
+				}
+				break;
+			case 1:
+				if (role.equals("1")) {
+					viewHolder.fbtn_payment3.setText("确认发货");
+				} else {
+					viewHolder.fbtn_cancellation2.setVisibility(View.VISIBLE);
+					viewHolder.fbtn_payment3.setText("提醒发货");
+					viewHolder.fbtn_cancellation2.setText("申请退款");
+				}
+				break;
+			case 2:
+				if (role.equals("1")) {
+					viewHolder.fbtn_payment3.setText("确认发货");
+				} else {
+					viewHolder.fbtn_cancellation2.setVisibility(View.VISIBLE);
+					viewHolder.fbtn_payment3.setText("提醒发货");
+					viewHolder.fbtn_cancellation2.setText("申请退款");
+				}
+				break;
+			case 3:
+				if (role.equals("1")) {
+					viewHolder.fbtn_cancellation2.setVisibility(View.VISIBLE);
+					viewHolder.fbtn_payment3.setText("同意退款");
+					viewHolder.fbtn_cancellation2.setText("拒绝退款");
+				} else {
+					viewHolder.fbtn_payment3.setText("退款中");
+				}
+				break;
+			case 4:
+
+				if (role.equals("1")) {
+					viewHolder.fbtn_payment3.setText("完成评价");
+				} else {
+					viewHolder.fbtn_payment3.setText("待评价");
+				}
+				break;
+			case 5:
+
+				if (role.equals("1")) {
+					viewHolder.fbtn_payment3.setText("回复评价");
+				} else {
+					viewHolder.fbtn_payment3.setText("已评价");
+				}
+				break;
+			case 6:
+
+				if (role.equals("1")) {
+					viewHolder.fbtn_payment3.setText("双方已评");
+				} else {
+					viewHolder.fbtn_payment3.setText("双方已评");
+				}
+				break;
+			case 7:
+
+				if (role.equals("1")) {
+					viewHolder.fbtn_payment3.setText("已拒绝退款");
+				} else {
+					viewHolder.fbtn_payment3.setText("联系客服");
+				}
+				break;
+			case 8:
+
+				if (role.equals("1")) {
+					viewHolder.fbtn_payment3.setText("退款成功");
+				} else {
+					viewHolder.fbtn_payment3.setText("联系客服");
+				}
+				break;
+			case 10:
+
+				if (role.equals("1")) {
+					viewHolder.fbtn_payment3.setText("确认发货");
+				} else {
+					viewHolder.fbtn_cancellation2.setVisibility(View.VISIBLE);
+					viewHolder.fbtn_payment3.setText("提醒发货");
+					viewHolder.fbtn_cancellation2.setText("申请退款");
+				}
+				break;
+			case 11:
+
+				if (role.equals("1")) {
+					viewHolder.fbtn_payment3.setText("交易已关闭");
+				} else {
+					viewHolder.fbtn_payment3.setText("交易已关闭");
+				}
+				break;
+
+			default:
+				break;
+			}
+
+			viewHolder.fbtn_payment3.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (status == 0) {
+						guanliurl(guanjiaoyi, dingdan_id);
+					} else if (status == 1) {
+						if (role.equals("1")) {
+							guanliurl(lijifahuo, dingdan_id);
+						} else {
+							guanliurl(tixingfahuo, dingdan_id);
+						}
+					} else if (status == 2) {
+						if (role.equals("1")) {
+							guanliurl(lijifahuo, dingdan_id);
+						} else {
+							guanliurl(tixingfahuo, dingdan_id);
+						}
+					} else if (status == 3) {
+						if (role.equals("1")) {
+							tongyijujuetuikuan(tongyijujuetuikuan, dingdan_id,
+									"1");
+						}
+					} else if (status == 4) {
+
+						if (role.equals("1")) {
+
+						} else {
+
+							Bundle bundle = new Bundle();
+							bundle.putString("dingdan_id", dingdan_id);
+							startActivity(EvaluateActivity.class, bundle);
+						}
+					} else if (status == 5) {
+
+						if (role.equals("1")) {
+						} else {
+						}
+					} else if (status == 6) {
+
+						if (role.equals("1")) {
+						} else {
+						}
+					} else if (status == 7) {
+
+						if (role.equals("1")) {
+						} else {
+						}
+					} else if (status == 8) {
+
+						if (role.equals("1")) {
+						} else {
+
+						}
+					} else if (status == 9) {
+
+						if (role.equals("1")) {
+						} else {
+						}
+					} else if (status == 10) {
+
+						if (role.equals("1")) {
+							guanliurl(lijifahuo, dingdan_id);
+						} else {
+							guanliurl(tixingfahuo, dingdan_id);
+						}
+					} else if (status == 11) {
+
+						if (role.equals("1")) {
+						} else {
+						}
+					}
+				}
+			});
+
+			viewHolder.fbtn_cancellation2
+					.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (status == 0) {
+								if (role.equals("2")) {
+									guanliurl(fukuan, dingdan_id);
+								}
+							} else if (status == 1) {
+								if (role.equals("2")) {
+									guanliurl(shenqingtuikuan, dingdan_id);
+								}
+							} else if (status == 2) {
+								if (role.equals("1")) {
+								} else {
+									guanliurl(shenqingtuikuan, dingdan_id);
+								}
+							} else if (status == 3) {
+								if (role.equals("1")) {
+									tongyijujuetuikuan(tongyijujuetuikuan,
+											dingdan_id, "2");
+								}
+							} else if (status == 10) {
+
+								if (role.equals("1")) {
+								} else {
+									guanliurl(shenqingtuikuan, dingdan_id);
+								}
+							}
+						}
+					});
+			return convertView;
+		}
+
+	}
+
+	public void guanliurl(String url, String dingdan_id) {
+		showProgressDialog();
+		dingdan.modifyBanner(url, dingdan_id, this);
+	}
+
+	public void tongyijujuetuikuan(String url,
+			String dingdan_id, String stye) {
+		showProgressDialog();
+		membertuikuan.modifyBanner(url, dingdan_id, stye, this);
+
+	}
+
+}

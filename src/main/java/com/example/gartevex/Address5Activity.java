@@ -1,0 +1,263 @@
+package com.example.gartevex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.zero.android.common.paginglistview.PagingListView;
+import cn.zero.android.common.util.JSONUtils;
+
+import com.example.liul.BaseAty.BaseAty;
+import com.example.liul.http.MembergetFirstArea;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnItemClick;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Same three-level area picker, except the second level always loads a third level. The result
+ * extras depend on the "diandian" value it was started with.
+ */
+public class Address5Activity extends BaseAty implements View.OnClickListener,AdapterView.OnItemClickListener,PagingListView.Pagingable{
+
+
+
+	@ViewInject(R.id.address4_lv)
+	private ListView address4_lv;
+	
+	@ViewInject(R.id.address_title)
+	private TextView address_title;
+	
+	@ViewInject(R.id.address4_back)
+	public ImageView address4_back;
+	
+	@ViewInject(R.id.address4_tv_sheng)
+	public TextView address4_tv_sheng;
+	
+	@ViewInject(R.id.address4_tv_shi)
+	private TextView address4_tv_shi;
+	
+	@ViewInject(R.id.address4_tv_qu)
+	private TextView address4_tv_qu;
+	
+	
+	private List<Map<String, String>> list;
+	private MyAdapter adapter;
+
+    private int pos;
+
+    /**
+     * The first request sends id2 as it starts. Later taps replace it with the tapped area_id,
+     * which becomes the parent for the next list.
+     */
+    private String id2="" ;
+    private String shengShiQuString;
+    private String province;
+    private String city;
+    private String district;
+
+	private final int REQUSE_ADDRESS = 564;
+	/**
+	 * Read once in initialized from the "diandian" extra. It is 0 when absent.
+	 */
+	private int diandian;
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		address_title.setText("地址");
+        address4_back.setOnClickListener(this);
+        address4_lv.setOnItemClickListener(this);
+
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.address4_back:
+			finish();
+			break;
+		}
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+
+    @OnItemClick(R.id.address4_lv)
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        pos = position;
+
+        // Each level writes its own key to the "test" preferences: province, city, then district
+        // plus shengShiQuString.
+        SharedPreferences mySharedPreferences= getSharedPreferences("test", Activity.MODE_PRIVATE);
+        SharedPreferences.Editor editor = mySharedPreferences.edit();
+
+        System.out.println("list中的area_id————————————————————"+id2);
+        String area_name2 = list.get(position).get("area_name");
+        //省
+        if(address4_tv_sheng.getText().equals("") == true )
+        {
+
+            address4_tv_sheng.setText(area_name2);
+            address4_tv_sheng.setVisibility(View.VISIBLE);
+            id2 = list.get(position).get("area_id");
+            province = id2;
+
+            // Names are joined with two spaces, so taps on A, B, C give "A  B  C".
+            shengShiQuString=area_name2+"  ";
+
+            editor.putString("province", province);
+            editor.commit();
+
+            // Emptying the list first keeps the old level's rows from being tapped while the next
+            // level loads.
+            list.clear();
+            adapter.notifyDataSetChanged();
+            requestData();
+            onResume();
+        }
+        //市
+        else if(address4_tv_sheng.getText().equals("") == false && address4_tv_shi.getText().equals("") == true)
+        {
+
+            address4_tv_shi.setText(area_name2);
+            address4_tv_shi.setVisibility(View.VISIBLE);
+             id2 = list.get(position).get("area_id");
+             city = id2;
+						
+            shengShiQuString=shengShiQuString+area_name2+"  ";
+
+            editor.putString("city", city);
+            editor.commit();
+
+            list.clear();
+            adapter.notifyDataSetChanged();
+            requestData();
+            onResume();
+        }
+        
+        else if(address4_tv_shi.getText().equals("") == false && address4_tv_qu.getText().equals("") == true)
+        {
+            id2 = list.get(position).get("area_id");
+            district = id2;
+
+            shengShiQuString=shengShiQuString+area_name2;
+
+            editor.putString("shengShiQuString", shengShiQuString);
+            editor.putString("district", district);
+            editor.commit();
+
+            // diandian 1 and 2 each set a single flag. Any other value, including the default 0,
+            // sets flag4, flag5, flag and flag100 together on one intent.
+            Intent intent=getIntent();
+        	if(diandian==1){
+        		 intent.putExtra("flag101", true);
+        		setResult(RESULT_OK, intent);
+        	}else if(diandian==2){
+        		 intent.putExtra("flag102", true);
+         		setResult(RESULT_OK, intent);
+        	}else{
+        		intent.putExtra("flag4", true);
+        		setResult(RESULT_OK, intent);
+                intent.putExtra("flag5", true);
+                setResult(RESULT_OK, intent);
+                intent.putExtra("flag", true);
+                setResult(RESULT_OK, intent);
+                intent.putExtra("flag100", true);
+                setResult(RESULT_OK, intent);
+        	}
+            finish();
+        }
+    }
+
+    @Override
+    public void onLoadMoreItems() {
+
+    }
+	@Override
+    public void onComplete(String requestUrl, String jsonStr) {
+        // Every response replaces both list and adapter, so the adapter reads the current list.
+        list = JSONUtils.parseKeyAndValueToMapList(jsonStr);
+        adapter = new MyAdapter();
+        address4_lv.setAdapter(adapter);
+
+        super.onComplete(requestUrl,jsonStr);
+
+    }
+	/**
+	 * Reads the activity's list field directly. It is only attached once onComplete has set list.
+	 */
+	private class MyAdapter extends BaseAdapter{
+		private ViewHolder viewHolder;
+
+		@Override
+		public int getCount() {
+			
+			return list.size();
+		}
+
+		@Override
+		public Map<String, String> getItem(int position) {
+			
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View getcontent, ViewGroup parent) {
+			final Map<String, String> map = getItem(position);
+			if (getcontent == null) {
+				viewHolder = new ViewHolder();
+				getcontent = View.inflate(Address5Activity.this, R.layout.item_lv_address2,null);
+				ViewUtils.inject(viewHolder, getcontent);
+				getcontent.setTag(viewHolder);
+			} else {
+				viewHolder = (ViewHolder) getcontent.getTag();
+			}
+            viewHolder.tvAddress2.setText(map.get("area_name"));
+			return getcontent;
+		}
+		private class ViewHolder {
+	        @ViewInject(R.id.item_tv_address2)
+	        public TextView tvAddress2;
+	        
+
+		}
+	}
+	
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.activity_address4;
+	}
+
+	@Override
+	protected void initialized() {
+		diandian=getIntent().getIntExtra("diandian", 0);
+		System.out.println(diandian+"*****777");
+	}
+	@Override
+	protected void requestData() {
+		// Sends id2 as the parent area. The response comes back through onComplete.
+		showProgressContent();
+		MembergetFirstArea cate = new MembergetFirstArea();
+		String area_id = id2;
+		 cate.modifyBanner(area_id, this);
+	}
+
+}

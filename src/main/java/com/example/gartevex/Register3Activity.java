@@ -1,0 +1,171 @@
+package com.example.gartevex;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.zero.android.common.util.JSONUtils;
+import cn.zero.android.common.util.MapUtils;
+import cn.zero.android.common.view.FButton;
+
+import com.example.liul.BaseAty.BaseAty;
+import com.example.liul.http.MemberCenter;
+import com.milatec.frame.view.AddImageGridView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class Register3Activity extends BaseAty implements View.OnClickListener {
+	private FButton register3_zhuce;
+	private ImageView register3_img_back;
+	private TextView register3_tv_xieyi,register3_tv_tishi;
+	private AddImageGridView gridview;
+	private List<File> list;
+    private EditText register3_et_dizhi,register3_et_name,register3_et_shenfenzheng,register3_et_zhizhao;
+    private AddImageGridView gridView;
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				String message = msg.getData().getString("message");
+				Toast.makeText(Register3Activity.this, message + "", 0).show();
+			}
+		}
+	};
+	private String xinxi;
+	private String yonghu;
+	
+	private static String url = "http://market.example/index.php/Api/RegisterLogin/register";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);	
+		Intent intent = getIntent();
+		yonghu = intent.getStringExtra("yonghu");
+		xinxi = intent.getStringExtra("xinxi");
+		
+		register3_img_back = (ImageView) findViewById(R.id.register3_img_back);
+		register3_tv_xieyi = (TextView) findViewById(R.id.register3_tv_xieyi);
+		register3_tv_tishi = (TextView) findViewById(R.id.register3_tv_tishi);
+		gridview = (AddImageGridView) findViewById(R.id.gridview);
+		
+		register3_et_dizhi = (EditText) findViewById(R.id.register3_et_dizhi);
+		register3_et_name = (EditText) findViewById(R.id.register3_et_name);
+		register3_et_shenfenzheng = (EditText) findViewById(R.id.register3_et_shenfenzheng);
+		register3_et_zhizhao = (EditText) findViewById(R.id.register3_et_zhizhao);
+		
+		register3_zhuce = (FButton) findViewById(R.id.register3_zhuce);
+		register3_zhuce.setOnClickListener(this);
+		register3_img_back.setOnClickListener(this);
+		register3_tv_xieyi.setOnClickListener(this);
+		if(yonghu.equals("1")){
+			register3_et_name.setHint("公司名称");
+			register3_et_dizhi.setHint("公司地址");
+			register3_et_shenfenzheng.setHint("负责人姓名");
+			register3_et_zhizhao.setVisibility(0);
+			register3_tv_tishi.setText("请上传企业营业照照片");
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.register3_img_back:
+			finish();
+			return;
+		case R.id.register3_zhuce:
+			break;
+		case R.id.register3_tv_xieyi:
+			if (aa == 1) {
+				Drawable nav_up = getResources().getDrawable(R.drawable.nopass2);
+				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
+						nav_up.getMinimumHeight());
+				register3_tv_xieyi.setCompoundDrawables(nav_up, null, null,
+						null);
+				aa = 0;
+				break;
+			}
+			if (aa == 0) {
+				Drawable nav_up = getResources().getDrawable(R.drawable.rememberpass2);
+				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
+						nav_up.getMinimumHeight());
+				register3_tv_xieyi.setCompoundDrawables(nav_up, null, null,
+						null);
+				aa = 1;
+
+			}
+
+			break;
+		default:
+			return;
+		}
+
+		showProgressDialog();
+		
+		String[] split = xinxi.split(",|，");		
+		MemberCenter memberCenter = new MemberCenter();
+		memberCenter.modifyBanner("1",split[0],split[1],split[2], split[4], split[5], split[3],"1",split[6],list,yonghu,this);
+
+	}
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.activity_register3;
+	}
+
+	@Override
+	protected void initialized() {
+		list = new ArrayList<File>();
+
+	}
+
+	@Override
+	protected void requestData() {
+
+	}
+
+	int aa = 0;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		for (File file : list) {
+			if (file.exists()) {
+				file.delete();
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+		super.onActivityResult(arg0, arg1, arg2);
+		if (arg1 == RESULT_OK) {
+			switch (arg0) {
+			case 2083:
+				if (null != arg2) {
+					list.add((File) arg2.getSerializableExtra("file"));
+					gridview.getAdapter().display(list);
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onComplete(String requestUrl, String jsonStr) {
+		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
+		if (!MapUtils.isEmpty(map)) {
+			Toast.makeText(this, map.toString(), 0).show();
+		}
+		super.onComplete(requestUrl, jsonStr);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.example.liul.http;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.milatec.frame.web.ApiListener;
+import com.milatec.frame.web.ApiTool;
+
+//会员中心订单接口
+
+public class Dingdan {
+	public void modifyBanner(String url, String m_id, ApiListener apiListener) {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("id", m_id);
+		ApiTool apiTool = new ApiTool();
+		apiTool.getApi(url, params, apiListener);
+	}
+}

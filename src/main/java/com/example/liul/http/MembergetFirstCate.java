@@ -1,0 +1,17 @@
+package com.example.liul.http;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.milatec.frame.web.ApiListener;
+import com.milatec.frame.web.ApiTool;
+
+//一级分类
+public class MembergetFirstCate {
+
+	public void modifyBanner(ApiListener apiListener) {
+		RequestParams params = new RequestParams();
+
+		ApiTool apiTool = new ApiTool();
+		apiTool.postApi("http://shop.example/index.php/Api/Category/getFirstCate", params,
+				apiListener);
+	}
+}

@@ -1,0 +1,19 @@
+package com.example.liul.http;
+
+import com.lidroid.xutils.http.RequestParams;
+import com.milatec.frame.web.ApiListener;
+import com.milatec.frame.web.ApiTool;
+
+//会员中心----我的消息
+
+public class MembermyMessage {
+
+	public void modifyBanner(String url, String m_id,int i, ApiListener apiListener) {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("id", m_id);	
+		params.addQueryStringParameter("p", String.valueOf(i));
+		ApiTool apiTool = new ApiTool();
+		apiTool.getApi(url, params,apiListener);
+	}
+
+}
