@@ -35,7 +35,7 @@ import java.util.Collection;
 import java.util.Map;
 
 /**
- * Lists orders for the stored user and always requests them with the value "3". Each row's two
+ * Lists orders for the stored user and requests them with the order type in type ("3" here). Each row's two
  * buttons depend on the order's numeric status and on whether role equals "1".
  */
 public class Five_fragment_indent03 extends BaseFragment {
@@ -67,6 +67,8 @@ public class Five_fragment_indent03 extends BaseFragment {
 	private Dingdan dingdan;
 	private Membertuikuan membertuikuan;
 	String aa="all";
+	/** Order/myOrder type; Five_fragment_indent01/02 set their own. */
+	protected String type = "3";
 	
 	@Override
 	protected int getLayoutResId() {
@@ -94,7 +96,7 @@ public class Five_fragment_indent03 extends BaseFragment {
 				showProgressDialog();
 				// Resetting to 1 makes onComplete replace the list instead of appending to it.
 				p=1;
-				membermyOrder.modifyBanner(user_id, 3+"", p, Five_fragment_indent03.this);
+				membermyOrder.modifyBanner(user_id, type, p, Five_fragment_indent03.this);
 			}
 
 			@Override
@@ -102,15 +104,15 @@ public class Five_fragment_indent03 extends BaseFragment {
 				// This is incremented before the request because onComplete reads p to choose
 				// between replacing and appending.
 				p++;
-				membermyOrder.modifyBanner(user_id, 3+"", p, Five_fragment_indent03.this);
+				membermyOrder.modifyBanner(user_id, type, p, Five_fragment_indent03.this);
 			}
 		});
 	}
 	@Override
 	protected void requestData() {
 		showProgressContent();
-		// Every list request passes user_id, "3" and p the same way, so change them together.
-		membermyOrder.modifyBanner(user_id, 3+"", p, this);
+		// Every list request passes user_id, type and p the same way, so change them together.
+		membermyOrder.modifyBanner(user_id, type, p, this);
 	}
 	@Override
 	@OnItemClick(R.id.five_indent_all_lv)
@@ -422,7 +424,7 @@ public class Five_fragment_indent03 extends BaseFragment {
 			// requested again.
 			ToastUtils.show(getActivity(), JSONUtils.parseKeyAndValueToMap(result).get("message"));
 			showProgressContent();
-			membermyOrder.modifyBanner(user_id, 3+"", p, this);
+			membermyOrder.modifyBanner(user_id, type, p, this);
 		}
 		super.onComplete(url, result);
 	}

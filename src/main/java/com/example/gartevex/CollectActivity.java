@@ -29,8 +29,6 @@ import com.example.liul.BaseAty.BaseAty;
 import com.example.liul.http.MemberdeleteCollection;
 import com.example.liul.http.MembermyCollection;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.cytevio.fragment.Collect_chanpin;
-import com.cytevio.fragment.Collect_shangjia;
 import com.milatec.frame.image.ImageLoader;
 import com.milatec.frame.tool.Toolkit;
 
@@ -48,9 +46,7 @@ public class CollectActivity extends BaseAty implements View.OnClickListener {
 	private TextView collect_shangjia;
 	private ImageView collect_img_back;
 	private FragmentManager fragmentManager;
-	private Collect_chanpin collectChanpinFragment;
 	private FrameLayout collect_frame;
-	private Collect_shangjia collectShangjiaFragment;
 	/**
 	 * Exactly one of chanpin and shangjia is 1 and marks the active tab; the product tab is active
 	 * at start, matching the first request.

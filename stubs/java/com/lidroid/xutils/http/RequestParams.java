@@ -1,0 +1,51 @@
+// A small stand-in for xUtils 2's RequestParams (com.lidroid.xutils.http), written from the app's
+// calls: collects query-string, form-body and file parameters in insertion order for ApiTool.
+package com.lidroid.xutils.http;
+
+import java.io.File;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class RequestParams {
+	private final List<Map.Entry<String, String>> queryStringParams = new ArrayList<Map.Entry<String, String>>();
+	private final List<Map.Entry<String, String>> bodyParams = new ArrayList<Map.Entry<String, String>>();
+	private final List<Map.Entry<String, File>> fileParams = new ArrayList<Map.Entry<String, File>>();
+
+	public void addQueryStringParameter(String name, String value) {
+		queryStringParams.add(new AbstractMap.SimpleEntry<String, String>(name, value));
+	}
+
+	public void addBodyParameter(String name, String value) {
+		bodyParams.add(new AbstractMap.SimpleEntry<String, String>(name, value));
+	}
+
+	public void addBodyParameter(String name, File file) {
+		fileParams.add(new AbstractMap.SimpleEntry<String, File>(name, file));
+	}
+
+	public List<Map.Entry<String, String>> getQueryStringParams() {
+		return queryStringParams;
+	}
+
+	public List<Map.Entry<String, String>> getBodyParams() {
+		return bodyParams;
+	}
+
+	public List<Map.Entry<String, File>> getFileParams() {
+		return fileParams;
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		List<Map.Entry<String, ?>> all = new ArrayList<Map.Entry<String, ?>>(queryStringParams);
+		all.addAll(bodyParams);
+		all.addAll(fileParams);
+		for (Map.Entry<String, ?> e : all) {
+			sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,14 @@
+// A small stand-in for xUtils 2's @OnClick (com.lidroid.xutils), written from the app's calls:
+// marks a method m(View) that ViewUtils.inject binds as the click listener of the views with these ids.
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnClick {
+	int[] value();
+}

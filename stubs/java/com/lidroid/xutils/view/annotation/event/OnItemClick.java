@@ -1,0 +1,15 @@
+// A small stand-in for xUtils 2's @OnItemClick (com.lidroid.xutils), written from the app's calls:
+// marks a method (AdapterView<?>, View, int, long) that ViewUtils.inject binds as the item click
+// listener of the list views with these ids.
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnItemClick {
+	int[] value();
+}
