@@ -35,6 +35,13 @@ public final class ApiServer {
     private static void installModules() {
         AccountApi.install();
         CatalogApi.install();
+        OfferApi.install();
+        PublishApi.install();
+        DetailApi.install();
+        BrowseApi.install();
+        OrderApi.install();
+        MemberCenterApi.install();
+        AddressApi.install();
     }
 
     /** Registers an action under "Module/action". */

@@ -88,6 +88,7 @@ public class Fillquotation_new extends BaseFragment {
                 trim = tv_time.getText().toString().trim();
                 break;
             case R.id.btn_submit:
+                trim = tv_time.getText().toString().trim();
                 if (role.equals("1")) {
                     supply_number = quo_et_number.getText().toString();
                     supply_describe = quo_et_miaoshu.getText().toString();

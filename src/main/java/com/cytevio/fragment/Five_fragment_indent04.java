@@ -168,12 +168,12 @@ public class Five_fragment_indent04 extends BaseFragment {
 
 		@Override
 		public int getCount() {
-			return ListUtils.getSize(items);
+			return ListUtils.getSize(list);
 		}
 
 		@Override
 		public Map<String, String> getItem(int position) {
-			return items.get(position);
+			return list.get(position);
 		}
 
 		@Override

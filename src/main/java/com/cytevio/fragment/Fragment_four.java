@@ -103,6 +103,7 @@ public class Fragment_four extends BaseFragment{
 		switch (v.getId()) {
 		case R.id.search_four_text:
 			Intent intent2=new Intent(getActivity(),SousuoActivity.class);
+			intent2.putExtra("search_code", "3");
 			startActivity(intent2);
 			break;
 		default:

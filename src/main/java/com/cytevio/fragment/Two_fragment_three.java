@@ -89,7 +89,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 	private String area_name;
 	/**
 	 * Starts empty and changes only after an area is picked in Address4Activity. The
-	 * pull-to-refresh requests send it as the first argument.
+	 * pull-to-refresh requests and the sort tabs send it as the first argument.
 	 */
 	private String area_id = "";
 
@@ -254,7 +254,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			ss = 1;
 			p = 1;
 			showProgressContent();
-			membersupplyList.modifyBanner("", "1", "", "", p, cate_id, this);
+			membersupplyList.modifyBanner(area_id, "1", "", "", p, cate_id, this);
 			break;
 		case R.id.two_gongying_number:
 			two_gongying_number.setTextColor(Color.rgb(0, 99, 0));
@@ -262,7 +262,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			ss = 2;
 			p = 1;
 			showProgressContent();
-			membersupplyList.modifyBanner("", "", "1", "", p, cate_id, this);
+			membersupplyList.modifyBanner(area_id, "", "1", "", p, cate_id, this);
 			break;
 		case R.id.two_gongying_pingjia:
 			two_gongying_pingjia.setTextColor(Color.rgb(0, 99, 0));
@@ -270,7 +270,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			ss = 3;
 			p = 1;
 			showProgressContent();
-			membersupplyList.modifyBanner("", "", "", "1", p, cate_id, this);
+			membersupplyList.modifyBanner(area_id, "", "", "1", p, cate_id, this);
 			break;
 
 		}

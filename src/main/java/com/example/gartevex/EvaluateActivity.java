@@ -121,7 +121,7 @@ public class EvaluateActivity extends BaseAty implements View.OnClickListener,
 		evaluate_back = (TextView) findViewById(R.id.evaluate_back);
 		dingdan_id = getIntent().getStringExtra("dingdan_id");
 
-		stye1 = getIntent().getStringExtra("stye1");
+		stye1 = getIntent().hasExtra("stye1") ? getIntent().getStringExtra("stye1") : "1";
 
 		if (stye1.equals("1")) {
 			addimg.setVisibility(View.VISIBLE);

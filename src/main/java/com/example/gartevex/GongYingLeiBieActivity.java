@@ -108,8 +108,6 @@ public class GongYingLeiBieActivity extends BaseAty implements View.OnClickListe
 					editor.putString("gongyingnameString", gongyingnameString );
 					editor.commit();
 					
-					list = JSONUtils.parseKeyAndValueToMapList(list.get(position)
-							.get(cate_three));
 					Intent intent = getIntent();
 					intent.putExtra("flag10", true);
 					setResult(RESULT_OK, intent);

@@ -83,6 +83,7 @@ public class PingjiaxqActivity extends BaseAty implements OnClickListener {
 		// Each response replaces list wholesale with one string map per comment. The keys read in
 		// getView are g_content, g_addtime, people_name, level and pic.
 		list=JSONUtils.parseKeyAndValueToMapList(data);
+		listView.setAdapter(new MyAdapter());
 		//评价
 		
 	}
@@ -115,6 +116,10 @@ public class PingjiaxqActivity extends BaseAty implements OnClickListener {
 				getcontent=LayoutInflater.from(PingjiaxqActivity.this).inflate(R.layout.item_pingjiaxq, null);
 				holder=new ViewHolder();
 				ViewUtils.inject(holder, getcontent);
+				for(int i=0;i<holder.images.length;i++){
+					holder.images[i]=new ImageView(PingjiaxqActivity.this);
+					holder.linearLayout.addView(holder.images[i], 120, 120);
+				}
 				getcontent.setTag(holder);
 			}else{
 				holder=(ViewHolder)getcontent.getTag();

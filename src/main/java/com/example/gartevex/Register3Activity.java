@@ -91,7 +91,7 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 				register3_tv_xieyi.setCompoundDrawables(nav_up, null, null,
 						null);
 				aa = 0;
-				break;
+				return;
 			}
 			if (aa == 0) {
 				Drawable nav_up = getResources().getDrawable(R.drawable.rememberpass2);
@@ -103,7 +103,7 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 
 			}
 
-			break;
+			return;
 		default:
 			return;
 		}

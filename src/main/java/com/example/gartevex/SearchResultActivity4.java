@@ -103,6 +103,7 @@ public class SearchResultActivity4 extends BaseAty implements View.OnClickListen
 	@Override
 	public void onComplete(String requestUrl, String jsonStr) {
 		super.onComplete(requestUrl, jsonStr);
+		if(!requestUrl.contains("putInquiry")){ showToast(JSONUtils.parseKeyAndValueToMap(jsonStr).get("message")); return; }
 		list = JSONUtils.parseKeyAndValueToMapList(jsonStr);
 		System.out.println(list+"--------------------list");
 		adapter = new Myadapter();

@@ -104,6 +104,7 @@ public class SearchResultActivity5 extends BaseAty implements View.OnClickListen
 	@Override
 	public void onComplete(String requestUrl, String jsonStr) {
 		super.onComplete(requestUrl, jsonStr);
+		if(!requestUrl.contains("putQuote")){ showToast(JSONUtils.parseKeyAndValueToMap(jsonStr).get("message")); return; }
 		list = JSONUtils.parseKeyAndValueToMapList(jsonStr);
 		System.out.println(list+"--------------------list");
 		adapter = new Myadapter();

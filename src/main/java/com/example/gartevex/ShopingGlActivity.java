@@ -196,6 +196,7 @@ public class ShopingGlActivity extends BaseAty {
 				case 1:
 
 					// 广告位头标识上传
+					uploadTarget = 0;
 					list = new ArrayList<File>();
 					list.add((File) data
 							.getSerializableExtra("file"));

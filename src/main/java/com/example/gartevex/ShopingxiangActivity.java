@@ -185,6 +185,10 @@ public class ShopingxiangActivity extends BaseAty implements View.OnClickListene
 
 	@Override
 	public void onComplete(String requestUrl, String jsonStr) {
+		if (!requestUrl.contains("needInfo")) {
+			super.onComplete(requestUrl, jsonStr);
+			return;
+		}
 		map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 
 		shopid = map.get("id");

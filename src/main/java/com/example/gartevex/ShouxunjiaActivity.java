@@ -125,8 +125,8 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 	public void onComplete(String requestUrl, String jsonStr) {
 		super.onComplete(requestUrl, jsonStr);
 		// The delete flag is checked before the URL, so the first response after a delete click is
-		// treated as the delete result. Any response that is neither a delete nor comfirmSupply is
-		// parsed as the full inquiry list.
+		// treated as the delete result. comfirmSupply and buyNowXun answers are toasted; any other
+		// response is parsed as the full inquiry list.
 		if(type==1){
 			type=0;
 			ToastUtils.show(this,JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
@@ -134,7 +134,7 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 			// attached when edit mode was switched on, the only mode that shows the delete icon.
 			list.remove(idd);
 			adapter.notifyDataSetChanged();
-		}else if(requestUrl.contains("comfirmSupply")){
+		}else if(requestUrl.contains("comfirmSupply")||requestUrl.contains("buyNowXun")){
 			ToastUtils.show(this,JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
 		}else{
 			list=JSONUtils.parseKeyAndValueToMapList(jsonStr);

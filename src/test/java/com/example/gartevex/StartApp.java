@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -41,12 +43,25 @@ public class StartApp {
 		Activity home = Robolectric.buildActivity(
 				Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
 		View root = home.getWindow().getDecorView();
+		int[] tiles = {R.id.view_one_img01, R.id.view_one_img02, R.id.view_one_img03, R.id.view_one_img04,
+				R.id.view_one_img05};
 		AppTestSupport.waitFor(() -> {
 			ListView goods = root.findViewById(R.id.noscroll_list);
-			return goods != null && goods.getAdapter() != null && goods.getAdapter().getCount() > 0;
+			boolean pictures = true;
+			for (int id : tiles) {
+				ImageView tile = root.findViewById(id);
+				pictures &= tile.getTag() == null || tile.getDrawable() != null;
+			}
+			return goods != null && goods.getAdapter() != null && goods.getAdapter().getCount() > 0 && pictures;
 		});
 		shadowOf(home.getMainLooper()).idle();
 		System.out.println("=== " + home.getClass().getSimpleName() + " shows ===");
+		ViewPager carousel = root.findViewById(R.id.home_viewpager);
+		int shown = 0;
+		for (int id : tiles) {
+			shown += ((ImageView) root.findViewById(id)).getDrawable() != null ? 1 : 0;
+		}
+		System.out.println("[carousel: " + carousel.getAdapter().getCount() + " pages; advert tiles: " + shown + " of 5]");
 		System.out.println(AppTestSupport.texts(root));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

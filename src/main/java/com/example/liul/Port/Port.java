@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.milatec.frame.tool.AppManager;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,6 +48,7 @@ public class Port {
     };
    public static void post_register3(String urls,String info) throws ClientProtocolException, IOException, JSONException{
 // 拼出的json串
+		content = AppManager.getInstance().getTopActivity();
 		String[] array=info.split(",");
 		HttpClient httpl= new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(urls);

@@ -1,0 +1,105 @@
+package com.example.gartevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.milatec.frame.view.AddImageGridView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import standin.Store;
+
+/** Evaluating an order (J26) and the comment on the supply's comments (J27). */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluateTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.startServer();
+	}
+
+	@Test
+	public void buyerEvaluatesADeliveredOrderWithAPicture() throws Exception {
+		String buyer = OrdersTest.member("2"), seller = OrdersTest.member("1");
+		JSONObject o = OrdersTest.order(buyer, seller, "4", "评价苹果");
+		AppTestSupport.loginAs(buyer, "13900000009", "2", "1");
+		NewsActivity news = OrdersTest.open("daipingjia");
+		OrdersTest.waitForRow(news, "评价苹果").findViewById(R.id.fbtn_payment3).performClick();
+		Intent next = shadowOf(news).getNextStartedActivity();
+		assertEquals(o.optString("id"), next.getStringExtra("dingdan_id"));
+
+		EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, next).setup().get();
+		View root = evaluate.getWindow().getDecorView();
+		AppTestSupport.waitFor(() -> "评价苹果".equals(OrdersTest.text(root, R.id.evaluate_tv_name)));
+		assertEquals("批发数量：100公斤", OrdersTest.text(root, R.id.evaluate_tv_number));
+		assertEquals("价格：6.50元", OrdersTest.text(root, R.id.evaluate_tv_jiage));
+		assertEquals("截止日期2030-12-31", OrdersTest.text(root, R.id.evaluate_tv_time));
+
+		root.findViewById(R.id.rb_zhongping).performClick();
+		((EditText) root.findViewById(R.id.evaluate_et_nneirong)).setText("个大味甜，发货快");
+		AddImageGridView pictures = root.findViewById(R.id.addimg);
+		pictures.performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult pick = shadowOf(evaluate).getNextStartedActivityForResult();
+		File picture = File.createTempFile("pic", ".png");
+		Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+		shadowOf(evaluate).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("file", picture));
+		assertEquals(2, pictures.getAdapter().getCount());
+
+		root.findViewById(R.id.evaluate_fbtn_pinglun).performClick();
+		AppTestSupport.waitFor(() -> "评价成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals("5", o.optString("status"));
+		List<JSONObject> comments = Store.where("comments", "order_id", o.optString("id"));
+		assertEquals(1, comments.size());
+		assertEquals("2", comments.get(0).optString("score"));
+		assertTrue(comments.get(0).optString("pic").startsWith(Store.FILES));
+		assertEquals("[4]", Store.where("messages", "m_id", seller).stream().map(m -> m.optString("type")).toList().toString());
+
+		// The comment stands first on the supply's comments.
+		Intent all = new Intent(RuntimeEnvironment.getApplication(), PingjiaxqActivity.class).putExtra("shopid", "1");
+		ViewGroup list = Robolectric.buildActivity(PingjiaxqActivity.class, all).setup().get().findViewById(android.R.id.list);
+		AppTestSupport.waitFor(() -> list.getChildCount() > 0);
+		String first = AppTestSupport.texts(list.getChildAt(0));
+		assertTrue(first, first.contains("测试会员2\n") && first.contains("个大味甜，发货快\n"));
+	}
+
+	@Test
+	public void emptyTextAndOrdersAlreadyEvaluatedAreRefused() {
+		JSONObject o = OrdersTest.order(OrdersTest.member("2"), OrdersTest.member("1"), "4", "拒评苹果");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class)
+				.putExtra("dingdan_id", o.optString("id"));
+		EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
+		View root = evaluate.getWindow().getDecorView();
+		AppTestSupport.waitFor(() -> "拒评苹果".equals(OrdersTest.text(root, R.id.evaluate_tv_name)));
+		View send = root.findViewById(R.id.evaluate_fbtn_pinglun);
+		send.performClick();
+		AppTestSupport.waitFor(() -> "请填写评价内容".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals("4", o.optString("status"));
+
+		((EditText) root.findViewById(R.id.evaluate_et_nneirong)).setText("好");
+		send.performClick();
+		AppTestSupport.waitFor(() -> "评价成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		send.performClick();
+		AppTestSupport.waitFor(() -> "该订单不能评价".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, Store.where("comments", "order_id", o.optString("id")).size());
+		assertEquals("1", Store.where("comments", "order_id", o.optString("id")).get(0).optString("score"));
+	}
+}

@@ -1,0 +1,216 @@
+package com.example.gartevex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import standin.Store;
+
+/** J16: a supplier publishes a supply from the member centre; the price-tier picker's limit. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishSupplyTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.startServer();
+		AppTestSupport.loginAs("1", "13800000001", "1", "2");
+	}
+
+	@Test
+	public void supplierPublishesSupplyWithTiersAreaAndPhoto() throws Exception {
+		Activity home = Robolectric.buildActivity(HomepageActivity.class,
+				new Intent().putExtra("aa", 1)).setup().get();
+		home.findViewById(R.id.my_img_fabu).performClick();
+		FabugongyingActivity fabu = start(home, FabugongyingActivity.class);
+		String name = "测试苹果" + System.nanoTime();
+		((EditText) fabu.findViewById(R.id.fabu2_et_name)).setText(name);
+		((EditText) fabu.findViewById(R.id.fabu2_et_stock)).setText("800");
+		((EditText) fabu.findViewById(R.id.fabu2_et_area)).setText("工业路9号");
+		((EditText) fabu.findViewById(R.id.fabu2_et_detail)).setText("新鲜上市");
+
+		// three-level category picker
+		fabu.findViewById(R.id.fabu2_tv_cate).performClick();
+		ShadowActivity.IntentForResult cate = shadowOf(fabu).getNextStartedActivityForResult();
+		GongYingLeiBieActivity leibie = Robolectric.buildActivity(GongYingLeiBieActivity.class, cate.intent)
+				.setup().get();
+		ListView cates = leibie.findViewById(R.id.gongying_lv3);
+		AppTestSupport.waitFor(() -> cates.getAdapter() != null);
+		for (int level = 0; level < 3; level++) {
+			cates.performItemClick(null, 0, 0);
+		}
+		assertTrue(leibie.isFinishing());
+		shadowOf(fabu).receiveResult(cate.intent, Activity.RESULT_OK, shadowOf(leibie).getResultIntent());
+		assertEquals("农副产品 / 水果 / 苹果", ((TextView) fabu.findViewById(R.id.fabu2_tv_cate)).getText().toString());
+
+		// unit list from the server
+		chooseFromServerDialog(fabu, R.id.fabu2_tv_unit_id, 1);
+		assertEquals("公斤", ((TextView) fabu.findViewById(R.id.fabu2_tv_unit_id)).getText().toString());
+
+		// two price tiers
+		fabu.findViewById(R.id.fabu2_tv_shop_json).performClick();
+		ShadowActivity.IntentForResult tiers = shadowOf(fabu).getNextStartedActivityForResult();
+		QipiliangActivity qpl = Robolectric.buildActivity(QipiliangActivity.class, tiers.intent).setup().get();
+		fillTier(qpl, R.id.qipiliang_et_shuliang1, "10", R.id.qipiliang_et_shuliang11, "99",
+				R.id.qipiliang_et_danjia1, "7.50", R.id.qipiliang_et_youfei1, "5");
+		qpl.findViewById(R.id.qipiliang_img_add).performClick();
+		fillTier(qpl, R.id.qipiliang_et_shuliang2, "100", R.id.qipiliang_et_shuliang22, "",
+				R.id.qipiliang_et_danjia2, "6.80", R.id.qipiliang_et_youfei2, "0");
+		qpl.findViewById(R.id.fb_ok_qipiliang).performClick();
+		shadowOf(fabu).receiveResult(tiers.intent, Activity.RESULT_OK, shadowOf(qpl).getResultIntent());
+		assertEquals("已填写起批量", ((TextView) fabu.findViewById(R.id.fabu2_tv_shop_json)).getText().toString());
+
+		fabu.findViewById(R.id.fabu2_tv_address).performClick();
+		pickAddress(fabu);
+		assertEquals("山东省  济南市  历下区", ((TextView) fabu.findViewById(R.id.fabu2_tv_address)).getText().toString());
+
+		// (the end-time picker is the one PublishNeedTest drives)
+		fabu.findViewById(R.id.fabu2_tv_pay_type).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+		// a photo from the add cell of the picture grid
+		GridView grid = fabu.findViewById(R.id.gongying_gridview);
+		grid.performItemClick(null, 0, 0);
+		ShadowActivity.IntentForResult pick = shadowOf(fabu).getNextStartedActivityForResult();
+		assertEquals(2083, pick.requestCode);
+		File png = pngFile();
+		shadowOf(fabu).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("file", png));
+		assertEquals(2, grid.getAdapter().getCount());
+
+		fabu.findViewById(R.id.fabu2_fb_go).performClick();
+		AppTestSupport.waitFor(fabu::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+		List<JSONObject> rows = Store.where("supplies", "name", name);
+		assertEquals(1, rows.size());
+		JSONObject s = rows.get(0);
+		assertEquals("1|1|1|11|111|2|2|1|101|10101|800|工业路9号|新鲜上市", String.join("|",
+				s.optString("m_id"), s.optString("status"), s.optString("cate_one"), s.optString("cate_two"),
+				s.optString("cate_three"), s.optString("unit_id"), s.optString("pay_type"), s.optString("province"),
+				s.optString("city"), s.optString("district"), s.optString("stock"), s.optString("area"),
+				s.optString("detail")));
+		JSONArray shop = s.getJSONArray("supply_shop");
+		assertEquals(2, shop.length());
+		assertEquals("7.50", shop.getJSONObject(0).getString("sell_price"));
+		assertEquals("100", shop.getJSONObject(1).getString("onsell_start"));
+		JSONArray pics = s.getJSONArray("pic");
+		assertEquals(1, pics.length());
+		try (InputStream served = new URL(pics.getString(0)).openStream();
+				InputStream picked = PublishSupplyTest.class.getResourceAsStream("/standin/placeholder.png")) {
+			assertArrayEquals(picked.readAllBytes(), served.readAllBytes());
+		}
+
+		// it stands first in the supplier's own supplies
+		MyfabuActivity1 mine = Robolectric.buildActivity(MyfabuActivity1.class).setup().get();
+		ListView list = mine.findViewById(R.id.myfabu_person_lv1);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null);
+		String first = AppTestSupport.texts(list.getAdapter().getView(0, null, list));
+		assertTrue(first, first.contains(name) && first.contains("价格：7.50元") && first.contains("批发数量：10公斤"));
+	}
+
+	@Test
+	public void priceTiersStopAtThreeAndOnlyShownTiersAreSaved() throws Exception {
+		QipiliangActivity qpl = Robolectric.buildActivity(QipiliangActivity.class).setup().get();
+		qpl.findViewById(R.id.qipiliang_img_add).performClick();
+		qpl.findViewById(R.id.qipiliang_img_add).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		qpl.findViewById(R.id.qipiliang_img_add).performClick();
+		assertEquals("起批量最多三条", ShadowToast.getTextOfLatestToast());
+		fillTier(qpl, R.id.qipiliang_et_shuliang3, "1000", R.id.qipiliang_et_shuliang33, "",
+				R.id.qipiliang_et_danjia3, "5.00", R.id.qipiliang_et_youfei3, "0");
+		qpl.findViewById(R.id.fb_ok_qipiliang).performClick();
+		JSONArray three = new JSONArray(AppTestSupport.prefs().getString("shop_json", ""));
+		assertEquals(3, three.length());
+		assertEquals("5.00", three.getJSONObject(2).getString("sell_price"));
+
+		QipiliangActivity one = Robolectric.buildActivity(QipiliangActivity.class).setup().get();
+		fillTier(one, R.id.qipiliang_et_shuliang1, "1", R.id.qipiliang_et_shuliang11, "9",
+				R.id.qipiliang_et_danjia1, "2", R.id.qipiliang_et_youfei1, "0");
+		one.findViewById(R.id.fb_ok_qipiliang).performClick();
+		assertEquals(1, new JSONArray(AppTestSupport.prefs().getString("shop_json", "")).length());
+		assertTrue(shadowOf(one).getResultIntent().getBooleanExtra("flag", false));
+	}
+
+	@Test
+	public void supplyWithoutNameIsRefusedAndTheFormStays() {
+		FabugongyingActivity fabu = Robolectric.buildActivity(FabugongyingActivity.class).setup().get();
+		int before = Store.table("supplies").size();
+		fabu.findViewById(R.id.fabu2_fb_go).performClick();
+		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("请填写产品名称", ShadowToast.getTextOfLatestToast());
+		assertFalse(fabu.isFinishing());
+		assertEquals(before, Store.table("supplies").size());
+	}
+
+	/** Builds the activity the host started last; fails when it is another one. */
+	static <T extends Activity> T start(Activity host, Class<T> type) {
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** Taps the first province, city and district in the Address5 picker the host just started. */
+	static void pickAddress(Activity host) {
+		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+		Address5Activity picker = Robolectric.buildActivity(Address5Activity.class, started.intent).setup().get();
+		ListView areas = picker.findViewById(R.id.address4_lv);
+		for (int level = 0; level < 3; level++) {
+			AppTestSupport.waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() > 0);
+			areas.performItemClick(null, 0, 0);
+		}
+		assertTrue(picker.isFinishing());
+		shadowOf(host).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	/** Picks the item of the dialog the last server answer opened. */
+	static void chooseFromServerDialog(Activity host, int viewId, int item) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		host.findViewById(viewId).performClick();
+		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	private static void fillTier(Activity qpl, int from, String f, int to, String t, int price, String p, int fee,
+			String e) {
+		((EditText) qpl.findViewById(from)).setText(f);
+		((EditText) qpl.findViewById(to)).setText(t);
+		((EditText) qpl.findViewById(price)).setText(p);
+		((EditText) qpl.findViewById(fee)).setText(e);
+	}
+
+	private static File pngFile() throws Exception {
+		File png = File.createTempFile("pick", ".png");
+		try (InputStream in = PublishSupplyTest.class.getResourceAsStream("/standin/placeholder.png")) {
+			Files.copy(in, png.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		return png;
+	}
+}
