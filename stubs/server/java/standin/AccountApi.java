@@ -78,7 +78,7 @@ public final class AccountApi {
         }
         JSONObject skill = Store.find("categories", in.optString("skill"));
         JSONObject m = Store.obj("account", account, "password", in.optString("password"), "phone", phone,
-                "qq", in.optString("qq"), "role", in.optString("role"), "type", in.optString("type"),
+                "qq", in.optString("qq"), "role", in.optString("type").equals("2") ? "1" : "2", "type", in.optString("type"),
                 "skill", in.optString("skill"), "skill_name", skill == null ? "" : skill.opt("cate_name"),
                 "people_name", account, "head_pic", Store.FILES + "placeholder.png",
                 "store_pic", Store.FILES + "placeholder.png", "level", "0", "company_card_pic", "", "person_card_pic", "");

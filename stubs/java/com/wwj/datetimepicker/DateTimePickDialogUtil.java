@@ -1,6 +1,6 @@
 // A small stand-in for com.wwj.datetimepicker.DateTimePickDialogUtil, written from the app's calls:
 // a dialog with a DatePicker and a TimePicker that writes the picked date-time ("yyyy-MM-dd HH:mm")
-// into a TextView on OK. An empty TextView first gets the current date-time, as callers read it at once.
+// into a TextView on OK. An empty TextView first gets the current date-time.
 package com.wwj.datetimepicker;
 
 import android.app.Activity;

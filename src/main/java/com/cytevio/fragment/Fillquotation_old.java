@@ -84,13 +84,13 @@ public class Fillquotation_old extends BaseFragment {
                 showProgressDialog();
                 if (role.equals("1")) {
                     membergetNumber.modifyBanner(id, "2", shop_id, this);//报价剩余询价次数
-                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addQuote", id, list.get(positions).get("supply_number"), list.get(positions).get("supply_price"), list.get(positions).get("supply_time"), list.get(positions).get("supply_describe"), list.get(positions).get("shop_id"), this);
+                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addQuote", id, list.get(positions).get("supply_number"), list.get(positions).get("supply_price"), list.get(positions).get("supply_time"), list.get(positions).get("supply_describe"), shop_id, this);
                 } else {
                     System.out.println(shop_id + "*-*-*-*--*-shop_id");
 
                     membergetNumber.modifyBanner(id, "1", shop_id, this);//询价剩余次数
 
-                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addInquiry", id, list.get(positions).get("supply_number"), list.get(positions).get("supply_price"), list.get(positions).get("supply_time"), list.get(positions).get("supply_describe"), list.get(positions).get("shop_id"), this);
+                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addInquiry", id, list.get(positions).get("supply_number"), list.get(positions).get("supply_price"), list.get(positions).get("supply_time"), list.get(positions).get("supply_describe"), shop_id, this);
                 }
                 break;
         }

@@ -120,7 +120,6 @@ public class FabucaigouActivity extends BaseAty implements View.OnClickListener,
 					FabucaigouActivity.this);
 
 			dateTimePicKDialog.dateTimePicKDialog(fabu1_tv_end_date);
-			end_time = fabu1_tv_end_date.getText().toString().trim();
 
 			break;
 		case R.id.fabu1_tv_address:
@@ -327,6 +326,7 @@ public class FabucaigouActivity extends BaseAty implements View.OnClickListener,
 			String number = fabu1_et_number.getText().toString().trim();
 			String detail = fabu1_et_Businesst.getText().toString().trim();
 			String area = fabu1_et_detail.getText().toString().trim();
+			end_time = fabu1_tv_end_date.getText().toString().trim();
 
 			params.addBodyParameter("userid", userid);
 			params.addBodyParameter("title", title);

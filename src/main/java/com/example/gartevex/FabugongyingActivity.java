@@ -123,7 +123,6 @@ public class FabugongyingActivity extends BaseAty implements View.OnClickListene
 			DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
 					this);
 			dateTimePicKDialog.dateTimePicKDialog(fabu2_tv_end_time);
-			end_time = fabu2_tv_end_time.getText().toString().trim();
 			break;		
 		case R.id.fabu2_fb_go:
 			id_king = "GOGOGO";
@@ -155,6 +154,7 @@ public class FabugongyingActivity extends BaseAty implements View.OnClickListene
 			String stock = fabu2_et_stock.getText().toString().trim();
 			String area = fabu2_et_area.getText().toString().trim();
 			String detail = fabu2_et_detail.getText().toString().trim();
+			end_time = fabu2_tv_end_time.getText().toString().trim();
 			
 			params.addBodyParameter("m_id", m_id);
 			params.addBodyParameter("name", name);

@@ -37,6 +37,7 @@ public class Xindai3Activity extends BaseAty implements RadioGroup.OnCheckedChan
 	@Override
 	protected void initialized() {
 	ca_type = XindaiActivity.ca_type;
+	xindai2_rg.setOnCheckedChangeListener(this);
 	}
 	@Override
 	protected void requestData() {

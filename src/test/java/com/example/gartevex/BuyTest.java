@@ -65,7 +65,7 @@ public class BuyTest {
 
 		quantity(box, "600");
 		TextView total = box.findViewById(R.id.select_tv_total);
-		AppTestSupport.waitFor(() -> total.getText().length() > 0);
+		AppTestSupport.waitFor(() -> total.getText().toString().contains("￥3480.00"));
 		String terms = AppTestSupport.texts(box.getWindow().getDecorView());
 		assertTrue(terms, terms.contains("单价：￥5.80元") && terms.contains("运费：￥0.00元")
 				&& terms.contains("货到付款") && terms.contains("合计：￥3480.00元"));

@@ -85,6 +85,8 @@ public class CreditTest {
 		type(amount, R.id.xindai3_daikuanshu_edit, "50000");
 		assertEquals("请完善各信息", toastOf(amount, R.id.xindai3_fbtn_orther));
 		type(amount, R.id.xindai3_maxnumber_ed, "5000");
+		amount.findViewById(R.id.xindai3_qixian_tv).performClick();
+		((RadioButton) amount.findViewById(R.id.radioButton3)).setChecked(true);
 		amount.findViewById(R.id.xindai3_fbtn_orther).performClick();
 		return next(amount, form);
 	}
@@ -108,7 +110,7 @@ public class CreditTest {
 	@Test
 	public void personAppliesForCredit() throws Exception {
 		Activity info = throughTerms(R.id.xindai_fbtn_person, "示例商城建设银行个人贷款服务条例", Xindai4Activity.class);
-		assertEquals("1,50000,1,5000", info.getIntent().getStringExtra("xindai"));
+		assertEquals("1,50000,3,5000", info.getIntent().getStringExtra("xindai"));
 		type(info, R.id.xindai4_username_edit, "王芳");
 		((RadioButton) info.findViewById(R.id.rb_women)).setChecked(true);
 		assertEquals("2女", ShadowToast.getTextOfLatestToast());
@@ -135,6 +137,7 @@ public class CreditTest {
 		JSONObject row = submit(contacts, R.id.xindai5_fbtn_orther);
 		assertEquals("1", row.getString("ca_type"));
 		assertEquals("50000", row.getString("load_amount"));
+		assertEquals("3", row.getString("period"));
 		assertEquals("5000", row.getString("reimbursement_amount"));
 		assertEquals("2", row.getString("personal_sex"));
 		assertEquals("3", row.getString("personal_marstatus"));

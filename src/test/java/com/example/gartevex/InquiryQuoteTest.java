@@ -102,17 +102,20 @@ public class InquiryQuoteTest {
 		assertEquals("1", Store.str(Store.where("messages", "m_id", id(buyer)).get(0).opt("type")));
 		assertEquals("0.00", Store.str(sent(seller).get(0).opt("supply_price")));
 
-		root.findViewById(R.id.fill_old).performClick();
-		View row = waitRow(form, R.id.quo_old_lv, "报价单核桃");
+		// the earlier quote, sent again from another need's form, goes to the need on screen
+		JSONObject other = thing("1", buyer, "报价单松子");
+		FillQuotationActivity again = form(other);
+		again.findViewById(R.id.fill_old).performClick();
+		View row = waitRow(again, R.id.quo_old_lv, "报价单核桃");
 		assertTrue(AppTestSupport.texts(row).contains("20斤\n" + Store.str(buyer.opt("people_name"))));
-		ListView old = form.findViewById(R.id.quo_old_lv);
+		ListView old = again.findViewById(R.id.quo_old_lv);
 		old.performItemClick(row, old.getPositionForView(row), 0);
 		assertEquals(View.VISIBLE, OffersListTest.row(old, "报价单核桃").findViewById(R.id.duihao).getVisibility());
 		ShadowToast.reset();
-		form.findViewById(R.id.old_btn_submit).performClick();
+		again.findViewById(R.id.old_btn_submit).performClick();
 		waitToast("报价成功");
 		waitFor(() -> sent(seller).size() == 2);
-		assertEquals(id(need), Store.str(sent(seller).get(1).opt("shop_id")));
+		assertEquals(id(other), Store.str(sent(seller).get(1).opt("shop_id")));
 	}
 
 	@Test

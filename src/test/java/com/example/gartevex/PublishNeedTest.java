@@ -51,9 +51,7 @@ public class PublishNeedTest {
 		PublishSupplyTest.chooseFromServerDialog(fabu, R.id.fabu1_tv_Business, 1);
 		assertEquals("农副产品|吨|江苏省", text(fabu, R.id.fabu1_tv_sort) + "|" + text(fabu, R.id.fabu1_tv_unit_id)
 				+ "|" + text(fabu, R.id.fabu1_tv_Business));
-		fabu.findViewById(R.id.fabu1_tv_end_date).performClick();
-		String endTime = text(fabu, R.id.fabu1_tv_end_date);
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		String endTime = PublishSupplyTest.pickDate(fabu, R.id.fabu1_tv_end_date);
 		fabu.findViewById(R.id.fabu1_tv_address).performClick();
 		PublishSupplyTest.pickAddress(fabu);
 		assertEquals("山东省  济南市  历下区", text(fabu, R.id.fabu1_tv_address));

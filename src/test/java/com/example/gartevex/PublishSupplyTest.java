@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -92,7 +96,7 @@ public class PublishSupplyTest {
 		pickAddress(fabu);
 		assertEquals("山东省  济南市  历下区", ((TextView) fabu.findViewById(R.id.fabu2_tv_address)).getText().toString());
 
-		// (the end-time picker is the one PublishNeedTest drives)
+		String endTime = pickDate(fabu, R.id.fabu2_tv_end_time);
 		fabu.findViewById(R.id.fabu2_tv_pay_type).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 
@@ -112,11 +116,11 @@ public class PublishSupplyTest {
 		List<JSONObject> rows = Store.where("supplies", "name", name);
 		assertEquals(1, rows.size());
 		JSONObject s = rows.get(0);
-		assertEquals("1|1|1|11|111|2|2|1|101|10101|800|工业路9号|新鲜上市", String.join("|",
+		assertEquals("1|1|1|11|111|2|2|1|101|10101|800|工业路9号|新鲜上市|" + endTime, String.join("|",
 				s.optString("m_id"), s.optString("status"), s.optString("cate_one"), s.optString("cate_two"),
 				s.optString("cate_three"), s.optString("unit_id"), s.optString("pay_type"), s.optString("province"),
 				s.optString("city"), s.optString("district"), s.optString("stock"), s.optString("area"),
-				s.optString("detail")));
+				s.optString("detail"), s.optString("end_time")));
 		JSONArray shop = s.getJSONArray("supply_shop");
 		assertEquals(2, shop.length());
 		assertEquals("7.50", shop.getJSONObject(0).getString("sell_price"));
@@ -196,6 +200,19 @@ public class PublishSupplyTest {
 		host.findViewById(viewId).performClick();
 		AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** Picks 2027-06-30 in the date dialog the view opens; returns the date-time the view then shows. */
+	static String pickDate(Activity host, int viewId) {
+		host.findViewById(viewId).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup pickers = (ViewGroup) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+		((DatePicker) pickers.getChildAt(0)).updateDate(2027, 5, 30);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String picked = ((TextView) host.findViewById(viewId)).getText().toString();
+		assertTrue(picked, picked.startsWith("2027-06-30 "));
+		return picked;
 	}
 
 	private static void fillTier(Activity qpl, int from, String f, int to, String t, int price, String p, int fee,

@@ -149,6 +149,7 @@ public class RegisterTest {
 		JSONObject member = Store.first("members", "account", f[0]);
 		assertEquals(f[1], member.getString("phone"));
 		assertEquals("1", member.getString("type"));
+		assertEquals("2", member.getString("role"));
 		assertEquals("1", member.getString("skill"));
 		assertTrue(member.getString("company_card_pic").startsWith(Store.FILES));
 		assertTrue(logsIn(f[0], "pw1234"));
