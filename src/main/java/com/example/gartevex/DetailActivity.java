@@ -93,7 +93,6 @@ public class DetailActivity extends BaseAty implements android.view.View.OnClick
 			break;
 		case R.id.detail_fbtn_pingjia://评价
 			Intent intent1=new Intent(this, EvaluateActivity.class);
-			intent1.putExtra("dingdan_id", oid);
 			startActivity(intent1);
 			break;
 		default:

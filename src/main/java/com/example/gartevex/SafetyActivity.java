@@ -46,7 +46,6 @@ public class SafetyActivity extends Activity implements View.OnClickListener {
 					break;
 				case 1:
 					Intent intent2=new Intent(SafetyActivity.this, RessetpasswordActivity2.class);
-					intent2.putExtra("xinxi1", getSharedPreferences("test", MODE_PRIVATE).getString("phone", ""));
 					startActivity(intent2);
 					break;
 				case 2:

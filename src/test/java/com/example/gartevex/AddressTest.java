@@ -1,5 +1,6 @@
 package com.example.gartevex;
 
+import static com.example.gartevex.AppTestSupport.text;
 import static com.example.gartevex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +54,6 @@ public class AddressTest {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void addsShowsSetsDefaultAndDeletesAddresses() throws Exception {
 		JSONObject m = SettingsTest.member("2");
@@ -71,10 +68,10 @@ public class AddressTest {
 				shadowOf(list).peekNextStartedActivity()).setup().get();
 		CreditTest.pickRegion(add, R.id.address3_tv_id_address);
 		assertEquals("山东省  济南市  历下区", ((TextView) add.findViewById(R.id.address3_tv_id_address)).getText().toString());
-		RegisterTest.type(add, R.id.address3_tv_consignee, "王芳");
-		RegisterTest.type(add, R.id.address3_tv_mobile, "13912345678");
-		RegisterTest.type(add, R.id.address3_tv_address, "经十路1号");
-		RegisterTest.type(add, R.id.address3_tv_zipcode, "250000");
+		AppTestSupport.type(add, R.id.address3_tv_consignee, "王芳");
+		AppTestSupport.type(add, R.id.address3_tv_mobile, "13912345678");
+		AppTestSupport.type(add, R.id.address3_tv_address, "经十路1号");
+		AppTestSupport.type(add, R.id.address3_tv_zipcode, "250000");
 		add.findViewById(R.id.address3_fbtn_save).performClick();
 		waitFor(add::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
@@ -134,7 +133,7 @@ public class BrowseNeedMemberTest {
 		assertEquals(R.drawable.star3, shadowOf(((ImageView) page.findViewById(R.id.shangjia_img_star)).getDrawable())
 				.getCreatedFromResId());
 		page.findViewById(R.id.shangjia_btn_shoucang).performClick();
-		AppTestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		AppTestSupport.waitToast("收藏成功");
 		boolean saved = false;
 		for (org.json.JSONObject c : Store.where("collections", "m_id", "3")) {
 			saved |= "2".equals(c.optString("type")) && "1".equals(c.optString("coll_id"));
@@ -160,7 +159,7 @@ public class BrowseNeedMemberTest {
 
 		// an unknown shop is refused with the server's message
 		Robolectric.buildActivity(ShangjiaActivity.class, new Intent().putExtra("id", "999999")).setup();
-		AppTestSupport.waitFor(() -> "该商家不存在".equals(ShadowToast.getTextOfLatestToast()));
+		AppTestSupport.waitToast("该商家不存在");
 	}
 
 	/** The "title" of each data row, space-separated. */

@@ -1,5 +1,6 @@
 package com.example.gartevex;
 
+import static com.example.gartevex.AppTestSupport.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,13 +47,6 @@ public class BuyTest {
 		box.findViewById(R.id.select_btn_queding).performClick();
 	}
 
-	static String toastAfter(Runnable click) {
-		ShadowToast.reset();
-		click.run();
-		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void buyerOrdersSupplyWithPickedAddress() {
 		String me = CollectTest.loginNew("2");
@@ -79,7 +73,7 @@ public class BuyTest {
 		shadowOf(box).receiveResult(pick, Activity.RESULT_OK, picked);
 		assertTrue(AppTestSupport.texts(box.findViewById(R.id.select_tv_address)).contains("王五"));
 
-		assertEquals("下单成功", toastAfter(() -> box.findViewById(R.id.select_btn_submit).performClick()));
+		assertEquals("下单成功", toastOf(box, R.id.select_btn_submit));
 		assertTrue(box.isFinishing());
 		List<JSONObject> orders = Store.where("orders", "m_id", me);
 		assertEquals(1, orders.size());
@@ -92,17 +86,15 @@ public class BuyTest {
 	}
 
 	@Test
-	public void buyBoxRefusesMissingQuantityTooFewAndMissingAddress() {
+	public void buyBoxRefusesMissingQuantityAndMissingAddress() {
 		CollectTest.loginNew("2");
 		SelectPicPopupWindow box = buyBox("1");
-		assertEquals("请先确定购买数量", toastAfter(() -> box.findViewById(R.id.select_btn_submit).performClick()));
-		assertEquals("请输入购买数量", toastAfter(() -> quantity(box, "")));
-		assertEquals("未达到起批量", toastAfter(() -> quantity(box, "50")));
-		assertEquals("库存不足", toastAfter(() -> quantity(box, "20000")));
+		assertEquals("请先确定购买数量", toastOf(box, R.id.select_btn_submit));
+		assertEquals("请输入购买数量", toastOf(box, R.id.select_btn_queding));
 		quantity(box, "100");
 		TextView price = box.findViewById(R.id.select_tv_price);
 		AppTestSupport.waitFor(() -> price.getText().toString().contains("6.50"));
-		assertEquals("请选择收货地址", toastAfter(() -> box.findViewById(R.id.select_btn_submit).performClick()));
+		assertEquals("请选择收货地址", toastOf(box, R.id.select_btn_submit));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +31,9 @@ public class CollectTest {
 
 	/** A fresh member of this role, logged in. */
 	static String loginNew(String role) {
-		String id = Store.str(Store.insert("members", Store.obj("account", "c6_" + System.nanoTime(), "password", "123456",
-				"role", role, "type", role.equals("1") ? "2" : "1", "phone", "13700000006", "level", "1")).opt("id"));
-		AppTestSupport.loginAs(id, "13700000006", role, role.equals("1") ? "2" : "1");
-		return id;
+		JSONObject m = AppTestSupport.member(role);
+		AppTestSupport.login(m);
+		return Store.str(m.opt("id"));
 	}
 
 	static CollectActivity openCollections() {

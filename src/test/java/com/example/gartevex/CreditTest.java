@@ -1,5 +1,7 @@
 package com.example.gartevex;
 
+import static com.example.gartevex.AppTestSupport.toastOf;
+import static com.example.gartevex.AppTestSupport.type;
 import static com.example.gartevex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,10 +36,6 @@ public class CreditTest {
 		AppTestSupport.loginAs("3", "13900000001", "2", "1");
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -57,13 +54,6 @@ public class CreditTest {
 		}
 		assertTrue(a5.isFinishing());
 		shadowOf(caller).receiveResult(pick, shadowOf(a5).getResultCode(), shadowOf(a5).getResultIntent());
-	}
-
-	/** Clicks a button and returns the toast it shows right away. */
-	static String toastOf(Activity a, int id) {
-		int shown = ShadowToast.shownToastCount();
-		a.findViewById(id).performClick();
-		return ShadowToast.shownToastCount() > shown ? ShadowToast.getTextOfLatestToast() : null;
 	}
 
 	/** Me tab → XindaiActivity → Xindai2 (terms, ticked) → Xindai3 filled in; returns the screen Xindai3 opens. */

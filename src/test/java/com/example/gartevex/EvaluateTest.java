@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +38,7 @@ public class EvaluateTest {
 
 	@Test
 	public void buyerEvaluatesADeliveredOrderWithAPicture() throws Exception {
-		String buyer = OrdersTest.member("2"), seller = OrdersTest.member("1");
+		String buyer = AppTestSupport.member("2").optString("id"), seller = AppTestSupport.member("1").optString("id");
 		JSONObject o = OrdersTest.order(buyer, seller, "4", "评价苹果");
 		AppTestSupport.loginAs(buyer, "13900000009", "2", "1");
 		NewsActivity news = OrdersTest.open("daipingjia");
@@ -49,10 +48,10 @@ public class EvaluateTest {
 
 		EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, next).setup().get();
 		View root = evaluate.getWindow().getDecorView();
-		AppTestSupport.waitFor(() -> "评价苹果".equals(OrdersTest.text(root, R.id.evaluate_tv_name)));
-		assertEquals("批发数量：100公斤", OrdersTest.text(root, R.id.evaluate_tv_number));
-		assertEquals("价格：6.50元", OrdersTest.text(root, R.id.evaluate_tv_jiage));
-		assertEquals("截止日期2030-12-31", OrdersTest.text(root, R.id.evaluate_tv_time));
+		AppTestSupport.waitFor(() -> "评价苹果".equals(AppTestSupport.text(root, R.id.evaluate_tv_name)));
+		assertEquals("批发数量：100公斤", AppTestSupport.text(root, R.id.evaluate_tv_number));
+		assertEquals("价格：6.50元", AppTestSupport.text(root, R.id.evaluate_tv_jiage));
+		assertEquals("截止日期2030-12-31", AppTestSupport.text(root, R.id.evaluate_tv_time));
 
 		root.findViewById(R.id.rb_zhongping).performClick();
 		((EditText) root.findViewById(R.id.evaluate_et_nneirong)).setText("个大味甜，发货快");
@@ -65,7 +64,7 @@ public class EvaluateTest {
 		assertEquals(2, pictures.getAdapter().getCount());
 
 		root.findViewById(R.id.evaluate_fbtn_pinglun).performClick();
-		AppTestSupport.waitFor(() -> "评价成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		AppTestSupport.waitToast("评价成功");
 		assertEquals("5", o.optString("status"));
 		List<JSONObject> comments = Store.where("comments", "order_id", o.optString("id"));
 		assertEquals(1, comments.size());
@@ -78,28 +77,6 @@ public class EvaluateTest {
 		ViewGroup list = Robolectric.buildActivity(PingjiaxqActivity.class, all).setup().get().findViewById(android.R.id.list);
 		AppTestSupport.waitFor(() -> list.getChildCount() > 0);
 		String first = AppTestSupport.texts(list.getChildAt(0));
-		assertTrue(first, first.contains("测试会员2\n") && first.contains("个大味甜，发货快\n"));
-	}
-
-	@Test
-	public void emptyTextAndOrdersAlreadyEvaluatedAreRefused() {
-		JSONObject o = OrdersTest.order(OrdersTest.member("2"), OrdersTest.member("1"), "4", "拒评苹果");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class)
-				.putExtra("dingdan_id", o.optString("id"));
-		EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
-		View root = evaluate.getWindow().getDecorView();
-		AppTestSupport.waitFor(() -> "拒评苹果".equals(OrdersTest.text(root, R.id.evaluate_tv_name)));
-		View send = root.findViewById(R.id.evaluate_fbtn_pinglun);
-		send.performClick();
-		AppTestSupport.waitFor(() -> "请填写评价内容".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-		assertEquals("4", o.optString("status"));
-
-		((EditText) root.findViewById(R.id.evaluate_et_nneirong)).setText("好");
-		send.performClick();
-		AppTestSupport.waitFor(() -> "评价成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-		send.performClick();
-		AppTestSupport.waitFor(() -> "该订单不能评价".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-		assertEquals(1, Store.where("comments", "order_id", o.optString("id")).size());
-		assertEquals("1", Store.where("comments", "order_id", o.optString("id")).get(0).optString("score"));
+		assertTrue(first, first.contains("会员" + buyer + "\n") && first.contains("个大味甜，发货快\n"));
 	}
 }

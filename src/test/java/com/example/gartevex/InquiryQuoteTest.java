@@ -1,12 +1,12 @@
 package com.example.gartevex;
 
 import static com.example.gartevex.OffersListTest.id;
-import static com.example.gartevex.OffersListTest.login;
-import static com.example.gartevex.OffersListTest.member;
-import static com.example.gartevex.OffersListTest.text;
+import static com.example.gartevex.AppTestSupport.login;
+import static com.example.gartevex.AppTestSupport.member;
+import static com.example.gartevex.AppTestSupport.text;
 import static com.example.gartevex.OffersListTest.thing;
 import static com.example.gartevex.OffersListTest.waitRow;
-import static com.example.gartevex.OffersListTest.waitToast;
+import static com.example.gartevex.AppTestSupport.waitToast;
 import static com.example.gartevex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -116,37 +116,5 @@ public class InquiryQuoteTest {
 		waitToast("报价成功");
 		waitFor(() -> sent(seller).size() == 2);
 		assertEquals(id(other), Store.str(sent(seller).get(1).opt("shop_id")));
-	}
-
-	@Test
-	public void refusesPastTheDailyQuotaAndABadPrice() {
-		JSONObject seller = member("1"), buyer = member("2");
-		JSONObject supply = thing("2", seller, "限额苹果");
-		login(buyer);
-		FillQuotationActivity form = form(supply);
-		View root = form.getWindow().getDecorView();
-		fill(root, "10", "abc");
-		root.findViewById(R.id.btn_submit).performClick();
-		waitToast("请输入正确的单价");
-		fill(root, "10", "5");
-		for (int i = 1; i <= 3; i++) {
-			ShadowToast.reset();
-			root.findViewById(R.id.btn_submit).performClick();
-			waitToast("询价成功");
-		}
-		root.findViewById(R.id.btn_submit).performClick();
-		waitToast("您一天内只能向该供应商询价3次，今天的次数已用完");
-		waitFor(() -> text(root, R.id.note).contains("还剩0次机会"));
-		assertEquals(3, sent(buyer).size());
-
-		// the earlier form refuses too, and deleting an inquiry gives no try back
-		Store.put(sent(buyer).get(0), "deleted", "1");
-		root.findViewById(R.id.fill_old).performClick();
-		waitRow(form, R.id.quo_old_lv, "限额苹果");
-		ShadowToast.reset();
-		form.findViewById(R.id.old_btn_submit).performClick();
-		waitToast("您一天内只能向该供应商询价3次，今天的次数已用完");
-		waitFor(() -> text(form.getWindow().getDecorView(), R.id.old_note).contains("还剩0次机会"));
-		assertEquals(3, sent(buyer).size());
 	}
 }

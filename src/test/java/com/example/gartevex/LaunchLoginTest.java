@@ -130,7 +130,7 @@ public class LaunchLoginTest {
 	public void wrongPasswordShowsTheServerMessageAndLogsNobodyIn() {
 		MainActivity login = loginScreen();
 		logIn(login, account, "nope");
-		AppTestSupport.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		AppTestSupport.waitToast("账号或密码错误");
 		assertFalse("chenggong".equals(AppTestSupport.prefs().getString("login", "")));
 		assertEquals("", AppTestSupport.prefs().getString("id", ""));
 		assertNull(shadowOf(login).getNextStartedActivity());

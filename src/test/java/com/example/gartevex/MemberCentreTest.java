@@ -1,5 +1,7 @@
 package com.example.gartevex;
 
+import static com.example.gartevex.AppTestSupport.member;
+import static com.example.gartevex.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
@@ -30,7 +29,7 @@ public class MemberCentreTest {
 
 	@Test
 	public void buyerSeesAccountLabelsBadgesAndOpensEachEntry() {
-		String id = member("2", "1");
+		String id = member("2").optString("id");
 		order(id, "1", "0");
 		order(id, "1", "0");
 		order(id, "1", "1");
@@ -61,7 +60,7 @@ public class MemberCentreTest {
 
 	@Test
 	public void supplierHeaderHidesZeroBadgesAndOpensSupplyScreens() {
-		String id = member("1", "2");
+		String id = member("1").optString("id");
 		Activity home = memberCentre(id, "1", "2");
 		assertEquals("  收到的询价|  发出的报价", text(home, R.id.my_tv_xunjia) + "|" + text(home, R.id.my_tv_baojia));
 		assertEquals("|||", badge(home, R.id.recent_new_num) + "|" + badge(home, R.id.recent_new_num2) + "|"
@@ -76,22 +75,13 @@ public class MemberCentreTest {
 	@Test
 	public void loggedOutMemberCentreAsksForLogin() {
 		Activity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("aa", 1)).setup().get();
-		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.waitToast("请先登录");
 		home.findViewById(R.id.my_img_fabu).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		home.findViewById(R.id.me_btn_fabu).performClick();
 		Intent login = shadowOf(home).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
-	}
-
-	/** A fresh member with this role and type; returns its id. */
-	static String member(String role, String type) {
-		String id = Store.nextId("members");
-		Store.insert("members", Store.obj("id", id, "account", "member" + id, "password", "123456",
-				"phone", "137" + id, "role", role, "type", type, "head_pic", Store.FILES + "placeholder.png"));
-		return id;
 	}
 
 	private static void order(String buyer, String seller, String status) {
@@ -105,10 +95,6 @@ public class MemberCentreTest {
 		Activity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("aa", 1)).setup().get();
 		AppTestSupport.waitFor(() -> text(home, R.id.my_tv_account).equals("member" + id));
 		return home;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The badge's number, "" when hidden. */

@@ -30,7 +30,7 @@ public class MessagesTest {
 
 	@Test
 	public void listsMessagesAndDeletesOneInEditMode() {
-		String member = OrdersTest.member("2");
+		String member = AppTestSupport.member("2").optString("id");
 		String[] titles = {"收到新报价", "收到新询价", "系统维护通知", "卖家已发货"};
 		for (int i = 0; i < titles.length; i++) {
 			Store.insert("messages", Store.obj("m_id", member, "type", String.valueOf(i + 1), "title", titles[i],
@@ -60,7 +60,7 @@ public class MessagesTest {
 
 	@Test
 	public void pagesByTenAsTheListAsksForMore() {
-		String member = OrdersTest.member("1");
+		String member = AppTestSupport.member("1").optString("id");
 		for (int i = 1; i <= 12; i++) {
 			Store.insert("messages", Store.obj("m_id", member, "type", "3", "title", "通知" + i, "content", "",
 					"add_time", "2025-04-01 08:00:00"));
@@ -78,8 +78,8 @@ public class MessagesTest {
 	private static List<String> shown(ListView lv) {
 		List<String> out = new ArrayList<>();
 		for (View row : OrdersTest.rows(lv)) {
-			out.add(OrdersTest.text(row, R.id.item_tv_xiaoxileixing) + " " + OrdersTest.text(row, R.id.item_tv_neirong)
-					+ " " + OrdersTest.text(row, R.id.item_tv_timer));
+			out.add(AppTestSupport.text(row, R.id.item_tv_xiaoxileixing) + " " + AppTestSupport.text(row, R.id.item_tv_neirong)
+					+ " " + AppTestSupport.text(row, R.id.item_tv_timer));
 		}
 		return out;
 	}

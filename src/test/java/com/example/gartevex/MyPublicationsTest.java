@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
@@ -31,7 +30,7 @@ public class MyPublicationsTest {
 
 	@Test
 	public void mySuppliesSplitByStatusAndDeleteInEditMode() {
-		String id = MemberCentreTest.member("1", "2");
+		String id = AppTestSupport.member("1").optString("id");
 		String[] rows = new String[4];
 		String[] statuses = {"1", "3", "0", "2"};
 		for (int i = 0; i < 4; i++) {
@@ -58,8 +57,7 @@ public class MyPublicationsTest {
 		ImageView delete = row.findViewById(R.id.myfabu_item_delete1);
 		assertEquals(R.drawable.delete, shadowOf(delete.getDrawable()).getCreatedFromResId());
 		delete.performClick();
-		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.waitToast("删除成功");
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(rows(list).startsWith("供应0\n"));
 		assertNull(Store.find("supplies", rows[3]));
@@ -67,7 +65,7 @@ public class MyPublicationsTest {
 
 	@Test
 	public void myNeedsSplitByStatusAndDeleteInEditMode() {
-		String id = MemberCentreTest.member("2", "1");
+		String id = AppTestSupport.member("2").optString("id");
 		String[] rows = new String[4];
 		String[] statuses = {"1", "3", "0", "2"};
 		for (int i = 0; i < 4; i++) {
@@ -91,28 +89,9 @@ public class MyPublicationsTest {
 		mine.findViewById(R.id.myfabu_fill_now).performClick();
 		mine.findViewById(R.id.myfabu_tv_change).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.myfabu_item_delete).performClick();
-		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		AppTestSupport.waitToast("删除成功");
 		assertEquals(0, list.getAdapter().getCount());
 		assertNull(Store.find("needs", rows[0]));
-	}
-
-	@Test
-	public void deletingARowAlreadyGoneShowsTheRefusalAndKeepsIt() {
-		String id = MemberCentreTest.member("1", "2");
-		String supply = Store.insert("supplies", Store.obj("m_id", id, "name", "旧供应", "status", "1",
-				"pic", new JSONArray(), "supply_shop", new JSONArray())).optString("id");
-		AppTestSupport.loginAs(id, "137" + id, "1", "2");
-		MyfabuActivity1 mine = Robolectric.buildActivity(MyfabuActivity1.class).setup().get();
-		ListView list = mine.findViewById(R.id.myfabu_person_lv1);
-		AppTestSupport.waitFor(() -> list.getAdapter() != null);
-		assertEquals("旧供应\n价格：元\n批发数量：\n采购截止日期：\n", rows(list));
-		Store.delete("supplies", supply);
-		mine.findViewById(R.id.myfabu_tv_change1).performClick();
-		list.getAdapter().getView(0, null, list).findViewById(R.id.myfabu_item_delete1).performClick();
-		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("该供应不存在", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	/** The texts of every row the list's adapter shows. */

@@ -2,14 +2,14 @@ package com.example.gartevex;
 
 import static com.example.gartevex.AppTestSupport.waitFor;
 import static com.example.gartevex.OffersListTest.id;
-import static com.example.gartevex.OffersListTest.login;
-import static com.example.gartevex.OffersListTest.member;
+import static com.example.gartevex.AppTestSupport.login;
+import static com.example.gartevex.AppTestSupport.member;
 import static com.example.gartevex.OffersListTest.offer;
 import static com.example.gartevex.OffersListTest.open;
-import static com.example.gartevex.OffersListTest.text;
+import static com.example.gartevex.AppTestSupport.text;
 import static com.example.gartevex.OffersListTest.thing;
 import static com.example.gartevex.OffersListTest.waitRow;
-import static com.example.gartevex.OffersListTest.waitToast;
+import static com.example.gartevex.AppTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

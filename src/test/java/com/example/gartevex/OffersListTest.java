@@ -1,7 +1,11 @@
 package com.example.gartevex;
 
+import static com.example.gartevex.AppTestSupport.login;
+import static com.example.gartevex.AppTestSupport.member;
+import static com.example.gartevex.AppTestSupport.text;
 import static com.example.gartevex.AppTestSupport.texts;
 import static com.example.gartevex.AppTestSupport.waitFor;
+import static com.example.gartevex.AppTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,26 +32,14 @@ import standin.Store;
 /** J20, J21, J23 and the inquiry/quote searches: the lists, their row buttons by role and status. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersListTest {
-	private static int seq;
 
 	@Before
 	public void setUp() {
 		AppTestSupport.startServer();
 	}
 
-	/** A fresh member of this role with a unique name. */
-	static JSONObject member(String role) {
-		String name = "成员" + role + "-" + (++seq) + "-" + System.nanoTime() % 100000;
-		return Store.insert("members", Store.obj("account", name, "password", "123456", "phone", "13700000000",
-				"role", role, "type", role.equals("1") ? "2" : "1", "people_name", name));
-	}
-
 	static String id(JSONObject row) {
 		return Store.str(row.opt("id"));
-	}
-
-	static void login(JSONObject m) {
-		AppTestSupport.loginAs(id(m), Store.str(m.opt("phone")), Store.str(m.opt("role")), Store.str(m.opt("type")));
 	}
 
 	/** A supply (kind "2") or need (kind "1") of the owner, out of the public lists (status "0"). */
@@ -93,14 +84,6 @@ public class OffersListTest {
 		View[] found = new View[1];
 		waitFor(() -> a.findViewById(listId) != null && (found[0] = row(a.findViewById(listId), text)) != null);
 		return found[0];
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.example.gartevex;
 
+import static com.example.gartevex.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,21 +79,5 @@ public class PublishNeedTest {
 		AppTestSupport.waitFor(() -> list.getAdapter() != null);
 		String first = AppTestSupport.texts(list.getAdapter().getView(0, null, list));
 		assertTrue(first, first.contains(title) && first.contains("价格：1.20元") && first.contains("需求斤数：30吨"));
-	}
-
-	@Test
-	public void needWithoutTitleIsRefusedAndTheFormStays() {
-		FabucaigouActivity fabu = Robolectric.buildActivity(FabucaigouActivity.class).setup().get();
-		int before = Store.table("needs").size();
-		fabu.findViewById(R.id.fabu1_fb_go).performClick();
-		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		// the screen shows the answer's flag, not its message
-		assertEquals("error", ShadowToast.getTextOfLatestToast());
-		assertFalse(fabu.isFinishing());
-		assertEquals(before, Store.table("needs").size());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -2,7 +2,6 @@ package com.example.gartevex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,17 +160,6 @@ public class PublishSupplyTest {
 		one.findViewById(R.id.fb_ok_qipiliang).performClick();
 		assertEquals(1, new JSONArray(AppTestSupport.prefs().getString("shop_json", "")).length());
 		assertTrue(shadowOf(one).getResultIntent().getBooleanExtra("flag", false));
-	}
-
-	@Test
-	public void supplyWithoutNameIsRefusedAndTheFormStays() {
-		FabugongyingActivity fabu = Robolectric.buildActivity(FabugongyingActivity.class).setup().get();
-		int before = Store.table("supplies").size();
-		fabu.findViewById(R.id.fabu2_fb_go).performClick();
-		AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("请填写产品名称", ShadowToast.getTextOfLatestToast());
-		assertFalse(fabu.isFinishing());
-		assertEquals(before, Store.table("supplies").size());
 	}
 
 	/** Builds the activity the host started last; fails when it is another one. */

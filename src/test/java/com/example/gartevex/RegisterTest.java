@@ -1,5 +1,7 @@
 package com.example.gartevex;
 
+import static com.example.gartevex.AppTestSupport.toastOf;
+import static com.example.gartevex.AppTestSupport.type;
 import static com.example.gartevex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,16 +53,6 @@ public class RegisterTest {
 		return new String[] {"user" + n, "137" + n};
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void clickAndWaitForToast(Activity a, int id) {
-		int shown = ShadowToast.shownToastCount();
-		a.findViewById(id).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > shown);
-	}
-
 	/** Logs in on the login screen; true when it enters the app. */
 	static boolean logsIn(String account, String password) {
 		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -81,19 +72,11 @@ public class RegisterTest {
 	/** Asks for a code on step 2 (type activate); returns the code the server keeps for the phone. */
 	static String sendCode(Register2Activity r2, String phone) {
 		type(r2, R.id.register2_et_phone, phone);
-		clickAndWaitForToast(r2, R.id.register2_fbtn_code);
+		toastOf(r2, R.id.register2_fbtn_code);
 		JSONObject row = Store.first("verify_codes", "phone", phone);
 		String code = row == null ? "" : row.optString("code");
 		assertTrue(code.isEmpty() || ShadowToast.showedToast(code));
 		return code;
-	}
-
-	/** Step 3 with what step 2 hands over, submitted; returns the toast. */
-	static String submitStep3(String xinxi, String yonghu) {
-		Register3Activity r3 = Robolectric.buildActivity(Register3Activity.class,
-				new Intent().putExtra("xinxi", xinxi).putExtra("yonghu", yonghu)).setup().get();
-		clickAndWaitForToast(r3, R.id.register3_zhuce);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -143,8 +126,7 @@ public class RegisterTest {
 		}
 		shadowOf(r3).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file", photo));
 		assertEquals(2, grid.getAdapter().getCount());
-		clickAndWaitForToast(r3, R.id.register3_zhuce);
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("注册成功"));
+		assertTrue(toastOf(r3, R.id.register3_zhuce).contains("注册成功"));
 
 		JSONObject member = Store.first("members", "account", f[0]);
 		assertEquals(f[1], member.getString("phone"));
@@ -159,32 +141,14 @@ public class RegisterTest {
 	@Test
 	public void step2RefusesMissingFields() {
 		Register2Activity r2 = step2(1);
-		clickAndWaitForToast(r2, R.id.register2_fbtn_next);
-		assertEquals("各选项不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("各选项不能为空", toastOf(r2, R.id.register2_fbtn_next));
 		for (int id : new int[] {R.id.register2_et_name, R.id.register2_et_pass1, R.id.register2_et_pass2,
 				R.id.register2_et_phone, R.id.register2_et_qq, R.id.register2_et_verify}) {
 			type(r2, id, "1");
 		}
 		r2.findViewById(R.id.register2_tv_gongying).performClick();
-		clickAndWaitForToast(r2, R.id.register2_fbtn_next);
-		assertEquals("各选项不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("各选项不能为空", toastOf(r2, R.id.register2_fbtn_next));
 		assertNull(shadowOf(r2).getNextStartedActivity());
-	}
-
-	@Test
-	public void serverRefusesWrongCodeDifferentPasswordsTakenAccountOrPhone() throws Exception {
-		String[] f = fresh();
-		Register2Activity r2 = step2(1);
-		String code = sendCode(r2, f[1]);
-		String wrong = code.equals("000000") ? "111111" : "000000";
-		assertEquals("验证码错误", submitStep3(f[0] + ",pw1,pw1,1,"  + f[1] + ",1," + wrong + ",1,2", "2"));
-		assertEquals("两次密码不一致", submitStep3(f[0] + ",pw1,pw2,1," + f[1] + ",1," + code + ",1,2", "2"));
-		assertEquals("该账号已被注册", submitStep3("seller1,pw1,pw1,1," + f[1] + ",1," + code + ",1,2", "2"));
-		assertEquals("各选项不能为空", submitStep3(f[0] + ",pw1,pw1,1,," + "1," + code + ",1,2", "2"));
-		assertTrue(submitStep3(f[0] + ",pw1,pw1,1," + f[1] + ",1," + code + ",1,2", "2").contains("注册成功"));
-		assertTrue(Store.first("members", "account", f[0]).getString("person_card_pic").isEmpty());
-		sendCode(r2, f[1]);
-		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

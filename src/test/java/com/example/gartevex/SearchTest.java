@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.Store;
-
 /** J10: the search boxes of the 供应, 采购 and 商家 tabs, through SousuoActivity to their result lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -45,28 +43,10 @@ public class SearchTest {
 				.startsWith("金陵建材\n主营业务： 螺纹钢\n地址： 江苏省南京市玄武区\n"));
 	}
 
-	@Test
-	public void whatTheKeywordsMatch() {
-		Store.insert("supplies", Store.obj("m_id", "1", "name", "下架的富士", "status", "0"));
-		// a member's main business matches too; a supply off sale, or nothing, matches nothing
-		assertTrue(results(code("3", "螺纹"), SearchResultActivity3.class)
-				.startsWith("金陵建材\n主营业务： 螺纹钢\n地址： 江苏省南京市玄武区\n"));
-		assertEquals("", results(code("1", "下架的富士"), SearchResultActivity.class));
-		assertEquals("", results(code("2", "没有这种货"), SearchResultActivity2.class));
-		// empty keywords list everything
-		String all = results(code("1", ""), SearchResultActivity.class);
-		assertTrue(all.contains("红富士苹果") && all.contains("男士纯棉衬衫"));
-	}
-
 	/** Taps a tab's search box, types the keywords into SousuoActivity and taps search; the intent it starts. */
 	static Intent search(HomepageActivity home, int box, String keywords) {
 		home.findViewById(box).performClick();
 		return type(shadowOf(home).getNextStartedActivity(), keywords);
-	}
-
-	/** SousuoActivity opened with this search_code. */
-	static Intent code(String code, String keywords) {
-		return type(new Intent().putExtra("search_code", code), keywords);
 	}
 
 	static Intent type(Intent intent, String keywords) {

@@ -1,5 +1,6 @@
 package com.example.gartevex;
 
+import static com.example.gartevex.AppTestSupport.type;
 import static com.example.gartevex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -57,10 +57,6 @@ public class SettingsTest {
 		ListView rows = set.findViewById(R.id.set_lv);
 		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
 		return shadowOf(set).getNextStartedActivity();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	@Test
