@@ -98,13 +98,6 @@ public final class ApiServer {
         started = true;
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("stand-in API server on http://127.0.0.1:80"
-                + (System.getProperty("standin.keystore") != null ? " and https://127.0.0.1:443" : ""));
-        Thread.currentThread().join();
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -135,7 +128,7 @@ public final class ApiServer {
         String[] seg = rest.split("/");
         String name = seg.length >= 2 ? seg[0] + "/" + seg[1] : rest;
         try {
-            Req req = new Req(ex, name);
+            Req req = new Req(ex);
             Action action = ACTIONS.get(name);
             if (action == null) {
                 return Store.fail("unknown action " + name).toString();

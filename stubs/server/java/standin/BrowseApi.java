@@ -3,8 +3,6 @@
 // "1", filtered by area and category), Member/memberInfo (the shop page) and Find/* (keyword search).
 package standin;
 
-import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -14,16 +12,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class BrowseApi {
-    /** Rows on one page of a paged list. */
-    static final int PAGE = 10;
-
     private BrowseApi() {
     }
 
     public static void install() {
         ApiServer.register("Supply/supplyList", BrowseApi::supplyList);
         ApiServer.register("Need/needList", BrowseApi::needList);
-        ApiServer.register("Member/memberList", r -> page(members(""), r, BrowseApi::memberRow));
+        ApiServer.register("Member/memberList", r -> rows(Store.page(members(""), r.get("p")), BrowseApi::memberRow));
         ApiServer.register("Member/memberInfo", BrowseApi::memberInfo);
         ApiServer.register("Find/findSupply", r -> Store.obj("flag", "success", "message", "",
                 "supply_list", rows(supplies("", "", r.get("keywords")), BrowseApi::supplyRow)));
@@ -34,18 +29,20 @@ public final class BrowseApi {
 
     static Object supplyList(Req r) {
         List<JSONObject> list = supplies(r.get("cate_id"), r.get("area_id"), "");
-        sort(list, r.get("supply_click").equals("1") ? o -> num(o, "supply_click")
+        sort(list, r.get("supply_click").equals("1") ? o -> Store.num(o.opt("supply_click"))
                 : r.get("quotation_number").equals("1") ? o -> offers(o, "quotation_number", "2")
-                : r.get("evaluation_number").equals("1") ? o -> num(o, "evaluation_number") : o -> 0);
-        return Store.obj("flag", "success", "message", "", "supply_list", page(list, r, BrowseApi::supplyRow));
+                : r.get("evaluation_number").equals("1") ? o -> Store.num(o.opt("evaluation_number")) : o -> 0);
+        return Store.obj("flag", "success", "message", "",
+                "supply_list", rows(Store.page(list, r.get("p")), BrowseApi::supplyRow));
     }
 
     static Object needList(Req r) {
         List<JSONObject> list = needs(r.get("area_id"), "");
-        sort(list, r.get("supply_click").equals("1") ? o -> num(o, "supply_click")
+        sort(list, r.get("supply_click").equals("1") ? o -> Store.num(o.opt("supply_click"))
                 : r.get("money").equals("1") ? o -> offers(o, "offer_number", "1")
-                : r.get("evaluation_number").equals("1") ? o -> num(o, "evaluation_number") : o -> 0);
-        return Store.obj("flag", "success", "message", "", "need", page(list, r, BrowseApi::needRow));
+                : r.get("evaluation_number").equals("1") ? o -> Store.num(o.opt("evaluation_number")) : o -> 0);
+        return Store.obj("flag", "success", "message", "",
+                "need", rows(Store.page(list, r.get("p")), BrowseApi::needRow));
     }
 
     static Object memberInfo(Req r) {
@@ -104,35 +101,16 @@ public final class BrowseApi {
 
     /** Largest key first, then newest (largest id) first. */
     static void sort(List<JSONObject> list, ToLongFunction<JSONObject> key) {
-        list.sort(Comparator.comparingLong(key).thenComparingLong(o -> num(o, "id")).reversed());
+        list.sort(Comparator.comparingLong(key).thenComparingLong(o -> Store.num(o.opt("id"))).reversed());
     }
 
     /** The row's count in this field plus the offers of this kind ("1" quote, "2" inquiry) sent on it since. */
     static long offers(JSONObject row, String field, String kind) {
-        long n = num(row, field);
+        long n = Store.num(row.opt(field));
         for (JSONObject o : Store.where("offers", "shop_id", Store.str(row.opt("id")))) {
             n += Store.str(o.opt("kind")).equals(kind) ? 1 : 0;
         }
         return n;
-    }
-
-    static long num(JSONObject o, String key) {
-        try {
-            return Long.parseLong(Store.str(o.opt(key)));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** Page p (1-based; "" or bad is 1) of the list; past the end an empty array. */
-    static JSONArray page(List<JSONObject> list, Req r, Function<JSONObject, JSONObject> row) {
-        long from = 0;
-        try {
-            from = Math.max(0, Long.parseLong(r.get("p")) - 1) * PAGE;
-        } catch (NumberFormatException e) {
-            // no page: the first
-        }
-        return rows(from >= list.size() ? List.of() : list.subList((int) from, (int) Math.min(list.size(), from + PAGE)), row);
     }
 
     static JSONArray rows(List<JSONObject> list, Function<JSONObject, JSONObject> row) {
@@ -145,19 +123,16 @@ public final class BrowseApi {
 
     static JSONObject supplyRow(JSONObject s) {
         JSONObject m = owner(s);
-        JSONArray tiers = s.optJSONArray("supply_shop");
-        JSONObject first = tiers == null ? null : tiers.optJSONObject(0);
         return Store.obj("id", s.opt("id"), "pic", CatalogApi.pic(s), "name", s.opt("name"),
-                "sell_price", CatalogApi.price(s), "onsell_start", first == null ? "" : first.opt("onsell_start"),
+                "sell_price", CatalogApi.price(s), "onsell_start", CatalogApi.firstTier(s).opt("onsell_start"),
                 "people_name", m.opt("people_name"), "people_address", m.opt("people_address"));
     }
 
     static JSONObject needRow(JSONObject n) {
-        JSONObject unit = Store.find("units", Store.str(n.opt("unit_id")));
         return Store.obj("id", n.opt("id"), "title", n.opt("title"), "money", n.opt("money"),
-                "end_time", daysLeft(Store.str(n.opt("end_time"))), "people_address", owner(n).opt("people_address"),
+                "end_time", Store.daysLeft(n.opt("end_time")), "people_address", owner(n).opt("people_address"),
                 "offer_number", offers(n, "offer_number", "1"), "number", n.opt("number"),
-                "unit_name", unit == null ? "" : unit.opt("unit_name"));
+                "unit_name", Store.unitName(n));
     }
 
     static JSONObject memberRow(JSONObject m) {
@@ -177,15 +152,5 @@ public final class BrowseApi {
         String name = Store.str(m.opt("skill_name"));
         JSONObject cate = Store.find("categories", Store.str(m.opt("skill")));
         return !name.isEmpty() ? name : cate != null ? Store.str(cate.opt("cate_name")) : Store.str(m.opt("skill"));
-    }
-
-    /** Whole days from today to a yyyy-MM-dd date, never below 0; "0" when it can't be read. */
-    static String daysLeft(String date) {
-        try {
-            return String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(),
-                    LocalDate.parse(date.length() > 10 ? date.substring(0, 10) : date))));
-        } catch (RuntimeException e) {
-            return "0";
-        }
     }
 }

@@ -53,11 +53,16 @@ public final class CatalogApi {
         return pics == null || pics.length() == 0 ? "" : Store.str(pics.opt(0));
     }
 
-    /** A supply's first price tier's sell_price, "" when none. */
-    public static String price(JSONObject supply) {
+    /** A supply's first price tier, an empty object when none. */
+    public static JSONObject firstTier(JSONObject supply) {
         JSONArray tiers = supply.optJSONArray("supply_shop");
         JSONObject t = tiers == null ? null : tiers.optJSONObject(0);
-        return t == null ? "" : Store.str(t.opt("sell_price"));
+        return t == null ? new JSONObject() : t;
+    }
+
+    /** A supply's first price tier's sell_price, "" when none. */
+    public static String price(JSONObject supply) {
+        return Store.str(firstTier(supply).opt("sell_price"));
     }
 
     static JSONArray areas(String parent) {

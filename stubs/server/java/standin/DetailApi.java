@@ -3,7 +3,6 @@
 // supplies, needs and shops) and Order/buyNow, Order/confirmOrder (buying a supply).
 package standin;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -25,32 +24,6 @@ public final class DetailApi {
         ApiServer.register("Order/confirmOrder", DetailApi::confirmOrder);
     }
 
-    /** The member with this id, or null. */
-    static JSONObject member(String id) {
-        return id.isEmpty() ? null : Store.find("members", id);
-    }
-
-    static String unitName(JSONObject row) {
-        JSONObject u = Store.find("units", Store.str(row.opt("unit_id")));
-        return u == null ? "" : Store.str(u.opt("unit_name"));
-    }
-
-    /** Whole days from today until a "yyyy-MM-dd..." date, "0" when past or unreadable. */
-    static String daysLeft(Object endTime) {
-        String s = Store.str(endTime);
-        try {
-            Date end = new SimpleDateFormat("yyyy-MM-dd").parse(s.length() > 10 ? s.substring(0, 10) : s);
-            long days = (end.getTime() - System.currentTimeMillis()) / 86400000L + 1;
-            return String.valueOf(Math.max(days, 0));
-        } catch (ParseException e) {
-            return "0";
-        }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     /** The publisher's profile fields a detail page shows. */
     static void owner(JSONObject o, JSONObject m) {
         JSONObject p = m == null ? new JSONObject() : m;
@@ -67,7 +40,7 @@ public final class DetailApi {
         if (s == null) {
             return Store.fail("该商品不存在");
         }
-        JSONObject m = member(Store.str(s.opt("m_id")));
+        JSONObject m = Store.member(Store.str(s.opt("m_id")));
         JSONObject o = Store.pick(s, "id", "m_id", "name", "detail");
         JSONArray pics = new JSONArray();
         JSONArray urls = s.optJSONArray("pic");
@@ -83,7 +56,7 @@ public final class DetailApi {
         Store.put(o, "supply_shop", tiers);
         owner(o, m);
         Store.put(o, "shop_name", m == null ? "" : m.opt("company_name"));
-        Store.put(o, "unit_name", unitName(s));
+        Store.put(o, "unit_name", Store.unitName(s));
         JSONArray comments = comments(r.get("id"));
         Store.put(o, "comment_number", comments.length());
         JSONObject c = comments.length() == 0 ? new JSONObject() : comments.optJSONObject(0);
@@ -98,10 +71,10 @@ public final class DetailApi {
         if (n == null) {
             return Store.fail("该采购不存在");
         }
-        JSONObject m = member(Store.str(n.opt("m_id")));
+        JSONObject m = Store.member(Store.str(n.opt("m_id")));
         JSONObject o = Store.pick(n, "id", "m_id", "title", "shop_name", "number", "detail", "receipt_type", "deal_type");
-        Store.put(o, "end_time", daysLeft(n.opt("end_time")));
-        Store.put(o, "unit_name", unitName(n));
+        Store.put(o, "end_time", Store.daysLeft(n.opt("end_time")));
+        Store.put(o, "unit_name", Store.unitName(n));
         owner(o, m);
         Store.put(o, "area_name", Store.areaName(Store.str(n.opt("p_province"))) + Store.areaName(Store.str(n.opt("p_city")))
                 + Store.areaName(Store.str(n.opt("p_district"))));
@@ -132,7 +105,7 @@ public final class DetailApi {
     /** The thing a collection of this type points at: type "2" a member, type "1" a supply (buyer) or need (supplier). */
     static JSONObject collected(String role, String type, String collId) {
         if (type.equals("2")) {
-            return member(collId);
+            return Store.member(collId);
         }
         return Store.find(role.equals("1") ? "needs" : "supplies", collId);
     }
@@ -148,7 +121,7 @@ public final class DetailApi {
     }
 
     static Object addCollection(Req r) {
-        JSONObject m = member(r.get("m_id"));
+        JSONObject m = Store.member(r.get("m_id"));
         if (m == null) {
             return Store.fail("请先登录");
         }
@@ -158,14 +131,14 @@ public final class DetailApi {
         }
         if (collection(r.get("m_id"), type, r.get("coll_id")) == null) {
             Store.insert("collections", Store.obj("m_id", r.get("m_id"), "type", type, "coll_id", r.get("coll_id"),
-                    "add_time", now()));
+                    "add_time", Store.now()));
         }
         return Store.ok("收藏成功");
     }
 
     /** The member's collections of one type, newest first: products (supplies or needs by role) or shops. */
     static Object myCollection(Req r) {
-        JSONObject m = member(r.get("id"));
+        JSONObject m = Store.member(r.get("id"));
         if (m == null) {
             return Store.fail("请先登录");
         }
@@ -186,18 +159,17 @@ public final class DetailApi {
                 continue;
             }
             JSONObject o = Store.pick(x, "id", "pic");
-            Store.put(o, "end_time", daysLeft(x.opt("end_time")));
-            Store.put(o, "unit_name", unitName(x));
-            Store.put(o, "people_address", member(Store.str(x.opt("m_id"))) == null ? ""
-                    : member(Store.str(x.opt("m_id"))).opt("people_address"));
+            Store.put(o, "end_time", Store.daysLeft(x.opt("end_time")));
+            Store.put(o, "unit_name", Store.unitName(x));
+            Store.put(o, "people_address", Store.member(Store.str(x.opt("m_id"))) == null ? ""
+                    : Store.member(Store.str(x.opt("m_id"))).opt("people_address"));
             if (role.equals("1")) {
                 Store.put(o, "title", x.opt("title"));
                 Store.put(o, "offer_num", x.opt("offer_number"));
                 Store.put(o, "price", x.opt("money"));
                 Store.put(o, "number", x.opt("number"));
             } else {
-                JSONArray tiers = x.optJSONArray("supply_shop");
-                JSONObject t = tiers == null || tiers.optJSONObject(0) == null ? new JSONObject() : tiers.optJSONObject(0);
+                JSONObject t = CatalogApi.firstTier(x);
                 Store.put(o, "title", x.opt("name"));
                 Store.put(o, "offer_num", x.opt("quotation_number"));
                 Store.put(o, "price", t.opt("sell_price"));
@@ -268,7 +240,7 @@ public final class DetailApi {
     /** The terms of buying number of supply_id: the tier's unit price, its freight, the seller, the payment way. */
     static Object buyNow(Req r) {
         JSONObject s = Store.find("supplies", r.get("supply_id"));
-        JSONObject no = refuse(member(r.get("id")), s, r.get("number"));
+        JSONObject no = refuse(Store.member(r.get("id")), s, r.get("number"));
         if (no != null) {
             return no;
         }
@@ -283,7 +255,7 @@ public final class DetailApi {
     /** Places an unpaid order (status "0") for the buyer m_id, the price taken from the supply's tiers. */
     static Object confirmOrder(Req r) {
         JSONObject s = Store.find("supplies", r.get("shop_id"));
-        JSONObject no = refuse(member(r.get("m_id")), s, r.get("shop_number"));
+        JSONObject no = refuse(Store.member(r.get("m_id")), s, r.get("shop_number"));
         if (no != null) {
             return no;
         }
@@ -301,17 +273,16 @@ public final class DetailApi {
         String total = new java.math.BigDecimal(price).multiply(java.math.BigDecimal.valueOf(n))
                 .add(new java.math.BigDecimal(fee)).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
         String payType = Store.str(s.opt("pay_type"));
-        String address = Store.areaName(Store.str(a.opt("province"))) + Store.areaName(Store.str(a.opt("city")))
-                + Store.areaName(Store.str(a.opt("district"))) + Store.str(a.opt("address"));
+        String address = AddressApi.full(a);
         JSONObject order = Store.insert("orders", Store.obj("order_no",
                 new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + Store.nextId("orders"),
                 "m_id", r.get("m_id"), "merchants_id", s.opt("m_id"), "shop_id", s.opt("id"), "name", s.opt("name"),
                 "pic", CatalogApi.pic(s), "number", String.valueOf(n), "shop_price", price, "send_fee", fee,
                 "total", total, "pay_type", payType.isEmpty() ? "1" : payType, "status", "0",
-                "consignee", a.opt("consignee"), "mobile", a.opt("mobile"), "address", address, "add_time", now()));
+                "consignee", a.opt("consignee"), "mobile", a.opt("mobile"), "address", address, "add_time", Store.now()));
         Store.insert("messages", Store.obj("m_id", s.opt("m_id"), "type", "4", "title", "新订单",
                 "content", "您的商品" + Store.str(s.opt("name")) + "有新订单，订单号" + Store.str(order.opt("order_no")),
-                "add_time", now()));
+                "add_time", Store.now()));
         return Store.ok("下单成功");
     }
 }

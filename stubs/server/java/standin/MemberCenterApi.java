@@ -3,8 +3,6 @@
 // RegisterLogin/sendVerify keeps), shop logo and banner, and the credit application.
 package standin;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import org.json.JSONObject;
 
 public final class MemberCenterApi {
@@ -191,7 +189,7 @@ public final class MemberCenterApi {
             }
             Store.put(row, k, r.get(k));
         }
-        Store.put(row, "add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Store.put(row, "add_time", Store.now());
         Store.insert("credit_applications", row);
         return Store.ok("申请已提交");
     }

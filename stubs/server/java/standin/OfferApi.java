@@ -7,10 +7,8 @@
 // reply (array of reply rows), deleted ("1" once deleted: still counted for the quota), add_time.
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,20 +43,12 @@ public final class OfferApi {
         ApiServer.register("Order/buyNowXun", OfferApi::buyNowXun);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     static String s(JSONObject row, String key) {
         return row == null ? "" : Store.str(row.opt(key));
     }
 
-    static JSONObject member(String id) {
-        return id.isEmpty() ? null : Store.find("members", id);
-    }
-
     static String name(String memberId) {
-        return s(member(memberId), "people_name");
+        return s(Store.member(memberId), "people_name");
     }
 
     /** The supply (inquiry) or need (quote) an offer is about, or null. */
@@ -77,7 +67,8 @@ public final class OfferApi {
     }
 
     static String unit(JSONObject offer) {
-        return s(Store.find("units", s(target(offer), "unit_id")), "unit_name");
+        JSONObject t = target(offer);
+        return t == null ? "" : Store.unitName(t);
     }
 
     static String pic(JSONObject offer) {
@@ -102,7 +93,7 @@ public final class OfferApi {
 
     /** Offers of this kind the member sent today on shop_id, deleted ones included. */
     static int sentToday(String memberId, String kind, String shopId) {
-        String today = now().substring(0, 10);
+        String today = Store.now().substring(0, 10);
         int n = 0;
         for (JSONObject o : Store.where("offers", "m_id", memberId)) {
             if (s(o, "kind").equals(kind) && s(o, "shop_id").equals(shopId) && s(o, "add_time").startsWith(today)) {
@@ -127,7 +118,7 @@ public final class OfferApi {
 
     static Object add(Req r, String kind) {
         String from = r.get("id");
-        if (member(from) == null) {
+        if (Store.member(from) == null) {
             return Store.fail("请先登录");
         }
         JSONObject t = target(kind, r.get("shop_id"));
@@ -150,16 +141,16 @@ public final class OfferApi {
                 "shop_id", r.get("shop_id"), "supply_number", r.get("supply_number"), "supply_price", price,
                 "supply_time", r.get("supply_time"), "supply_describe", r.get("supply_describe"),
                 "status", kind.equals(INQUIRY) ? "3" : "1", "oid", "", "reply", new JSONArray(), "deleted", "",
-                "add_time", now()));
+                "add_time", Store.now()));
         Store.insert("messages", Store.obj("m_id", s(t, "m_id"), "type", kind, "title", "收到新的" + word,
                 "content", name(from) + word + "「" + title(o) + "」：数量" + s(o, "supply_number") + "，单价"
-                        + price + "元", "add_time", now()));
+                        + price + "元", "add_time", Store.now()));
         return Store.ok(word + "成功");
     }
 
     static Object getNumber(Req r) {
         // Fillquotation_new sends type "2" for both kinds, so the kind is the member's: a supplier quotes.
-        String kind = s(member(r.get("id")), "role").equals("1") ? QUOTE : INQUIRY;
+        String kind = s(Store.member(r.get("id")), "role").equals("1") ? QUOTE : INQUIRY;
         int left = Math.max(0, DAILY - sentToday(r.get("id"), kind, r.get("shop_id")));
         return Store.obj("flag", "success", "message", "", "leave_num", left);
     }
@@ -266,7 +257,7 @@ public final class OfferApi {
             return Store.fail("请输入回复内容");
         }
         JSONArray replies = o.optJSONArray("reply");
-        replies.put(Store.obj("id", String.valueOf(replies.length() + 1), "txt", r.get("txt"), "time", now(),
+        replies.put(Store.obj("id", String.valueOf(replies.length() + 1), "txt", r.get("txt"), "time", Store.now(),
                 "type", me.equals(buyer(o)) ? "0" : "1", "inquirer_name", name(buyer(o)),
                 "quote_name", name(seller(o))));
         return Store.ok("回复成功");
@@ -280,7 +271,7 @@ public final class OfferApi {
         Store.put(o, "status", "1");
         Store.insert("messages", Store.obj("m_id", s(o, "m_id"), "type", INQUIRY, "title", "供应商已同意供货",
                 "content", name(s(o, "to_id")) + "同意供应「" + title(o) + "」，单价" + s(o, "supply_price") + "元",
-                "add_time", now()));
+                "add_time", Store.now()));
         return Store.ok("已同意供货");
     }
 
@@ -331,7 +322,7 @@ public final class OfferApi {
             total = 0;
         }
         String pay = s(target(o), s(o, "kind").equals(INQUIRY) ? "pay_type" : "deal_type");
-        String time = now();
+        String time = Store.now();
         JSONObject order = Store.insert("orders", Store.obj("order_no", time.replaceAll("\\D", "") + Store.nextId("orders"),
                 "m_id", me, "merchants_id", seller(o), "shop_id", s(o, "shop_id"), "name", title(o), "pic", pic(o),
                 "number", s(o, "supply_number"), "unit_name", unit(o), "shop_price", price, "send_fee", "0.00",

@@ -6,15 +6,12 @@
 // 5 commented, 7 refund refused, 8 refunded, 11 closed.
 package standin;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class OrderApi {
-    private static final int PAGE = 10;
     private static final List<String> WAITING = List.of("1", "2", "10");
 
     private OrderApi() {
@@ -50,7 +47,7 @@ public final class OrderApi {
             }
         }
         JSONArray out = new JSONArray();
-        for (JSONObject o : page(rows, r.get("p"))) {
+        for (JSONObject o : Store.page(rows, r.get("p"))) {
             out.put(Store.obj("id", o.opt("id"), "shop_number", o.opt("number"), "unit_name", unitName(o),
                     "shop_price", o.opt("shop_price"), "shop_name", o.opt("name"), "pic", o.opt("pic"), "status", o.opt("status")));
         }
@@ -132,7 +129,7 @@ public final class OrderApi {
         Store.insert("comments", Store.obj("shop_id", o.opt("shop_id"), "order_id", o.opt("id"), "m_id", o.opt("m_id"),
                 "people_name", m == null ? "" : m.opt("people_name"), "head_pic", m == null ? "" : m.opt("head_pic"),
                 "level", m == null ? "" : m.opt("level"), "content", r.get("g_content"), "score", r.get("g_scores"),
-                "pic", String.join(",", pics.subList(0, Math.min(4, pics.size()))), "add_time", now()));
+                "pic", String.join(",", pics.subList(0, Math.min(4, pics.size()))), "add_time", Store.now()));
         Store.put(o, "status", "5");
         message(Store.str(o.opt("merchants_id")), "4", "买家已评价：" + Store.str(o.opt("name")));
         return Store.ok("评价成功");
@@ -146,7 +143,7 @@ public final class OrderApi {
                 rows.add(msg);
             }
         }
-        for (JSONObject msg : page(rows, r.get("p"))) {
+        for (JSONObject msg : Store.page(rows, r.get("p"))) {
             out.put(Store.obj("id", msg.opt("id"), "type", msg.opt("type"), "title", msg.opt("title"),
                     "content", msg.opt("content"), "ctime", msg.opt("add_time")));
         }
@@ -160,28 +157,15 @@ public final class OrderApi {
     /** Adds a message of this type ("1" quote, "2" inquiry, "3" system, "4" order) for member mId. */
     public static void message(String mId, String type, String title) {
         if (!mId.isEmpty()) {
-            Store.insert("messages", Store.obj("m_id", mId, "type", type, "title", title, "content", title, "add_time", now()));
+            Store.insert("messages", Store.obj("m_id", mId, "type", type, "title", title, "content", title,
+                    "add_time", Store.now()));
         }
     }
 
     private static List<JSONObject> newestFirst(String table) {
         List<JSONObject> rows = new ArrayList<>(Store.table(table));
-        rows.sort((a, b) -> Long.compare(num(b.opt("id")), num(a.opt("id"))));
+        rows.sort((a, b) -> Long.compare(Store.num(b.opt("id")), Store.num(a.opt("id"))));
         return rows;
-    }
-
-    private static long num(Object id) {
-        try {
-            return Long.parseLong(Store.str(id));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /** Page p (1-based; "" or bad means 1) of ten rows. */
-    private static List<JSONObject> page(List<JSONObject> rows, String p) {
-        int from = (int) Math.max(0, (Math.max(1, num(p)) - 1) * PAGE);
-        return from >= rows.size() ? List.of() : rows.subList(from, Math.min(rows.size(), from + PAGE));
     }
 
     /** The order's unit: its own unit_name, else its supply's. */
@@ -190,11 +174,6 @@ public final class OrderApi {
             return Store.str(order.opt("unit_name"));
         }
         JSONObject s = Store.find("supplies", Store.str(order.opt("shop_id")));
-        JSONObject u = s == null ? null : Store.find("units", Store.str(s.opt("unit_id")));
-        return u == null ? "" : Store.str(u.opt("unit_name"));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return s == null ? "" : Store.unitName(s);
     }
 }

@@ -4,8 +4,6 @@
 // publications (Supply/myPublicSupply, Supply/deleteSupply, Need/myPublishNeed, Need/deletePublishNeed).
 package standin;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,15 +61,6 @@ public final class PublishApi {
         return out;
     }
 
-    private static String unitName(JSONObject row) {
-        JSONObject u = Store.find("units", Store.str(row.opt("unit_id")));
-        return u == null ? "" : Store.str(u.opt("unit_name"));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     /** A new supply of member m_id, published at once (status "1"), with its price tiers and pictures. */
     static Object addSupply(Req r) {
         if (Store.find("members", r.get("m_id")) == null) {
@@ -101,7 +90,7 @@ public final class PublishApi {
         Store.put(s, "supply_click", "0");
         Store.put(s, "quotation_number", "0");
         Store.put(s, "evaluation_number", "0");
-        Store.put(s, "addtime", now());
+        Store.put(s, "addtime", Store.now());
         Store.insert("supplies", s);
         return Store.ok("发布成功");
     }
@@ -112,12 +101,10 @@ public final class PublishApi {
         List<JSONObject> rows = Store.where("supplies", "m_id", r.get("id"));
         for (int i = rows.size() - 1; i >= 0; i--) {
             JSONObject s = rows.get(i);
-            JSONArray tiers = s.optJSONArray("supply_shop");
-            JSONObject tier = tiers == null ? null : tiers.optJSONObject(0);
             JSONObject o = Store.pick(s, "id", "name", "end_time", "status");
-            Store.put(o, "unit_name", unitName(s));
+            Store.put(o, "unit_name", Store.unitName(s));
             Store.put(o, "pic", CatalogApi.pic(s));
-            Store.put(o, "supply_shop", Store.pick(tier == null ? new JSONObject() : tier, "sell_price", "onsell_start"));
+            Store.put(o, "supply_shop", Store.pick(CatalogApi.firstTier(s), "sell_price", "onsell_start"));
             out.put(o);
         }
         return out;
@@ -140,7 +127,7 @@ public final class PublishApi {
         Store.put(n, "supply_click", "0");
         Store.put(n, "offer_number", "0");
         Store.put(n, "evaluation_number", "0");
-        Store.put(n, "addtime", now());
+        Store.put(n, "addtime", Store.now());
         Store.insert("needs", n);
         return Store.ok("发布成功");
     }
@@ -154,7 +141,7 @@ public final class PublishApi {
             JSONObject o = Store.pick(n, "id", "title", "end_time", "status");
             Store.put(o, "sell_price", n.opt("money"));
             Store.put(o, "onsell_start", n.opt("number"));
-            Store.put(o, "unit_name", unitName(n));
+            Store.put(o, "unit_name", Store.unitName(n));
             out.put(o);
         }
         return out;

@@ -18,13 +18,10 @@ public final class Req {
     private static final byte[] CRLF = {'\r', '\n'};
     private static final byte[] CRLF2 = {'\r', '\n', '\r', '\n'};
 
-    /** "Module/action". */
-    public final String action;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, String> files = new LinkedHashMap<>();
 
-    Req(HttpExchange ex, String action) throws IOException {
-        this.action = action;
+    Req(HttpExchange ex) throws IOException {
         form(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");

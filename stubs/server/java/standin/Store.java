@@ -7,7 +7,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,6 +23,8 @@ import org.json.JSONObject;
 public final class Store {
     /** Base of every image URL the server hands out. */
     public static final String FILES = "http://shop.example/files/";
+    /** Rows on one page of a paged list. */
+    private static final int PAGE = 10;
 
     /** An image kept in memory. */
     static final class Blob {
@@ -107,11 +113,7 @@ public final class Store {
     public static synchronized String nextId(String table) {
         long max = 0;
         for (JSONObject row : table(table)) {
-            try {
-                max = Math.max(max, Long.parseLong(str(row.opt("id"))));
-            } catch (NumberFormatException e) {
-                // not a numeric id
-            }
+            max = Math.max(max, num(row.opt("id")));
         }
         return String.valueOf(max + 1);
     }
@@ -134,6 +136,51 @@ public final class Store {
     public static synchronized String areaName(String areaId) {
         JSONObject area = first("areas", "area_id", areaId);
         return area == null ? "" : str(area.opt("area_name"));
+    }
+
+    /** The member with this id, or null. */
+    public static synchronized JSONObject member(String id) {
+        return id.isEmpty() ? null : find("members", id);
+    }
+
+    /** The name of the row's unit_id, "" when unknown. */
+    public static synchronized String unitName(JSONObject row) {
+        JSONObject unit = find("units", str(row.opt("unit_id")));
+        return unit == null ? "" : str(unit.opt("unit_name"));
+    }
+
+    /** The present time as rows keep it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * Whole days from today to a "yyyy-MM-dd..." date, never below 0 (a need ending today has 0 left),
+     * "0" when it can't be read: the "报价还剩：N天" of the need lists and the "报价剩余：N天" of its detail.
+     */
+    public static String daysLeft(Object endTime) {
+        String date = str(endTime);
+        try {
+            return String.valueOf(Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(),
+                    LocalDate.parse(date.length() > 10 ? date.substring(0, 10) : date))));
+        } catch (RuntimeException e) {
+            return "0";
+        }
+    }
+
+    /** A whole number, 0 when it is none. */
+    public static long num(Object value) {
+        try {
+            return Long.parseLong(str(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Page p (1-based; "" or bad is 1) of the rows; past the end an empty list. */
+    public static List<JSONObject> page(List<JSONObject> rows, String p) {
+        long from = Math.max(0, num(p) - 1) * PAGE;
+        return from >= rows.size() ? List.of() : rows.subList((int) from, (int) Math.min(rows.size(), from + PAGE));
     }
 
     /** Every scalar as the server emits it: a string, never null (api.md §0.2). */

@@ -1,9 +1,8 @@
 // A small stand-in for the Umeng update SDK's UmengUpdateAgent (com.umeng.update), written from the
 // app's calls: an update service that knows of no newer version, so update() answers on the main
-// looper with status 1 (no update) and no response; showUpdateDialog shows a response it is given.
+// looper with status 1 (no update) and no response; there is never an update dialog to show.
 package com.umeng.update;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,11 +10,9 @@ import android.os.Looper;
 public class UmengUpdateAgent {
 	private static final int STATUS_NO_UPDATE = 1;
 
-	private static boolean updateAutoPopup = true;
 	private static UmengUpdateListener updateListener;
 
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		updateAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateListener(UmengUpdateListener listener) {
@@ -27,7 +24,7 @@ public class UmengUpdateAgent {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				// no newer version: nothing to pop up, whatever updateAutoPopup says
+				// no newer version: nothing to pop up, whatever setUpdateAutoPopup said
 				if (listener != null) {
 					listener.onUpdateReturned(STATUS_NO_UPDATE, null);
 				}
@@ -36,13 +33,5 @@ public class UmengUpdateAgent {
 	}
 
 	public static void showUpdateDialog(Context context, UpdateResponse response) {
-		if (context == null || response == null) {
-			return;
-		}
-		new AlertDialog.Builder(context)
-				.setTitle(response.version)
-				.setMessage(response.updateLog)
-				.setPositiveButton(android.R.string.ok, null)
-				.show();
 	}
 }

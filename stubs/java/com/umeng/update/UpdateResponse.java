@@ -1,13 +1,7 @@
 // A small stand-in for the Umeng update SDK's UpdateResponse (com.umeng.update), written from the
-// app's calls: what an update check found (the newer version and its notes).
+// app's calls: what an update check found; UmengUpdateAgent never finds a newer version, so it
+// carries nothing.
 package com.umeng.update;
 
 public class UpdateResponse {
-	final String version;
-	final String updateLog;
-
-	public UpdateResponse(String version, String updateLog) {
-		this.version = version;
-		this.updateLog = updateLog;
-	}
 }

@@ -36,16 +36,4 @@ public class RequestParams {
 	public List<Map.Entry<String, File>> getFileParams() {
 		return fileParams;
 	}
-
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		List<Map.Entry<String, ?>> all = new ArrayList<Map.Entry<String, ?>>(queryStringParams);
-		all.addAll(bodyParams);
-		all.addAll(fileParams);
-		for (Map.Entry<String, ?> e : all) {
-			sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-		}
-		return sb.toString();
-	}
 }

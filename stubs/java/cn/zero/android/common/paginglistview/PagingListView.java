@@ -22,10 +22,6 @@ public class PagingListView extends ListView {
 	private boolean hasMoreItems;
 	private boolean loading;
 
-	public PagingListView(Context context) {
-		this(context, null);
-	}
-
 	public PagingListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnScrollListener(new OnScrollListener() {

@@ -1,6 +1,6 @@
 // A small stand-in for cn.zero.android.common.swipemenulistview.SwipeMenuListView, written from
-// the app's calls: a plain ListView that keeps the menu creator and listeners the app sets (the
-// app's menu is empty, so no swipe menu is ever shown).
+// the app's calls: a plain ListView that takes the menu creator and listeners the app sets and
+// ignores them (the app's menu is empty, so no swipe menu is ever shown).
 package cn.zero.android.common.swipemenulistview;
 
 import android.content.Context;
@@ -19,27 +19,16 @@ public class SwipeMenuListView extends ListView {
 		void onSwipeEnd(int position);
 	}
 
-	private SwipeMenuCreator menuCreator;
-	private OnMenuItemClickListener onMenuItemClickListener;
-	private OnSwipeListener onSwipeListener;
-
-	public SwipeMenuListView(Context context) {
-		super(context);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setMenuCreator(SwipeMenuCreator menuCreator) {
-		this.menuCreator = menuCreator;
 	}
 
 	public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
-		this.onMenuItemClickListener = listener;
 	}
 
 	public void setOnSwipeListener(OnSwipeListener listener) {
-		this.onSwipeListener = listener;
 	}
 }

@@ -8,10 +8,6 @@ import android.widget.Button;
 
 public class FButton extends Button {
 
-	public FButton(Context context) {
-		super(context);
-	}
-
 	public FButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

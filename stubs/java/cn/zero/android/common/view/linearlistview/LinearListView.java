@@ -9,10 +9,6 @@ import android.widget.ListAdapter;
 
 public class LinearListView extends LinearLayout {
 
-	public LinearListView(Context context) {
-		super(context);
-	}
-
 	public LinearListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

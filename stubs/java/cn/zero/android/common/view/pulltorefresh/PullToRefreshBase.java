@@ -28,10 +28,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float downY;
 	private boolean downAtTop, downAtEnd;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
