@@ -63,7 +63,7 @@ public class AccountSafetyTest {
 		String fresh = "135" + old.substring(3);
 		ResetPhoneActivity step1 = Robolectric.buildActivity(ResetPhoneActivity.class, safetyRow(0)).setup().get();
 		assertEquals("请输入" + old.substring(0, 3) + "****" + old.substring(7) + "收到的短信校验码",
-				((TextView) step1.findViewById(R.id.phone1_tv)).getText().toString());
+				AppTestSupport.text(step1, R.id.phone1_tv));
 		String c1 = code(step1, R.id.phone1_fbt_code, old);
 		AppTestSupport.type(step1, R.id.phone1_et_code, "000000".equals(c1) ? "111111" : "000000");
 		assertEquals("验证码错误", clickAndWait(step1, R.id.phone1_btn_next));

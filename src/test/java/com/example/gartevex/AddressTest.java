@@ -67,7 +67,7 @@ public class AddressTest {
 		Address3Activity add = Robolectric.buildActivity(Address3Activity.class,
 				shadowOf(list).peekNextStartedActivity()).setup().get();
 		CreditTest.pickRegion(add, R.id.address3_tv_id_address);
-		assertEquals("山东省  济南市  历下区", ((TextView) add.findViewById(R.id.address3_tv_id_address)).getText().toString());
+		assertEquals("山东省  济南市  历下区", text(add, R.id.address3_tv_id_address));
 		AppTestSupport.type(add, R.id.address3_tv_consignee, "王芳");
 		AppTestSupport.type(add, R.id.address3_tv_mobile, "13912345678");
 		AppTestSupport.type(add, R.id.address3_tv_address, "经十路1号");
@@ -91,7 +91,7 @@ public class AddressTest {
 		TextView region = detail.findViewById(R.id.address2_tv_id_address);
 		waitFor(() -> region.getText().length() > 0);
 		assertEquals("江苏省  南京市  玄武区", region.getText().toString());
-		assertEquals("中山路2号", ((TextView) detail.findViewById(R.id.address2_tv_address)).getText().toString());
+		assertEquals("中山路2号", text(detail, R.id.address2_tv_address));
 		detail.findViewById(R.id.address2_fb_default).performClick();
 		waitFor(detail::isFinishing);
 		two = returnFrom(screen, detail, 2);

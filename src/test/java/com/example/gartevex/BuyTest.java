@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -43,7 +42,7 @@ public class BuyTest {
 	}
 
 	static void quantity(SelectPicPopupWindow box, String n) {
-		((EditText) box.findViewById(R.id.select_et_number)).setText(n);
+		AppTestSupport.type(box, R.id.select_et_number, n);
 		box.findViewById(R.id.select_btn_queding).performClick();
 	}
 
@@ -55,7 +54,7 @@ public class BuyTest {
 				"tel", "", "defaultaddress", "1"));
 		Store.put(addr, "address_id", addr.opt("id"));
 		SelectPicPopupWindow box = buyBox("1");
-		assertEquals("红富士苹果", ((TextView) box.findViewById(R.id.select_tv_name)).getText().toString());
+		assertEquals("红富士苹果", AppTestSupport.text(box, R.id.select_tv_name));
 
 		quantity(box, "600");
 		TextView total = box.findViewById(R.id.select_tv_total);

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -63,7 +62,7 @@ public class CreditTest {
 		XindaiActivity xindai = next(home, XindaiActivity.class);
 		xindai.findViewById(choice).performClick();
 		Xindai2Activity terms = next(xindai, Xindai2Activity.class);
-		assertEquals(title, ((TextView) terms.findViewById(R.id.tiaoli_tv_title)).getText().toString());
+		assertEquals(title, AppTestSupport.text(terms, R.id.tiaoli_tv_title));
 		assertEquals("您尚未同意该条款", toastOf(terms, R.id.xindai2_fbtn_orther));
 		assertNull(shadowOf(terms).getNextStartedActivity());
 		terms.findViewById(R.id.xindai2_tv_tiaokuan).performClick();
@@ -113,7 +112,7 @@ public class CreditTest {
 		pickRegion(info, R.id.xindai4_hukoudizhi_tv);
 		assertEquals("请完善各项信息", toastOf(info, R.id.xindai4_fbtn_orther));
 		pickRegion(info, R.id.xindai4_adress_tv);
-		assertEquals("山东省  济南市  历下区", ((TextView) info.findViewById(R.id.xindai4_adress_tv)).getText().toString());
+		assertEquals("山东省  济南市  历下区", AppTestSupport.text(info, R.id.xindai4_adress_tv));
 		info.findViewById(R.id.xindai4_fbtn_orther).performClick();
 
 		Xindai5Activity contacts = next(info, Xindai5Activity.class);

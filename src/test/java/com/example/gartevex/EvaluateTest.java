@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.milatec.frame.view.AddImageGridView;
 
@@ -54,7 +53,7 @@ public class EvaluateTest {
 		assertEquals("截止日期2030-12-31", AppTestSupport.text(root, R.id.evaluate_tv_time));
 
 		root.findViewById(R.id.rb_zhongping).performClick();
-		((EditText) root.findViewById(R.id.evaluate_et_nneirong)).setText("个大味甜，发货快");
+		AppTestSupport.type(evaluate, R.id.evaluate_et_nneirong, "个大味甜，发货快");
 		AddImageGridView pictures = root.findViewById(R.id.addimg);
 		pictures.performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult pick = shadowOf(evaluate).getNextStartedActivityForResult();

@@ -168,7 +168,7 @@ public class HomePageTest {
 		shadowOf(home).receiveResult(forResult.intent, Activity.RESULT_OK, result);
 
 		assertEquals(cities.get(0).optString("area_name"),
-				((TextView) home.findViewById(R.id.viewpager_one_tv_citaty)).getText().toString());
+				AppTestSupport.text(home, R.id.viewpager_one_tv_citaty));
 		List<String> expected = expectedGroups(city);
 		assertTrue(!expected.equals(expectedGroups("")));
 		AppTestSupport.waitFor(() -> shownGroups(goods).equals(expected));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cytevio.fragment.Fragment_one;
@@ -99,8 +98,8 @@ public class LaunchLoginTest {
 	}
 
 	private static void logIn(MainActivity login, String user, String password) {
-		((EditText) login.findViewById(R.id.register_user_edit)).setText(user);
-		((EditText) login.findViewById(R.id.register_passwd_edit)).setText(password);
+		AppTestSupport.type(login, R.id.register_user_edit, user);
+		AppTestSupport.type(login, R.id.register_passwd_edit, password);
 		login.findViewById(R.id.main_btn_login).performClick();
 	}
 

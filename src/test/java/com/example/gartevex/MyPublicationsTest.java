@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -52,7 +51,7 @@ public class MyPublicationsTest {
 		assertTrue(rows(list), rows(list).startsWith("供应2\n") && rows(list).contains("\n供应0\n"));
 
 		mine.findViewById(R.id.myfabu_tv_change1).performClick();
-		assertEquals("完成", ((TextView) mine.findViewById(R.id.myfabu_tv_change1)).getText().toString());
+		assertEquals("完成", AppTestSupport.text(mine, R.id.myfabu_tv_change1));
 		View row = list.getAdapter().getView(0, null, list);
 		ImageView delete = row.findViewById(R.id.myfabu_item_delete1);
 		assertEquals(R.drawable.delete, shadowOf(delete.getDrawable()).getCreatedFromResId());

@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,7 +40,7 @@ public class OfferDetailTest {
 		detail.findViewById(R.id.fbtn_huifu).performClick();
 		ShadowActivity.IntentForResult forResult = shadowOf(detail).getNextStartedActivityForResult();
 		HuifuActivity huifu = open(HuifuActivity.class, forResult.intent);
-		((EditText) huifu.findViewById(R.id.add_content)).setText(txt);
+		AppTestSupport.type(huifu, R.id.add_content, txt);
 		huifu.findViewById(R.id.fbtn_querenhuifu).performClick();
 		waitFor(huifu::isFinishing);
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
@@ -82,7 +81,7 @@ public class OfferDetailTest {
 		waitToast("请输入回复内容");
 		login(stranger);
 		huifu = open(HuifuActivity.class, new Intent().putExtra("xunbao_id", id(o)));
-		((EditText) huifu.findViewById(R.id.add_content)).setText("我也要");
+		AppTestSupport.type(huifu, R.id.add_content, "我也要");
 		huifu.findViewById(R.id.fbtn_querenhuifu).performClick();
 		waitToast("您不能回复该信息");
 		assertFalse(huifu.isFinishing());

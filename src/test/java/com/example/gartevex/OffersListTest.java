@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -107,8 +106,8 @@ public class OffersListTest {
 		ShadowActivity.IntentForResult forResult = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(id(o), forResult.intent.getStringExtra("xunbao_id"));
 		GaijiaActivity gaijia = open(GaijiaActivity.class, forResult.intent);
-		((EditText) gaijia.findViewById(R.id.xiugai_money_edit)).setText("5.5");
-		((EditText) gaijia.findViewById(R.id.xiugai_number_edit)).setText("40");
+		AppTestSupport.type(gaijia, R.id.xiugai_money_edit, "5.5");
+		AppTestSupport.type(gaijia, R.id.xiugai_number_edit, "40");
 		gaijia.findViewById(R.id.main_btn_xiugai).performClick();
 		waitFor(gaijia::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -242,7 +241,7 @@ public class OffersListTest {
 		Intent toSearch = shadowOf(from).getNextStartedActivity();
 		assertEquals(code, toSearch.getStringExtra("search_code"));
 		SousuoActivity box = open(SousuoActivity.class, toSearch);
-		((EditText) box.findViewById(R.id.sousuo_search_etxt_text)).setText(keyword);
+		AppTestSupport.type(box, R.id.sousuo_search_etxt_text, keyword);
 		box.findViewById(R.id.search_tv_cancle).performClick();
 		Intent result = shadowOf(box).getNextStartedActivity();
 		assertEquals(keyword, result.getStringExtra("keywords"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -40,11 +39,11 @@ public class PublishNeedTest {
 		home.findViewById(R.id.my_img_fabu).performClick();
 		FabucaigouActivity fabu = PublishSupplyTest.start(home, FabucaigouActivity.class);
 		String title = "求购大白菜" + System.nanoTime();
-		((EditText) fabu.findViewById(R.id.fabu1_et_name)).setText(title);
-		((EditText) fabu.findViewById(R.id.fabu1_et_money)).setText("1.20");
-		((EditText) fabu.findViewById(R.id.fabu1_et_number)).setText("30");
-		((EditText) fabu.findViewById(R.id.fabu1_et_Businesst)).setText("要求新鲜");
-		((EditText) fabu.findViewById(R.id.fabu1_et_detail)).setText("经十路2号");
+		AppTestSupport.type(fabu, R.id.fabu1_et_name, title);
+		AppTestSupport.type(fabu, R.id.fabu1_et_money, "1.20");
+		AppTestSupport.type(fabu, R.id.fabu1_et_number, "30");
+		AppTestSupport.type(fabu, R.id.fabu1_et_Businesst, "要求新鲜");
+		AppTestSupport.type(fabu, R.id.fabu1_et_detail, "经十路2号");
 		PublishSupplyTest.chooseFromServerDialog(fabu, R.id.fabu1_tv_sort, 0);
 		PublishSupplyTest.chooseFromServerDialog(fabu, R.id.fabu1_tv_unit_id, 0);
 		PublishSupplyTest.chooseFromServerDialog(fabu, R.id.fabu1_tv_Business, 1);

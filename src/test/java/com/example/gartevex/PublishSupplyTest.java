@@ -55,10 +55,10 @@ public class PublishSupplyTest {
 		home.findViewById(R.id.my_img_fabu).performClick();
 		FabugongyingActivity fabu = start(home, FabugongyingActivity.class);
 		String name = "测试苹果" + System.nanoTime();
-		((EditText) fabu.findViewById(R.id.fabu2_et_name)).setText(name);
-		((EditText) fabu.findViewById(R.id.fabu2_et_stock)).setText("800");
-		((EditText) fabu.findViewById(R.id.fabu2_et_area)).setText("工业路9号");
-		((EditText) fabu.findViewById(R.id.fabu2_et_detail)).setText("新鲜上市");
+		AppTestSupport.type(fabu, R.id.fabu2_et_name, name);
+		AppTestSupport.type(fabu, R.id.fabu2_et_stock, "800");
+		AppTestSupport.type(fabu, R.id.fabu2_et_area, "工业路9号");
+		AppTestSupport.type(fabu, R.id.fabu2_et_detail, "新鲜上市");
 
 		// three-level category picker
 		fabu.findViewById(R.id.fabu2_tv_cate).performClick();
@@ -72,11 +72,11 @@ public class PublishSupplyTest {
 		}
 		assertTrue(leibie.isFinishing());
 		shadowOf(fabu).receiveResult(cate.intent, Activity.RESULT_OK, shadowOf(leibie).getResultIntent());
-		assertEquals("农副产品 / 水果 / 苹果", ((TextView) fabu.findViewById(R.id.fabu2_tv_cate)).getText().toString());
+		assertEquals("农副产品 / 水果 / 苹果", AppTestSupport.text(fabu, R.id.fabu2_tv_cate));
 
 		// unit list from the server
 		chooseFromServerDialog(fabu, R.id.fabu2_tv_unit_id, 1);
-		assertEquals("公斤", ((TextView) fabu.findViewById(R.id.fabu2_tv_unit_id)).getText().toString());
+		assertEquals("公斤", AppTestSupport.text(fabu, R.id.fabu2_tv_unit_id));
 
 		// two price tiers
 		fabu.findViewById(R.id.fabu2_tv_shop_json).performClick();
@@ -89,11 +89,11 @@ public class PublishSupplyTest {
 				R.id.qipiliang_et_danjia2, "6.80", R.id.qipiliang_et_youfei2, "0");
 		qpl.findViewById(R.id.fb_ok_qipiliang).performClick();
 		shadowOf(fabu).receiveResult(tiers.intent, Activity.RESULT_OK, shadowOf(qpl).getResultIntent());
-		assertEquals("已填写起批量", ((TextView) fabu.findViewById(R.id.fabu2_tv_shop_json)).getText().toString());
+		assertEquals("已填写起批量", AppTestSupport.text(fabu, R.id.fabu2_tv_shop_json));
 
 		fabu.findViewById(R.id.fabu2_tv_address).performClick();
 		pickAddress(fabu);
-		assertEquals("山东省  济南市  历下区", ((TextView) fabu.findViewById(R.id.fabu2_tv_address)).getText().toString());
+		assertEquals("山东省  济南市  历下区", AppTestSupport.text(fabu, R.id.fabu2_tv_address));
 
 		String endTime = pickDate(fabu, R.id.fabu2_tv_end_time);
 		fabu.findViewById(R.id.fabu2_tv_pay_type).performClick();

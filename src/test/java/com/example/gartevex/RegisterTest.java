@@ -101,7 +101,7 @@ public class RegisterTest {
 		ListView cates = (ListView) shadowOf(scope).getView();
 		assertEquals("农副产品", cates.getAdapter().getItem(0));
 		cates.performItemClick(null, 0, 0);
-		assertEquals("农副产品", ((TextView) r2.findViewById(R.id.register2_tv_fanwei)).getText().toString());
+		assertEquals("农副产品", AppTestSupport.text(r2, R.id.register2_tv_fanwei));
 		assertFalse(scope.isShowing());
 
 		type(r2, R.id.register2_et_verify, sendCode(r2, f[1]));
@@ -116,7 +116,7 @@ public class RegisterTest {
 		Intent to3 = shadowOf(r2).getNextStartedActivity();
 		assertEquals("1", to3.getStringExtra("yonghu"));
 		Register3Activity r3 = Robolectric.buildActivity(Register3Activity.class, to3).setup().get();
-		assertEquals("请上传企业营业照照片", ((TextView) r3.findViewById(R.id.register3_tv_tishi)).getText().toString());
+		assertEquals("请上传企业营业照照片", AppTestSupport.text(r3, R.id.register3_tv_tishi));
 		AddImageGridView grid = r3.findViewById(R.id.gridview);
 		grid.performItemClick(null, 0, 0);
 		Intent pick = shadowOf(r3).getNextStartedActivityForResult().intent;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -51,7 +50,7 @@ public class SearchTest {
 
 	static Intent type(Intent intent, String keywords) {
 		Activity sousuo = Robolectric.buildActivity(SousuoActivity.class, intent).setup().get();
-		((EditText) sousuo.findViewById(R.id.sousuo_search_etxt_text)).setText(keywords);
+		AppTestSupport.type(sousuo, R.id.sousuo_search_etxt_text, keywords);
 		sousuo.findViewById(R.id.search_tv_cancle).performClick();
 		Intent next = shadowOf(sousuo).getNextStartedActivity();
 		assertEquals(keywords, next.getStringExtra("keywords"));

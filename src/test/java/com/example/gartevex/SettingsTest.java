@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -71,7 +70,7 @@ public class SettingsTest {
 
 		Intent call = settingsRow(4);
 		SignOutActivity dialog = Robolectric.buildActivity(SignOutActivity.class, call).setup().get();
-		assertEquals(m.optString("phone"), ((TextView) dialog.findViewById(R.id.tv_phone_tuichu)).getText().toString());
+		assertEquals(m.optString("phone"), AppTestSupport.text(dialog, R.id.tv_phone_tuichu));
 		dialog.findViewById(R.id.btn_tuichu).performClick();
 		Intent dial = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
@@ -93,8 +92,8 @@ public class SettingsTest {
 		EditText name = data.findViewById(R.id.datoum_companyname);
 		waitFor(() -> name.getText().length() > 0);
 		assertEquals(m.getString("company_name"), name.getText().toString());
-		assertEquals("苹果", ((TextView) data.findViewById(R.id.datoum_skill_company)).getText().toString());
-		assertEquals(m.getString("company_card_number"), ((TextView) data.findViewById(R.id.datoum_license)).getText().toString());
+		assertEquals("苹果", AppTestSupport.text(data, R.id.datoum_skill_company));
+		assertEquals(m.getString("company_card_number"), AppTestSupport.text(data, R.id.datoum_license));
 		data.findViewById(R.id.datoum_tv_change_company).performClick();
 		assertTrue(name.isEnabled());
 		type(data, R.id.datoum_companyname, "新公司");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,7 +54,7 @@ public class ShopManageTest {
 		JSONObject m = SettingsTest.member("1");
 		ShopingGlActivity shop = Robolectric.buildActivity(ShopingGlActivity.class, SettingsTest.settingsRow(3)).setup().get();
 		assertEquals(2, ((LinearLayout) shop.findViewById(R.id.lin_shoping)).getChildCount());
-		assertEquals(m.getString("site"), ((TextView) shop.findViewById(R.id.shoping_tv_dizhi)).getText().toString());
+		assertEquals(m.getString("site"), AppTestSupport.text(shop, R.id.shoping_tv_dizhi));
 		assertEquals(64, width(shop, R.id.shangjia_logo));
 		shop.findViewById(R.id.shoping_tv_dizhi).performClick();
 		assertEquals(m.getString("site"), shadowOf(shop).getNextStartedActivity().getDataString());
