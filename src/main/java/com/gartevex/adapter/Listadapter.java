@@ -71,8 +71,8 @@ public class Listadapter extends BaseAdapter {
 		String sell_price = list.get(position).get("sell_price");
 		String freight = list.get(position).get("freight");
 
-		// With undersell_start "10", onsell_start "50" and unit_name "kg", this shows "10-50kg".
-		holder.item_list_time.setText(undersell_start + "-" + onsell_start
+		// With onsell_start "10", undersell_start "50" and unit_name "kg", this shows "10-50kg".
+		holder.item_list_time.setText(onsell_start + "-" + undersell_start
 				+ unit_name);
 		// With sell_price "3.5", this shows "3.5/kg".
 		holder.item_list_name.setText(sell_price + "/" + unit_name);

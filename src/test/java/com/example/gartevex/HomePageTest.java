@@ -3,6 +3,7 @@ package com.example.gartevex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import com.cytevio.fragment.Fragment_one;
 import com.cytevio.fragment.Fragment_three;
 import com.cytevio.fragment.Fragment_two;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.CatalogApi;
 import standin.Store;
@@ -221,5 +225,36 @@ public class HomePageTest {
 		assertEquals(List.of(R.drawable.homepager, R.drawable.gongying2, R.drawable.caigou, R.drawable.shoping2,
 				R.drawable.me2), icons(home));
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+	@Test
+	public void backTwiceLogsOutAnUnrememberedMemberAndExits() {
+		AppTestSupport.loginAs("3", "13900000001", "2", "1");
+		AppTestSupport.prefs().edit().putString("mima", "meijizhu").commit();
+		HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertEquals("chenggong", AppTestSupport.prefs().getString("login", ""));
+
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			fail("no exit");
+		} catch (SecurityException exit) {
+			assertEquals("exit 0", exit.getMessage());
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertEquals("shibai", AppTestSupport.prefs().getString("login", ""));
 	}
 }

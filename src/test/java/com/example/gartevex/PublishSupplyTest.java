@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.Store;
@@ -82,11 +84,9 @@ public class PublishSupplyTest {
 		fabu.findViewById(R.id.fabu2_tv_shop_json).performClick();
 		ShadowActivity.IntentForResult tiers = shadowOf(fabu).getNextStartedActivityForResult();
 		QipiliangActivity qpl = Robolectric.buildActivity(QipiliangActivity.class, tiers.intent).setup().get();
-		fillTier(qpl, R.id.qipiliang_et_shuliang1, "10", R.id.qipiliang_et_shuliang11, "99",
-				R.id.qipiliang_et_danjia1, "7.50", R.id.qipiliang_et_youfei1, "5");
+		fillTier(qpl, R.id.qipiliang_LL1, "10", "99", "7.50", "5");
 		qpl.findViewById(R.id.qipiliang_img_add).performClick();
-		fillTier(qpl, R.id.qipiliang_et_shuliang2, "100", R.id.qipiliang_et_shuliang22, "",
-				R.id.qipiliang_et_danjia2, "6.80", R.id.qipiliang_et_youfei2, "0");
+		fillTier(qpl, R.id.qipiliang_LL2, "100", "", "6.80", "0");
 		qpl.findViewById(R.id.fb_ok_qipiliang).performClick();
 		shadowOf(fabu).receiveResult(tiers.intent, Activity.RESULT_OK, shadowOf(qpl).getResultIntent());
 		assertEquals("已填写起批量", AppTestSupport.text(fabu, R.id.fabu2_tv_shop_json));
@@ -137,6 +137,18 @@ public class PublishSupplyTest {
 		AppTestSupport.waitFor(() -> list.getAdapter() != null);
 		String first = AppTestSupport.texts(list.getAdapter().getView(0, null, list));
 		assertTrue(first, first.contains(name) && first.contains("价格：7.50元") && first.contains("批发数量：10公斤"));
+
+		// a buyer sees the first tier as 起批量-最大批量 and buys inside it at its price
+		AppTestSupport.loginAs("3", "13900000001", "2", "1");
+		ShangpinxqActivity detail = SupplyDetailTest.open(s.optString("id"));
+		ListView shown = detail.findViewById(R.id.xiangqing_lv_jiage);
+		String tier = AppTestSupport.texts(shown.getAdapter().getView(0, null, shown));
+		assertTrue(tier, tier.contains("10-99公斤") && tier.contains("7.50/公斤"));
+		SelectPicPopupWindow box = BuyTest.buyBox(s.optString("id"));
+		BuyTest.quantity(box, "20");
+		TextView price = box.findViewById(R.id.select_tv_price);
+		AppTestSupport.waitFor(() -> price.getText().toString().contains("￥"));
+		assertEquals("单价：￥7.50元", price.getText().toString());
 	}
 
 	@Test
@@ -147,16 +159,14 @@ public class PublishSupplyTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		qpl.findViewById(R.id.qipiliang_img_add).performClick();
 		assertEquals("起批量最多三条", ShadowToast.getTextOfLatestToast());
-		fillTier(qpl, R.id.qipiliang_et_shuliang3, "1000", R.id.qipiliang_et_shuliang33, "",
-				R.id.qipiliang_et_danjia3, "5.00", R.id.qipiliang_et_youfei3, "0");
+		fillTier(qpl, R.id.qipiliang_LL3, "1000", "", "5.00", "0");
 		qpl.findViewById(R.id.fb_ok_qipiliang).performClick();
 		JSONArray three = new JSONArray(AppTestSupport.prefs().getString("shop_json", ""));
 		assertEquals(3, three.length());
 		assertEquals("5.00", three.getJSONObject(2).getString("sell_price"));
 
 		QipiliangActivity one = Robolectric.buildActivity(QipiliangActivity.class).setup().get();
-		fillTier(one, R.id.qipiliang_et_shuliang1, "1", R.id.qipiliang_et_shuliang11, "9",
-				R.id.qipiliang_et_danjia1, "2", R.id.qipiliang_et_youfei1, "0");
+		fillTier(one, R.id.qipiliang_LL1, "1", "9", "2", "0");
 		one.findViewById(R.id.fb_ok_qipiliang).performClick();
 		assertEquals(1, new JSONArray(AppTestSupport.prefs().getString("shop_json", "")).length());
 		assertTrue(shadowOf(one).getResultIntent().getBooleanExtra("flag", false));
@@ -203,12 +213,26 @@ public class PublishSupplyTest {
 		return picked;
 	}
 
-	private static void fillTier(Activity qpl, int from, String f, int to, String t, int price, String p, int fee,
-			String e) {
-		((EditText) qpl.findViewById(from)).setText(f);
-		((EditText) qpl.findViewById(to)).setText(t);
-		((EditText) qpl.findViewById(price)).setText(p);
-		((EditText) qpl.findViewById(fee)).setText(e);
+	/** Types a tier into the row's fields, each found by the hint that labels it. */
+	private static void fillTier(Activity qpl, int row, String from, String to, String price, String fee) {
+		List<String> hints = List.of("起批量", "最大批量", "单价（元）", "运费（元）");
+		String[] values = {from, to, price, fee};
+		List<EditText> fields = new ArrayList<>();
+		fieldsOf(qpl.findViewById(row), fields);
+		assertEquals(hints.size(), fields.size());
+		for (EditText field : fields) {
+			field.setText(values[hints.indexOf(String.valueOf(field.getHint()))]);
+		}
+	}
+
+	private static void fieldsOf(View view, List<EditText> out) {
+		if (view instanceof EditText) {
+			out.add((EditText) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				fieldsOf(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
 	}
 
 	private static File pngFile() throws Exception {

@@ -66,7 +66,7 @@ public class SupplyDetailTest {
 		ListView tiers = a.findViewById(R.id.xiangqing_lv_jiage);
 		assertEquals(2, tiers.getAdapter().getCount());
 		String tier = AppTestSupport.texts(tiers.getAdapter().getView(0, null, tiers));
-		assertTrue(tier, tier.contains("6.50/公斤") && tier.contains("￥0.00"));
+		assertTrue(tier, tier.contains("100-499公斤") && tier.contains("6.50/公斤") && tier.contains("￥0.00"));
 		assertTrue(a.findViewById(R.id.xiangqing_btn_goumai).isEnabled());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.xiangqing_img_shoucang).getVisibility());
 
