@@ -35,7 +35,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.Store;
@@ -217,21 +216,10 @@ public class PublishSupplyTest {
 	private static void fillTier(Activity qpl, int row, String from, String to, String price, String fee) {
 		List<String> hints = List.of("起批量", "最大批量", "单价（元）", "运费（元）");
 		String[] values = {from, to, price, fee};
-		List<EditText> fields = new ArrayList<>();
-		fieldsOf(qpl.findViewById(row), fields);
+		List<View> fields = qpl.findViewById(row).getFocusables(View.FOCUS_FORWARD);
 		assertEquals(hints.size(), fields.size());
-		for (EditText field : fields) {
-			field.setText(values[hints.indexOf(String.valueOf(field.getHint()))]);
-		}
-	}
-
-	private static void fieldsOf(View view, List<EditText> out) {
-		if (view instanceof EditText) {
-			out.add((EditText) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				fieldsOf(((ViewGroup) view).getChildAt(i), out);
-			}
+		for (View field : fields) {
+			((EditText) field).setText(values[hints.indexOf(String.valueOf(((EditText) field).getHint()))]);
 		}
 	}
 
