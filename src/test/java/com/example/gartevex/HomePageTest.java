@@ -2,6 +2,7 @@ package com.example.gartevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +227,27 @@ public class HomePageTest {
 				R.drawable.me2), icons(home));
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
+
+	@Test
+	public void tappingTheShownTabKeepsItsPage() {
+		HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+		AppTestSupport.waitFor(() -> ((ListView) home.findViewById(R.id.noscroll_list)).getAdapter() != null);
+		ViewGroup page = home.findViewById(R.id.viewPager);
+		home.findViewById(R.id.main_img_shouye).performClick();
+		assertTrue(tab(home) instanceof Fragment_one);
+		assertEquals(1, page.getChildCount());
+		assertSame(tab(home).getView(), page.getChildAt(0));
+		ListView goods = home.findViewById(R.id.noscroll_list);
+		assertTrue(goods.isShown() && goods.getAdapter().getCount() > 0);
+
+		home.findViewById(R.id.main_img_gongying).performClick();
+		home.findViewById(R.id.main_img_gongying).performClick();
+		assertTrue(tab(home) instanceof Fragment_two);
+		assertEquals(1, page.getChildCount());
+		assertSame(tab(home).getView(), page.getChildAt(0));
+		assertTrue(page.getChildAt(0).isShown());
+	}
+
 	@Test
 	public void backTwiceLogsOutAnUnrememberedMemberAndExits() {
 		AppTestSupport.loginAs("3", "13900000001", "2", "1");
