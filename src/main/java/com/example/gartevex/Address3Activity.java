@@ -163,7 +163,7 @@ public class Address3Activity  extends BaseAty implements View.OnClickListener,A
 
 	        				ToastUtils.show(Address3Activity.this, JSONUtils.parseKeyAndValueToMap(jsonStr).get("message")) ;
 	        				String flag=JSONUtils.parseKeyAndValueToMap(jsonStr).get("flag");
-	        				if(flag.equals("success"))
+	        				if("success".equals(flag))
 	        				{
 	        				Intent intent=getIntent();
 	        				intent.putExtra("flag2", true);

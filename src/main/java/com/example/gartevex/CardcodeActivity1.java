@@ -84,7 +84,7 @@ public class CardcodeActivity1 extends Activity implements OnClickListener {
 		params.addBodyParameter("bank_card_number", number);
 		ApiTool tool = new ApiTool();
 		tool.postApi(
-				"http://backend.example/index.php/Api/MemberCenter/resetBackCard_2",
+				"https://backend.example/index.php/Api/MemberCenter/resetBackCard_2",
 				params, new ApiListener() {
 
 					@Override
@@ -120,7 +120,7 @@ public class CardcodeActivity1 extends Activity implements OnClickListener {
 						String flag = JSONUtils
 								.parseKeyAndValueToMap(jsonStr).get("flag");
 						System.out.println("flag____________________" + flag);
-						if (flag.equals("success")) {
+						if ("success".equals(flag)) {
 							Intent intent = new Intent(CardcodeActivity1.this,
 									RessetcaedActivity.class);
 							startActivity(intent);

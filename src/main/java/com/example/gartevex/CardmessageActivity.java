@@ -104,7 +104,7 @@ public class CardmessageActivity extends BaseAty implements View.OnClickListener
 		params.addBodyParameter("phone", phone);
 		ApiTool tool = new ApiTool();
 		tool.postApi(
-				"http://backend.example/index.php/Api/MemberCenter/restBankCard_1",
+				"https://backend.example/index.php/Api/MemberCenter/restBankCard_1",
 				params, new ApiListener() {
 
 					@Override
@@ -125,7 +125,7 @@ public class CardmessageActivity extends BaseAty implements View.OnClickListener
 
 					@Override
 					public void onError(Map<String, String> errorMap) {
-
+						removeProgressContent();
 						ToastUtils.show(CardmessageActivity.this,
 								errorMap.get("message"));
 
@@ -133,14 +133,14 @@ public class CardmessageActivity extends BaseAty implements View.OnClickListener
 
 					@Override
 					public void onComplete(String requestUrl, String jsonStr) {
-
+						removeProgressContent();
 						ToastUtils.show(CardmessageActivity.this, JSONUtils
 								.parseKeyAndValueToMap(jsonStr)
 								.get("message"));
 						String flag = JSONUtils
 								.parseKeyAndValueToMap(jsonStr).get("flag");
 						System.out.println("flag____________________" + flag);
-						if (flag.equals("success")) {
+						if ("success".equals(flag)) {
 							Intent intent = new Intent(
 									CardmessageActivity.this,
 									CardcodeActivity.class);
@@ -190,7 +190,7 @@ public class CardmessageActivity extends BaseAty implements View.OnClickListener
 
 					@Override
 					public void onError(Map<String, String> errorMap) {
-
+						removeProgressContent();
 						ToastUtils.show(CardmessageActivity.this,
 								errorMap.get("message"));
 
@@ -198,7 +198,7 @@ public class CardmessageActivity extends BaseAty implements View.OnClickListener
 
 					@Override
 					public void onComplete(String requestUrl, String jsonStr) {
-
+						removeProgressContent();
 						ToastUtils.show(CardmessageActivity.this, JSONUtils
 								.parseKeyAndValueToMap(jsonStr)
 								.get("message"));
@@ -208,7 +208,7 @@ public class CardmessageActivity extends BaseAty implements View.OnClickListener
 							return;
 						}
 						// 返回验证码
-						if (map.get("flag").equals("success")) {
+						if ("success".equals(map.get("flag"))) {
 							showToast("发送成功");
 							vCode = map.get("message");
 							if (myCount == null) {
@@ -256,4 +256,11 @@ public class CardmessageActivity extends BaseAty implements View.OnClickListener
 
 	private MyCount myCount;
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myCount != null) {
+			myCount.cancel();
+		}
+	}
 }

@@ -110,7 +110,7 @@ public class DatoumCompanyActivity extends Activity implements View.OnClickListe
 	        params.addBodyParameter("company_phone",company_phone);
 	        params.addBodyParameter("company_card_number",company_card_number);
 		ApiTool tool=new ApiTool();
-		 tool.postApi("http://shop.example/index.php/Api/MemberCenter/modifyBaseData", params, new ApiListener() {
+		 tool.postApi("https://shop.example/index.php/Api/MemberCenter/modifyBaseData", params, new ApiListener() {
 	        	
 				@Override
 				public void onStarted() {	
@@ -134,7 +134,7 @@ public class DatoumCompanyActivity extends Activity implements View.OnClickListe
 				public void onComplete(String requestUrl, String jsonStr) {
 				ToastUtils.show(DatoumCompanyActivity.this, JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
 				      String messge = JSONUtils.parseKeyAndValueToMap(jsonStr).get("flag");
-					if(messge.equals("success")){
+					if("success".equals(messge)){
 						finish();
 					}
 				}

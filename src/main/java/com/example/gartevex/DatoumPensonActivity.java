@@ -109,7 +109,7 @@ public class DatoumPensonActivity extends Activity implements View.OnClickListen
         params.addBodyParameter("person_phone",person_phone);
         params.addBodyParameter("person_address",person_address);
         ApiTool tool=new ApiTool();
-        tool.postApi("http://shop.example/index.php/Api/MemberCenter/modifyBaseData", params, new ApiListener() {
+        tool.postApi("https://shop.example/index.php/Api/MemberCenter/modifyBaseData", params, new ApiListener() {
         	
 			@Override
 			public void onStarted() {	
@@ -133,7 +133,7 @@ public class DatoumPensonActivity extends Activity implements View.OnClickListen
 			public void onComplete(String requestUrl, String jsonStr) {
 			ToastUtils.show(DatoumPensonActivity.this, JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
 			      String messge = JSONUtils.parseKeyAndValueToMap(jsonStr).get("flag");
-				if(messge.equals("success")){
+				if("success".equals(messge)){
 					finish();
 				}
 			}

@@ -82,6 +82,10 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 			finish();
 			return;
 		case R.id.register3_zhuce:
+			if (aa == 0) {
+				Toast.makeText(this, "您尚未同意该条款", 0).show();
+				return;
+			}
 			break;
 		case R.id.register3_tv_xieyi:
 			if (aa == 1) {

@@ -67,14 +67,18 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.reset_fbtn_code:
-			String phonenumber=reset_et_phone.getText().toString();
-			String type="retrieve";
-			try {
-				post1(url1, phonenumber, type);
-			} catch (Exception e) {
+			final String phonenumber=reset_et_phone.getText().toString();
+			final String type="retrieve";
+			new Thread(){
+				public void run(){
+					try {
+						post1(url1, phonenumber, type);
+					} catch (Exception e) {
 
-				e.printStackTrace();
-			}
+						e.printStackTrace();
+					}
+				}
+			}.start();
 			break;
 		case R.id.reset_fbtn_next:
 			
@@ -82,20 +86,28 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 			String phone=reset_et_phone.getText().toString();
 
 			if(!verify.equals("")&&!phone.equals("")){
-				try {
-					post_reset1(url2);
-				} catch (ClientProtocolException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				if(zhuangtai.equals("success")){
-					Intent intent=new Intent(ResetActivity.this, ResetActivity2.class);
-					intent.putExtra("yonghuid", yonghuid);
-					startActivity(intent);
-				}
+				new Thread(){
+					public void run(){
+						try {
+							post_reset1(url2);
+						} catch (ClientProtocolException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						handler.post(new Runnable(){
+							public void run(){
+								if(zhuangtai.equals("success")){
+									Intent intent=new Intent(ResetActivity.this, ResetActivity2.class);
+									intent.putExtra("yonghuid", yonghuid);
+									startActivity(intent);
+								}
+							}
+						});
+					}
+				}.start();
 			}else{
 
 				Toast.makeText(ResetActivity.this, "各选项不能为空", Toast.LENGTH_SHORT).show();

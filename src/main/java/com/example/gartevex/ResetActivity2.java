@@ -59,22 +59,30 @@ public class ResetActivity2 extends Activity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.reset_fbtn_go:
-			try {
-				post_reset1(url1);
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			if("重置密码成功".equals(ms)){
-				System.out.println("真的运行到这行的-。-。-。-。-。-。-。-。-");
-				Intent intent=new Intent(ResetActivity2.this, MainActivity.class);
+			new Thread(){
+				public void run(){
+					try {
+						post_reset1(url1);
+					} catch (ClientProtocolException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					handler.post(new Runnable(){
+						public void run(){
+							if("重置密码成功".equals(ms)){
+								System.out.println("真的运行到这行的-。-。-。-。-。-。-。-。-");
+								Intent intent=new Intent(ResetActivity2.this, MainActivity.class);
 
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				startActivity(intent);
-			}
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								startActivity(intent);
+							}
+						}
+					});
+				}
+			}.start();
 			break;
 		default:
 			break;

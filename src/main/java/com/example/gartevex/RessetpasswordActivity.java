@@ -110,7 +110,7 @@ public class RessetpasswordActivity extends BaseAty implements View.OnClickListe
 			params.addBodyParameter("verify",verify);
 			params.addBodyParameter("re_password",pass2);
 			params.addBodyParameter("new_password",pass1);
-			String uri = "http://api.shop.example/index.php/Api/MemberCenter/modifyPassword";
+			String uri = "https://api.shop.example/index.php/Api/MemberCenter/modifyPassword";
 			ApiTool apiTool = new ApiTool();
 			apiTool.postApi(uri, params, apiListener);
 		}

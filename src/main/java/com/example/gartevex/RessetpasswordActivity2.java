@@ -99,7 +99,7 @@ public class RessetpasswordActivity2 extends BaseAty implements View.OnClickList
 			Map<String, String> map =JSONUtils.parseKeyAndValueToMap(jsonStr);
 			ToastUtils.show(RessetpasswordActivity2.this,map.get("message"));
 			if (!MapUtils.isEmpty(map)) {
-				if (map.get("flag").equals("success")) {
+				if ("success".equals(map.get("flag"))) {
 					showToast("发送成功");
 					vCode=map.get("message");
                 	if (myCount == null) {
@@ -109,6 +109,13 @@ public class RessetpasswordActivity2 extends BaseAty implements View.OnClickList
 				}
 				}
 			}
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myCount != null) {
+			myCount.cancel();
+		}
 	}
 	final class MyCount extends CountDownTimer {
 

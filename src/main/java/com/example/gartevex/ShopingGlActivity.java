@@ -63,7 +63,7 @@ public class ShopingGlActivity extends BaseAty {
 	@ViewInject(android.R.id.list)
 	private AddImageGridView gridView;
 	private String head_pic1;
-	private String level1;
+	private String level1 = "0";
 	private String site1 = "";
 	private String store_pic1;
 	private ImageView img_banner1;//广告
@@ -93,37 +93,43 @@ public class ShopingGlActivity extends BaseAty {
 		SharedPreferences sharedPreferences = getSharedPreferences("test",
 				Context.MODE_PRIVATE);
 		// 获取id
-		String id = sharedPreferences.getString("id", "");
+		final String id = sharedPreferences.getString("id", "");
 		shangjia_logo = (ImageView) findViewById(R.id.shangjia_logo);
 		img_banner1 = (ImageView) findViewById(R.id.img_banner1);
 		shoping_tv_dizhi = (TextView) findViewById(R.id.shoping_tv_dizhi);
 		lin_shoping = (LinearLayout) findViewById(R.id.lin_shoping);
-		try {
-			String path = "http://shop.example/index.php/Api/MemberCenter/shopManage";
-			post1(path, id);
-			
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
+		new Thread() {
+			public void run() {
+				try {
+					String path = "http://shop.example/index.php/Api/MemberCenter/shopManage";
+					post1(path, id);
+					
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
 
-		} catch (IOException e) {
-			e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		int max=Integer.parseInt(level1);
-		for (int i = 0; i <max; i++) {
-			ImageView im=new ImageView(this);
-			im.setImageResource(R.drawable.diamond);
-			lin_shoping.addView(im);
-			
-		}
-		shoping_tv_dizhi.setText(site1+"");
-		Bitmap bm1 = getBitmapFromServer(head_pic1);
-		shangjia_logo.setImageBitmap(bm1);
-		
-		Bitmap bm2 = getBitmapFromServer(store_pic1);
-		img_banner1.setImageBitmap(bm2);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						int max=Integer.parseInt(level1);
+						for (int i = 0; i <max; i++) {
+							ImageView im=new ImageView(ShopingGlActivity.this);
+							im.setImageResource(R.drawable.diamond);
+							lin_shoping.addView(im);
+							
+						}
+						shoping_tv_dizhi.setText(site1+"");
+						showBitmapFromServer(head_pic1, shangjia_logo);
+						
+						showBitmapFromServer(store_pic1, img_banner1);
+					}
+				});
+			}
+		}.start();
 	}
 
 	@Override
@@ -225,12 +231,10 @@ public class ShopingGlActivity extends BaseAty {
 			System.out.println(map.toString());
 			if (uploadTarget == 0) {
 				String message = map.get("message");
-				Bitmap bm = getBitmapFromServer(message);
-				img_banner1.setImageBitmap(bm);
+				showBitmapFromServer(message, img_banner1);
 			} else if (uploadTarget == 1) {
 				String message = map.get("message");
-				Bitmap bm = getBitmapFromServer(message);
-				shangjia_logo.setImageBitmap(bm);
+				showBitmapFromServer(message, shangjia_logo);
 			}
 		}
 
@@ -238,9 +242,27 @@ public class ShopingGlActivity extends BaseAty {
 	}
 
 	/***
+	 * 图片URL---后台获得图片，主线程显示
+	 * */
+	private void showBitmapFromServer(final String imagePath, final ImageView view) {
+		new Thread() {
+			public void run() {
+				final Bitmap bm = getBitmapFromServer(imagePath);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						view.setImageBitmap(bm);
+					}
+				});
+			}
+		}.start();
+	}
+
+	/***
 	 * 图片URL---获得图片
 	 * */
 	public static Bitmap getBitmapFromServer(String imagePath) {
+		if (imagePath == null)
+			return null;
 		// 新建HttpGet对象
 		HttpGet httpGet = new HttpGet(imagePath);
 		HttpClient httpClient = new DefaultHttpClient();

@@ -2,6 +2,7 @@ package com.example.gartevex;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -169,10 +170,10 @@ public class Xindai4Activity extends BaseAty{
 				ToastUtils.show(this, "请完善各项信息");
 			}else{
 				
-				xindai=xindai+","+username+","+personal_sex+","+hunyinqingkuang+","+phonenumber+","+youxiang+","+shenfenzheng+
-						","+hukoushengshi+hukoudizhi+","+xianzhushengshi+xiangdizhi;
+				String xinxi=xindai+","+Uri.encode(username)+","+personal_sex+","+hunyinqingkuang+","+Uri.encode(phonenumber)+","+Uri.encode(youxiang)+","+Uri.encode(shenfenzheng)+
+						","+Uri.encode(hukoushengshi+hukoudizhi)+","+Uri.encode(xianzhushengshi+xiangdizhi);
 				Bundle bundle=new Bundle();
-				bundle.putString("xindai", xindai);
+				bundle.putString("xindai", xinxi);
 				startActivity(Xindai5Activity.class, bundle);
 			}
 			break;

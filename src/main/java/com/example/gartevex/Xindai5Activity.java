@@ -1,5 +1,6 @@
 package com.example.gartevex;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -78,7 +79,10 @@ public class Xindai5Activity extends BaseAty {
 			other_name1=other_name.getText().toString();//其他姓名
 			other_guanxi1=other_guanxi.getText().toString();//与您关系
 			other_dianhua1=other_dianhua.getText().toString();//其他电话
-			String[] split = xindai.split(",|，");
+			String[] split = xindai.split(",");
+			for (int i = 0; i < split.length; i++) {
+				split[i] = Uri.decode(split[i]);
+			}
 
 			if(qindianhua.equals("")||qinguanxi.equals("")||qinshuname.equals("")||other_name1.equals("")||other_guanxi1.equals("")||other_dianhua1.equals("")){
 				ToastUtils.show(this, "请完善各项信息");

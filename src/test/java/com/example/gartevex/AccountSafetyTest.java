@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -135,8 +136,10 @@ public class AccountSafetyTest {
 		CardmessageActivity verify = Robolectric.buildActivity(CardmessageActivity.class,
 				shadowOf(card).getNextStartedActivity()).setup().get();
 		String c = code(verify, R.id.card_fbt_phonenum1, m.getString("phone"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AppTestSupport.type(verify, R.id.card_tv_code, c + "1");
 		assertEquals("验证码错误", clickAndWait(verify, R.id.card_fbt_next1));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AppTestSupport.type(verify, R.id.card_tv_code, c);
 		clickAndWait(verify, R.id.card_fbt_next1);
 

@@ -114,6 +114,10 @@ public class CreditTest {
 		pickRegion(info, R.id.xindai4_adress_tv);
 		assertEquals("山东省  济南市  历下区", AppTestSupport.text(info, R.id.xindai4_adress_tv));
 		info.findViewById(R.id.xindai4_fbtn_orther).performClick();
+		next(info, Xindai5Activity.class);
+		type(info, R.id.xindai4_username_edit, "王芳，Wang");
+		type(info, R.id.xindai4_xiangdizhi_edit, "泉城路2号,3单元");
+		info.findViewById(R.id.xindai4_fbtn_orther).performClick();
 
 		Xindai5Activity contacts = next(info, Xindai5Activity.class);
 		type(contacts, R.id.xindai5_qinshuname_edit, "王强");
@@ -132,6 +136,8 @@ public class CreditTest {
 		assertEquals("3", row.getString("personal_marstatus"));
 		assertEquals("山东省  济南市  历下区经十路1号", row.getString("personal_family"));
 		assertEquals("13700000002", row.getString("other_phone"));
+		assertEquals("王芳，Wang", row.getString("personal_name"));
+		assertEquals("山东省  济南市  历下区泉城路2号,3单元", row.getString("personal_now"));
 		assertEquals("", row.getString("company_name"));
 	}
 

@@ -126,6 +126,8 @@ public class RegisterTest {
 		}
 		shadowOf(r3).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("file", photo));
 		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("您尚未同意该条款", toastOf(r3, R.id.register3_zhuce));
+		r3.findViewById(R.id.register3_tv_xieyi).performClick();
 		assertTrue(toastOf(r3, R.id.register3_zhuce).contains("注册成功"));
 
 		JSONObject member = Store.first("members", "account", f[0]);
@@ -151,14 +153,20 @@ public class RegisterTest {
 		assertNull(shadowOf(r2).getNextStartedActivity());
 	}
 
+	/** Port registers off the main thread, as a network call runs, with the last field (role) left empty. */
 	@Test
 	public void portRegistersFromInfoThenLogsIn() throws Exception {
 		String[] f = fresh();
 		String code = sendCode(step2(1), f[1]);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		int shown = ShadowToast.shownToastCount();
-		Port.post_register3("http://market.example/index.php/Api/RegisterLogin/register",
-				f[0] + ",pw99,pw99,777," + f[1] + ",111," + code + ",1,2");
+		java.util.concurrent.FutureTask<Void> call = new java.util.concurrent.FutureTask<>(() -> {
+			Port.post_register3("http://market.example/index.php/Api/RegisterLogin/register",
+					f[0] + ",pw99,pw99,777," + f[1] + ",111," + code + ",1,");
+			return null;
+		});
+		new Thread(call).start();
+		call.get();
 		waitFor(() -> ShadowToast.shownToastCount() > shown);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("苹果", Store.first("members", "account", f[0]).getString("skill_name"));

@@ -49,6 +49,7 @@ public class ResetPasswordTest {
 		assertEquals(code, Store.first("verify_codes", "phone", phone).optString("code"));
 		type(reset, R.id.reset_et_verify, code);
 		toastOf(reset, R.id.reset_fbtn_next);
+		AppTestSupport.waitFor(() -> shadowOf(reset).peekNextStartedActivity() != null);
 		Intent to2 = shadowOf(reset).getNextStartedActivity();
 		assertEquals(m.optString("id"), to2.getStringExtra("yonghuid"));
 
@@ -56,6 +57,7 @@ public class ResetPasswordTest {
 		type(reset2, R.id.reset_et_pass1, "new456");
 		type(reset2, R.id.reset_et_pass2, "new456");
 		assertEquals("重置密码成功", toastOf(reset2, R.id.reset_fbtn_go));
+		AppTestSupport.waitFor(() -> shadowOf(reset2).peekNextStartedActivity() != null);
 		Intent back = shadowOf(reset2).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

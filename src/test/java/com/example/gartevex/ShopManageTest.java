@@ -53,6 +53,7 @@ public class ShopManageTest {
 	public void showsShopAndUploadsLogoAndBanner() throws Exception {
 		JSONObject m = SettingsTest.member("1");
 		ShopingGlActivity shop = Robolectric.buildActivity(ShopingGlActivity.class, SettingsTest.settingsRow(3)).setup().get();
+		waitFor(() -> width(shop, R.id.shangjia_logo) == 64 && width(shop, R.id.img_banner1) > 0);
 		assertEquals(2, ((LinearLayout) shop.findViewById(R.id.lin_shoping)).getChildCount());
 		assertEquals(m.getString("site"), AppTestSupport.text(shop, R.id.shoping_tv_dizhi));
 		assertEquals(64, width(shop, R.id.shangjia_logo));
@@ -68,7 +69,18 @@ public class ShopManageTest {
 		assertEquals(40, width(shop, R.id.shangjia_logo));
 
 		ShopingGlActivity again = Robolectric.buildActivity(ShopingGlActivity.class).setup().get();
+		waitFor(() -> width(again, R.id.shangjia_logo) > 0 && width(again, R.id.img_banner1) > 0);
 		assertEquals(40, width(again, R.id.shangjia_logo));
 		assertEquals(30, width(again, R.id.img_banner1));
+	}
+
+	/** A login the server doesn't know opens the screen with no stars or pictures. */
+	@Test
+	public void opensEmptyForUnknownMember() {
+		AppTestSupport.loginAs("none", "", "1", "2");
+		ShopingGlActivity shop = Robolectric.buildActivity(ShopingGlActivity.class).setup().get();
+		ImageView logo = shop.findViewById(R.id.shangjia_logo);
+		waitFor(() -> logo.getDrawable() != null);
+		assertEquals(0, ((LinearLayout) shop.findViewById(R.id.lin_shoping)).getChildCount());
 	}
 }

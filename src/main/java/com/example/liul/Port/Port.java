@@ -3,6 +3,7 @@ package com.example.liul.Port;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -31,7 +32,7 @@ public class Port {
 	private static Object value;
 	private static ArrayList<Object> list;
 	 // 创建handler实例类
-    static Handler handler = new Handler() {
+    static Handler handler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {
@@ -49,7 +50,7 @@ public class Port {
    public static void post_register3(String urls,String info) throws ClientProtocolException, IOException, JSONException{
 // 拼出的json串
 		content = AppManager.getInstance().getTopActivity();
-		String[] array=info.split(",");
+		String[] array=info.split(",", -1);
 		HttpClient httpl= new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(urls);
 		JSONObject jsonObject = new JSONObject();

@@ -38,7 +38,7 @@ public class MemberCenter {
 		
 
 		ApiTool apiTool = new ApiTool();
-		apiTool.postApi("http://shop.example/index.php/Api/RegisterLogin/register",
+		apiTool.postApi("https://shop.example/index.php/Api/RegisterLogin/register",
 				params, apiListener);
 	}
 
