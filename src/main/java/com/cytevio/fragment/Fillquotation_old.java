@@ -80,7 +80,7 @@ public class Fillquotation_old extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.old_btn_submit:
-                if (list == null || list.isEmpty()) break;
+                if (list == null || list.isEmpty() || hasSelection == 0) break;
                 showProgressDialog();
                 if (role.equals("1")) {
                     membergetNumber.modifyBanner(id, "2", shop_id, this);//报价剩余询价次数

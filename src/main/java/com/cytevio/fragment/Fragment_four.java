@@ -46,8 +46,8 @@ public class Fragment_four extends BaseFragment{
 	private ArrayList<Map<String,String>> more;
 	private ImageLoader imageLoader;
 	/**
-	 * The page number starts at 1. Pull-down resets it to 1 and pull-up adds 1, so p always names
-	 * the page that was last requested.
+	 * The page number starts at 1. Pull-down resets it to 1 and pull-up adds 1, so p names the page
+	 * that was last requested; a failed pull-up takes its page back, so the next asks for it again.
 	 */
 	private int p=1;
 	@Override
@@ -61,6 +61,7 @@ public class Fragment_four extends BaseFragment{
 				// 下拉的刷新只加载默认值
 				if(!ListUtils.isEmpty(list)){
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				p=1;
 				System.out.println(p+"-----------------p1");
@@ -70,6 +71,10 @@ public class Fragment_four extends BaseFragment{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				// With no rows shown (page 1 failed or was cleared), pull-up asks for page 1 again.
+				if(ListUtils.isEmpty(list)){
+					p=0;
+				}
 				p=p+1;
 				System.out.println(p+"-----------------p2");
 				membercentersList.modifyBanner(p,Fragment_four.this);
@@ -142,7 +147,11 @@ public class Fragment_four extends BaseFragment{
 	
 	@Override
 	public void onError(java.util.Map<String,String> error) {
+		if(p>1){
+			p=p-1;
+		}
 		listview.onRefreshComplete();
+		super.onError(error);
 	};
 	private class MyAdapter extends BaseAdapter{
 		/**

@@ -239,7 +239,8 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(items.get(position));
+			// The page's own view: items may already hold the next response's views.
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
@@ -499,10 +500,13 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 				HttpEntity entity = response.getEntity();
 				InputStream is = entity.getContent();
 				pic = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return pic;

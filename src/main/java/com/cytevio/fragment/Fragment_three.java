@@ -94,6 +94,7 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 						// response arrives.
 						if(!ListUtils.isEmpty(list)){
 							list.clear();
+							adapter.notifyDataSetChanged();
 						}
 						// Resetting to 1 makes onComplete replace the list and adapter rather than
 						// append.
@@ -119,7 +120,11 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 						System.out.println(sortType + "444444444444444-----------------ss");
 
 						// The page is raised before the request so onComplete appends, e.g. page 1
-						// becomes 2 and that page's rows are added to the end.
+						// becomes 2 and that page's rows are added to the end. With no rows shown
+						// (page 1 failed or was cleared), it asks for page 1 again.
+						if (ListUtils.isEmpty(list)) {
+							page = 0;
+						}
 						if (sortType == 1) {
 							page++;
 							memberneedList.modifyBanner(area_id, "1","", "",
@@ -225,10 +230,12 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 			// The list is cleared and the view refreshed before the request so rows from the old
 			// area are not shown meanwhile.
 			page = 1;
-			list.clear();
-			adapter.notifyDataSetChanged();
-			memberneedList.modifyBanner(area_id, "1","", "",
-					page, Fragment_three.this);
+			if (!ListUtils.isEmpty(list)) {
+				list.clear();
+				adapter.notifyDataSetChanged();
+			}
+			memberneedList.modifyBanner(area_id, sortType == 1 ? "1" : "", sortType == 2 ? "1" : "",
+					sortType == 3 ? "1" : "", page, Fragment_three.this);
 		}
 
 	}
@@ -274,7 +281,12 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 	
 	@Override
 	public void onError(Map<String, String> error) {
+		// A failed pull-up takes its page back, so the next pull-up asks for it again.
+		if (page > 1) {
+			page--;
+		}
 		viewpager_three_pglv.onRefreshComplete();
+		super.onError(error);
 	}
 	
 	@OnItemClick(R.id.viewpager_three_pglv)

@@ -119,10 +119,12 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 		if (list == null) {
 			list = new ArrayList<Map<String, String>>();
 		}
-		// A fresh adapter is bound on every response. In the append branch it is this new adapter
-		// that is notified, and it reads the shared list field.
-		adapter = new MyAdapter();
-		two_gongying_lv.setAdapter(adapter);
+		// An adapter is bound on the first response only. In the append branch that same adapter is
+		// notified, so the list keeps its scroll position; it reads the shared list field.
+		if (adapter == null) {
+			adapter = new MyAdapter();
+			two_gongying_lv.setAdapter(adapter);
+		}
 		if (p == 1) {
 			// The parsed page replaces the list object instead of being added to it, so page 1
 			// never stacks on stale rows.
@@ -141,8 +143,13 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 
 	@Override
 	public void onError(Map<String, String> error) {
-		// On failure only the indicator stops. The list and p are left as they were.
+		// On failure the indicator stops and the list is left as it was. A failed pull-up takes its
+		// page back, so the next pull-up asks for it again.
+		if (p > 1) {
+			p--;
+		}
 		two_gongying_lv.onRefreshComplete();
+		super.onError(error);
 	}
 
 	@Override
@@ -156,6 +163,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 				// an empty list.
 				if (!ListUtils.isEmpty(list)) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 				p = 1;
 				System.out.println(p + "-----------------p1");
@@ -175,6 +183,10 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				System.out.println(ss + "444444444444444-----------------ss");
+				// With no rows shown (page 1 failed or was cleared), the pull-up asks for page 1 again.
+				if (ListUtils.isEmpty(list)) {
+					p = 0;
+				}
 				if (ss == 1) {
 					// The pre-increment moves p forward before the call. The request asks for the
 					// next page, and the reply is appended because p is now above 1.
@@ -295,9 +307,11 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			// The shown rows are cleared and p is reset before the new request, so the list stays
 			// empty until the reply for the new area arrives.
 			p = 1;
-			list.clear();
-			adapter.notifyDataSetChanged();
-			membersupplyList.modifyBanner(area_id, "1", "", "", p, cate_id, this);
+			if (!ListUtils.isEmpty(list)) {
+				list.clear();
+				adapter.notifyDataSetChanged();
+			}
+			membersupplyList.modifyBanner(area_id, ss == 1 ? "1" : "", ss == 2 ? "1" : "", ss == 3 ? "1" : "", p, cate_id, this);
 
 		}
 

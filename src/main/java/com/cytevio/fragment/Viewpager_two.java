@@ -67,8 +67,8 @@ public class Viewpager_two extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		// permitAll lets post1 do a blocking network call on the main thread inside onCreateView.
-		// Without it, Android raises NetworkOnMainThreadException.
+		// permitAll turns off the main thread's network check; post1 itself runs on a thread of its
+		// own below.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
 				.build();
 		StrictMode.setThreadPolicy(policy);
@@ -83,39 +83,50 @@ public class Viewpager_two extends Fragment implements View.OnClickListener {
 		System.out.println(sid + "-----------id");
 		two_tv_back.setOnClickListener(this);
 
-		// Runs before the adapters are built, so list and lis are already filled when they are
-		// bound. If the call fails, both stay empty.
-		try {
-			post1(url, sid);
-			System.out.println(sid + "-----------sid");
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		// A view made again (back from the back stack) fetches the lists anew, not on top of the
+		// old ones.
+		list.clear();
+		lis.clear();
+		// The lists are fetched off the main thread; the adapters are built once they are filled.
+		// If the call fails, both stay empty.
+		new Thread() {
+			public void run() {
+				try {
+					post1(url, sid);
+					System.out.println(sid + "-----------sid");
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				two_lv01.post(new Runnable() {
+					public void run() {
+						myAdapter = new FtwoListadapter(getActivity(), list);
+						two_lv01.setAdapter(myAdapter);
+						if (lis != null && lis.size() != 0) {
+							list2 = lis.get(0);
+						}
+						two_lv(0);
+						two_lv01.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-		myAdapter = new FtwoListadapter(getActivity(), list);
-		two_lv01.setAdapter(myAdapter);
-		if (lis != null && lis.size() != 0) {
-			list2 = lis.get(0);
-		}
-		two_lv(0);
-		two_lv01.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// lis and list share indices, because jiexi adds one entry to each for every array
-				// element.
-				list2 = lis.get(position);
-				myAdapter.setSelectedPosition(position);
-				// Invalidating the whole list redraws the row highlight for the new selected
-				// position.
-				myAdapter.notifyDataSetInvalidated();
-				two_lv(position);
+							@Override
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+								// lis and list share indices, because jiexi adds one entry to each
+								// for every array element.
+								list2 = lis.get(position);
+								myAdapter.setSelectedPosition(position);
+								// Invalidating the whole list redraws the row highlight for the new
+								// selected position.
+								myAdapter.notifyDataSetInvalidated();
+								two_lv(position);
+							}
+						});
+					}
+				});
 			}
-		});
+		}.start();
 
 		return v;
 

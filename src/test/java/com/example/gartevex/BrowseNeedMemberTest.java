@@ -1,5 +1,6 @@
 package com.example.gartevex;
 
+import static com.example.gartevex.BrowseSupplyTest.failing;
 import static com.example.gartevex.BrowseSupplyTest.find;
 import static com.example.gartevex.BrowseSupplyTest.pickCity;
 import static com.example.gartevex.BrowseSupplyTest.pull;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,30 @@ public class BrowseNeedMemberTest {
 		AppTestSupport.waitFor(() -> titles(lv).startsWith("N7 N2 N9"));
 		pull(plv, false); // the tab's sort goes on to page 2
 		assertTrue(titles(lv).endsWith("N10 N5 N12"));
+		home.findViewById(R.id.spinner).performClick(); // the city again: the tab's sort stays
+		Intent again = shadowOf(home).getNextStartedActivityForResult().intent;
+		shadowOf(home).receiveResult(again, Activity.RESULT_OK, pickCity(again, "广东省", cityName));
+		AppTestSupport.waitFor(() -> titles(lv).equals("N7 N2 N9 N4 N11 N6 N1 N8 N3 N10"));
+	}
+
+	/** The needs tab whose first page failed: a city picked then, or a pull-up, shows page 1; a pull-down empties the rows. */
+	@Test
+	public void needsTabAfterAFailedFirstPage() {
+		for (String step : new String[] {"city", "pull"}) {
+			HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+			failing("Need/needList", () -> home.findViewById(R.id.main_img_caigou).performClick());
+			PullToRefreshListView plv = home.findViewById(R.id.viewpager_three_pglv);
+			if (step.equals("city")) {
+				home.findViewById(R.id.spinner).performClick();
+				Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+				shadowOf(home).receiveResult(pick, Activity.RESULT_OK, pickCity(pick, "山东省", "济南市"));
+			} else {
+				plv.pullUpToRefresh();
+			}
+			ListView lv = waitForList(home, R.id.viewpager_three_pglv);
+			plv.pullDownToRefresh();
+			assertEquals(1, lv.getCount());
+		}
 	}
 
 	@Test
@@ -121,6 +147,9 @@ public class BrowseNeedMemberTest {
 		pull(plv, true);
 		assertEquals(10, lv.getCount() - 1);
 		shop = find(lv, "齐鲁鲜果商行");
+		plv.pullDownToRefresh();
+		assertEquals(1, lv.getCount()); // the list is told its rows went
+		AppTestSupport.waitFor(() -> lv.getCount() == 11);
 
 		AppTestSupport.loginAs("3", "13900000001", "2", "1");
 		lv.performItemClick(null, shop, shop);
@@ -139,6 +168,25 @@ public class BrowseNeedMemberTest {
 			saved |= "2".equals(c.optString("type")) && "1".equals(c.optString("coll_id"));
 		}
 		assertTrue(saved);
+	}
+
+	/** The members tab asks a failed page again: the first page, then page 2. */
+	@Test
+	public void membersTabAsksAFailedPageAgain() {
+		for (int i = 0; i < 11; i++) {
+			AppTestSupport.member("1");
+		}
+		HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+		failing("Member/memberList", () -> home.findViewById(R.id.main_img_shoping).performClick());
+		PullToRefreshListView plv = home.findViewById(R.id.viewpager_four_lv);
+		pull(plv, false);
+		ListView lv = plv.getRefreshableView();
+		List<JSONObject> all = Store.where("members", "role", "1");
+		assertEquals(10, lv.getCount() - 1);
+		failing("Member/memberList", () -> pull(plv, false));
+		pull(plv, false);
+		assertEquals(Math.min(20, all.size()), lv.getCount() - 1);
+		assertEquals(all.get(10).optString("id"), ((Map<?, ?>) lv.getItemAtPosition(11)).get("id"));
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package com.example.gartevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.zero.android.common.view.pulltorefresh.PullToRefreshListView;
@@ -24,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiServer;
+import standin.BrowseApi;
 import standin.Store;
 
 /** J07: supplies by category, from the 供应 tab down to a supply list; its paging, sort tabs and city. */
@@ -58,6 +63,11 @@ public class BrowseSupplyTest {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(ShangpinxqActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("shop_id"));
+
+		// back from the back stack, the categories are shown once
+		int count = seconds.getCount();
+		home.getSupportFragmentManager().popBackStackImmediate();
+		assertEquals(count, waitForList(home, R.id.two_lv01).getCount());
 	}
 
 	@Test
@@ -78,25 +88,29 @@ public class BrowseSupplyTest {
 		assertEquals("S12 S11 S10 S9 S8 S7 S6 S5 S4 S3", names(lv));
 		assertTrue(row(lv, 1).contains("面议"));
 
+		failing("Supply/supplyList", () -> pull(plv, false)); // page 2 is asked again
+		ListAdapter shown = lv.getAdapter();
 		pull(plv, false);
+		assertSame(shown, lv.getAdapter()); // the rows are added to the list as it stands
 		assertEquals(12, names(lv).split(" ").length);
 		assertTrue(names(lv).endsWith("S3 S2 S1"));
 		pull(plv, false); // page 3 is past the end
 		assertEquals(12, names(lv).split(" ").length);
-		pull(plv, true);
-		assertEquals("S12 S11 S10 S9 S8 S7 S6 S5 S4 S3", names(lv));
+		plv.pullDownToRefresh();
+		assertEquals(1, lv.getCount()); // the list is told its rows went
+		AppTestSupport.waitFor(() -> names(lv).equals("S12 S11 S10 S9 S8 S7 S6 S5 S4 S3"));
 
 		home.findViewById(R.id.two_gongying_number).performClick();
 		AppTestSupport.waitFor(() -> names(lv).startsWith("S1 S2"));
 		home.findViewById(R.id.two_gongying_pingjia).performClick();
 		AppTestSupport.waitFor(() -> names(lv).startsWith("S7 S2 S9"));
 
-		// city: 山东省 → 青岛市 leaves the 4 supplies there, and a sort tab keeps the city
+		// city: 山东省 → 青岛市 leaves the 4 supplies there in the tab's order, and a sort tab keeps the city
 		home.findViewById(R.id.viewpager_two_tv_citity).performClick();
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals("0", pick.getStringExtra("code"));
 		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, pickCity(pick, "山东省", "青岛市"));
-		AppTestSupport.waitFor(() -> names(lv).equals("S12 S11 S10 S9"));
+		AppTestSupport.waitFor(() -> names(lv).equals("S9 S11 S10 S12"));
 		assertEquals("青岛市", AppTestSupport.texts(home.findViewById(R.id.viewpager_two_tv_citity)).trim());
 		home.findViewById(R.id.two_gongying_number).performClick();
 		AppTestSupport.waitFor(() -> names(lv).equals("S9 S10 S11 S12"));
@@ -114,6 +128,18 @@ public class BrowseSupplyTest {
 		lv.performItemClick(null, c, c);
 		assertTrue(a.isFinishing());
 		return shadowOf(a).getResultIntent();
+	}
+
+	/** Runs the step while the stand-in refuses this action, as on a lost network; waits for the message shown. */
+	static void failing(String action, Runnable step) {
+		ApiServer.register(action, r -> Store.fail("网络不通"));
+		ShadowToast.reset();
+		try {
+			step.run();
+			AppTestSupport.waitToast("网络不通");
+		} finally {
+			BrowseApi.install();
+		}
 	}
 
 	/** Calls the list's pull-up (or pull-down) refresh and waits until the answer was shown. */

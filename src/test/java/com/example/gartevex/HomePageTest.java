@@ -170,6 +170,11 @@ public class HomePageTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		String city = cities.get(0).optString("area_id");
 		assertEquals(city, result.getStringExtra("area_id"));
+		// this answer has one carousel page where the first had more: the pager swaps its pages
+		List<JSONObject> pages = Store.where("adverts", "ad_position", "3");
+		ViewPager pager = home.findViewById(R.id.home_viewpager);
+		assertTrue(pager.getChildCount() > 1);
+		pages.subList(1, pages.size()).forEach(a -> Store.put(a, "ad_position", "0"));
 		shadowOf(home).receiveResult(forResult.intent, Activity.RESULT_OK, result);
 
 		assertEquals(cities.get(0).optString("area_name"),
@@ -177,6 +182,9 @@ public class HomePageTest {
 		List<String> expected = expectedGroups(city);
 		assertTrue(!expected.equals(expectedGroups("")));
 		AppTestSupport.waitFor(() -> shownGroups(goods).equals(expected));
+		pages.forEach(a -> Store.put(a, "ad_position", "3"));
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(1, pager.getChildCount());
 	}
 
 	private static Fragment tab(HomepageActivity home) {

@@ -9,6 +9,7 @@ import static com.example.gartevex.OffersListTest.waitRow;
 import static com.example.gartevex.AppTestSupport.waitToast;
 import static com.example.gartevex.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -109,6 +111,8 @@ public class InquiryQuoteTest {
 		View row = waitRow(again, R.id.quo_old_lv, "报价单核桃");
 		assertTrue(AppTestSupport.texts(row).contains("20斤\n" + Store.str(buyer.opt("people_name"))));
 		ListView old = again.findViewById(R.id.quo_old_lv);
+		again.findViewById(R.id.old_btn_submit).performClick(); // no row chosen: nothing is sent
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		old.performItemClick(row, old.getPositionForView(row), 0);
 		assertEquals(View.VISIBLE, OffersListTest.row(old, "报价单核桃").findViewById(R.id.duihao).getVisibility());
 		ShadowToast.reset();
