@@ -69,6 +69,8 @@ public class Five_fragment_indent03 extends BaseFragment {
 	String aa="all";
 	/** Order/myOrder type; Five_fragment_indent01/02 set their own. */
 	protected String type = "3";
+	/** True while a pull-up's next page is on its way, so a failure can give its number back. */
+	private boolean loadingMore;
 	
 	@Override
 	protected int getLayoutResId() {
@@ -102,8 +104,9 @@ public class Five_fragment_indent03 extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// This is incremented before the request because onComplete reads p to choose
-				// between replacing and appending.
+				// between replacing and appending; onError takes it back if the page fails.
 				p++;
+				loadingMore=true;
 				membermyOrder.modifyBanner(user_id, type, p, Five_fragment_indent03.this);
 			}
 		});
@@ -407,6 +410,7 @@ public class Five_fragment_indent03 extends BaseFragment {
 		if(url.contains("myOrder")){
 			// Pages after the first assume that a page-1 response already created list and
 			// adapter.
+			loadingMore=false;
 			if (p == 1) {
 				list=JSONUtils.parseKeyAndValueToMapList(result);
 				adapter = new MyAdapter();
@@ -420,10 +424,11 @@ public class Five_fragment_indent03 extends BaseFragment {
 		}
 		else{
 			// Every other URL comes from an order action in guanliurl or tongyijujuetuikuan, so
-			// action URLs must not contain "myOrder". After the message is shown, page p is
-			// requested again.
+			// action URLs must not contain "myOrder". After the message is shown, the list is
+			// requested again from page 1, which replaces it.
 			ToastUtils.show(getActivity(), JSONUtils.parseKeyAndValueToMap(result).get("message"));
 			showProgressContent();
+			p=1;
 			membermyOrder.modifyBanner(user_id, type, p, this);
 		}
 		super.onComplete(url, result);
@@ -436,8 +441,14 @@ public class Five_fragment_indent03 extends BaseFragment {
 	
 	@Override
 	public void onError(Map<String, String> error) {
-		// This only stops the refresh indicator and leaves the list and p as they were.
+		// This stops the refresh indicator and leaves the list as it was; a failed next page
+		// gives its number back, so the next pull-up asks for it again.
+		if(loadingMore){
+			p--;
+			loadingMore=false;
+		}
 		five_indent_all_lv.onRefreshComplete();
+		super.onError(error);
 	}
 
 	

@@ -46,6 +46,8 @@ public class Five_fragment_indent04 extends BaseFragment {
 	private String user_id;
 	private MyAdapter adapter;
 	private int p = 1;
+	/** True while a pull-up's next page is on its way, so a failure can give its number back. */
+	private boolean loadingMore;
 	private ArrayList<Map<String, String>> list;
 	private ArrayList<Map<String, String>> more;
 	public static final String fukuan = "http://shop.example/index.php/Api/Order/payMoney";
@@ -79,6 +81,7 @@ public class Five_fragment_indent04 extends BaseFragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				p++;
+				loadingMore = true;
 				membermyOrder.modifyBanner(user_id, "4", p,
 						Five_fragment_indent04.this);
 			}
@@ -117,6 +120,7 @@ public class Five_fragment_indent04 extends BaseFragment {
 	@Override
 	public void onComplete(String requestUrl, String info) {
 		if (requestUrl.contains("myOrder")) {
+			loadingMore = false;
 			if (p == 1) {
 				list = JSONUtils.parseKeyAndValueToMapList(info);
 				adapter = new MyAdapter();
@@ -133,6 +137,7 @@ public class Five_fragment_indent04 extends BaseFragment {
 			ToastUtils.show(getActivity(), JSONUtils.parseKeyAndValueToMap(info)
 					.get("message"));
 			showProgressContent();
+			p = 1;
 			membermyOrder.modifyBanner(user_id, "4", p, this);
 		}
 
@@ -141,7 +146,13 @@ public class Five_fragment_indent04 extends BaseFragment {
 
 	@Override
 	public void onError(Map<String, String> map) {
+		// A failed next page gives its number back, so the next pull-up asks for it again.
+		if (loadingMore) {
+			p--;
+			loadingMore = false;
+		}
 		five_indent_all_lv.onRefreshComplete();
+		super.onError(map);
 	}
 
 	private class MyAdapter extends PagingBaseAdapter<Map<String, String>> {

@@ -40,6 +40,8 @@ public class Five_fragment_indent05 extends BaseFragment {
 	private PullToRefreshListView five_indent_all_lv;
 	private MyAdapter adapter;
 	private int p = 1;
+	/** True while a pull-up's next page is on its way, so a failure can give its number back. */
+	private boolean loadingMore;
 	private ArrayList<Map<String, String>> list;
 	String aa = "all";
 	private MembermyOrder membermyOrder;
@@ -96,6 +98,7 @@ public class Five_fragment_indent05 extends BaseFragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						p++;
+						loadingMore = true;
 						membermyOrder.modifyBanner(user_id, "5", p,
 								Five_fragment_indent05.this);
 					}
@@ -123,6 +126,7 @@ public class Five_fragment_indent05 extends BaseFragment {
 
 		if (requestUrl.contains("myOrder")) {
 
+			loadingMore = false;
 			if (p == 1) {
 				list = JSONUtils.parseKeyAndValueToMapList(data);
 				adapter = new MyAdapter();
@@ -138,6 +142,7 @@ public class Five_fragment_indent05 extends BaseFragment {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(data);
 			ToastUtils.show(getActivity(), map.get("message"));
 			showProgressContent();
+			p = 1;
 			membermyOrder.modifyBanner(user_id, "5", p, this);
 		}
 
@@ -146,7 +151,13 @@ public class Five_fragment_indent05 extends BaseFragment {
 
 	@Override
 	public void onError(Map<String, String> error) {
+		// A failed next page gives its number back, so the next pull-up asks for it again.
+		if (loadingMore) {
+			p--;
+			loadingMore = false;
+		}
 		five_indent_all_lv.onRefreshComplete();
+		super.onError(error);
 	}
 
 	private class MyAdapter extends PagingBaseAdapter<Map<String, String>> {

@@ -221,7 +221,10 @@ public class Fragment_five extends  Fragment implements View.OnClickListener{
 				
 				@Override
 				public void onError(Map<String, String> error) {
-					ToastUtils.show(getActivity(), error.get("message"));
+					// The tab may have been left before the answer came; it has no screen to toast on then.
+					if (getActivity() != null) {
+						ToastUtils.show(getActivity(), error.get("message"));
+					}
 				}
 				
 				@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -16,6 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.ApiServer;
+import standin.PublishApi;
 import standin.Store;
 
 /** J18: the member centre tab, its header, order badges and entries. */
@@ -82,6 +88,26 @@ public class MemberCentreTest {
 		Intent login = shadowOf(home).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags());
+	}
+
+	/** Leaving the tab before its refused answer arrives keeps the app running. */
+	@Test
+	public void leavingTheTabBeforeItsAnswerKeepsTheAppRunning() throws Exception {
+		CountDownLatch left = new CountDownLatch(1);
+		ApiServer.register("MemberCenter/memberCenter", r -> {
+			left.await(10, TimeUnit.SECONDS);
+			return Store.fail("请先登录");
+		});
+		try {
+			Activity home = Robolectric.buildActivity(HomepageActivity.class, new Intent().putExtra("aa", 1)).setup().get();
+			home.findViewById(R.id.main_img_shouye).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			left.countDown();
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			PublishApi.install();
+		}
 	}
 
 	private static void order(String buyer, String seller, String status) {

@@ -3,6 +3,7 @@ package com.example.gartevex;
 import static com.example.gartevex.AppTestSupport.member;
 import static com.example.gartevex.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiServer;
+import standin.OrderApi;
 import standin.Store;
 
 /** My orders (J24): the five tabs of NewsActivity, the buttons per status and role, and the order actions. */
@@ -160,6 +164,55 @@ public class OrdersTest {
 		assertEquals(12, rows(list.getRefreshableView()).size());
 		list.pullDownToRefresh();
 		AppTestSupport.waitFor(() -> rows(list.getRefreshableView()).size() == 10);
+	}
+
+	/** An action after paging down reloads page one in place of the pages shown; a refused one says why and ends 加载中. */
+	@Test
+	public void actionAfterPagingReloadsTheFirstPage() {
+		String buyer = member("2").optString("id"), seller = member("1").optString("id");
+		List<JSONObject> made = new ArrayList<>();
+		for (int i = 1; i <= 12; i++) {
+			made.add(order(buyer, seller, "1", "发货" + i));
+		}
+		AppTestSupport.loginAs(seller, "13800000009", "1", "2");
+		NewsActivity news = open("daifahuo");
+		PullToRefreshListView list = news.findViewById(R.id.five_indent_all_lv);
+		waitForRow(news, "发货12");
+		list.pullUpToRefresh();
+		waitForRow(news, "发货1");
+		waitForRow(news, "发货12").findViewById(R.id.fbtn_payment3).performClick();
+		AppTestSupport.waitFor(() -> "发货成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+				&& row(news, "发货12") == null);
+		assertEquals(10, rows(list.getRefreshableView()).size());
+		assertNull(row(news, "发货1"));
+
+		Store.put(made.get(10), "status", "11");
+		waitForRow(news, "发货11").findViewById(R.id.fbtn_payment3).performClick();
+		AppTestSupport.waitToast("订单状态不允许此操作");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A next page that failed (待评价) is asked for again by the next pull-up. */
+	@Test
+	public void failedNextPageIsAskedForAgain() {
+		String buyer = member("2").optString("id"), seller = member("1").optString("id");
+		for (int i = 1; i <= 12; i++) {
+			order(buyer, seller, "4", "评价" + i);
+		}
+		AppTestSupport.loginAs(buyer, "13900000009", "2", "1");
+		NewsActivity news = open("daipingjia");
+		PullToRefreshListView list = news.findViewById(R.id.five_indent_all_lv);
+		waitForRow(news, "评价12");
+		ApiServer.register("Order/myOrder", r -> Store.fail("网络不给力"));
+		try {
+			list.pullUpToRefresh();
+			AppTestSupport.waitToast("网络不给力");
+		} finally {
+			OrderApi.install();
+		}
+		list.pullUpToRefresh();
+		waitForRow(news, "评价1");
+		assertEquals(12, rows(list.getRefreshableView()).size());
 	}
 
 	// ---- helpers ----
