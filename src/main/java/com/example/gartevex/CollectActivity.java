@@ -131,7 +131,7 @@ public class CollectActivity extends BaseAty implements View.OnClickListener {
 	@OnClick({ R.id.collect_img_back, R.id.collect_chanpin,
 			R.id.collect_shangjia, R.id.change_delete })
 	public void onClick(View v) {
-		// Every click clears both tab highlights first; only the two tab cases set one again.
+		// Every click clears both tab highlights first; the tab cases and the edit case set one again.
 		collect_shangjia.setTextColor(Color.rgb(0, 0, 0));
 		collect_chanpin.setTextColor(Color.rgb(0, 0, 0));
 		img_shoucanpin.setBackgroundColor(Color.WHITE);
@@ -154,6 +154,8 @@ public class CollectActivity extends BaseAty implements View.OnClickListener {
 			// follow the edit mode.
 			mAdapter = new AppAdapter();
 			collect_lv.setAdapter(mAdapter);
+			(chanpin == 1 ? collect_chanpin : collect_shangjia).setTextColor(Color.parseColor("#009900"));
+			(chanpin == 1 ? img_shoucanpin : img_shoushangjia).setBackgroundColor(Color.parseColor("#009900"));
 			break;
 		case R.id.collect_chanpin:
 			state = 0;

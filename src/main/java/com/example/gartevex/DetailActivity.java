@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.milatec.frame.image.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 public class DetailActivity extends BaseAty implements android.view.View.OnClickListener {
@@ -153,8 +154,8 @@ public class DetailActivity extends BaseAty implements android.view.View.OnClick
 				yunfei_tv.setText("运费金额：￥"+send_fee+"元");//运费
 				detail_youfei2.setText("邮费：￥"+send_fee+"元");
 			}
-			dingdanjine_tv.setText("订单金额："+Float.parseFloat(memberInfo.get("shop_price"))*Float.parseFloat(memberInfo.get("shop_number"))+"元");
-			detail_tv_zhongjia.setText("实付：￥"+(Float.parseFloat(memberInfo.get("shop_price"))*Float.parseFloat(memberInfo.get("shop_number"))+Float.parseFloat(send_fee))+"元");
+			dingdanjine_tv.setText("订单金额："+new BigDecimal(memberInfo.get("shop_price")).multiply(new BigDecimal(memberInfo.get("shop_number")))+"元");
+			detail_tv_zhongjia.setText("实付：￥"+new BigDecimal(memberInfo.get("shop_price")).multiply(new BigDecimal(memberInfo.get("shop_number"))).add(new BigDecimal(send_fee))+"元");
 			detail_tv_danjia.setText(memberInfo.get("shop_price")+"元/"+memberInfo.get("unit_name"));//单价
 			detail_number_tv.setText(memberInfo.get("shop_number")+memberInfo.get("unit_name"));//个数
 			if(memberInfo.get("pay_type").equals("1")){

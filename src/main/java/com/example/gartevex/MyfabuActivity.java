@@ -62,7 +62,7 @@ public class MyfabuActivity extends BaseAty implements View.OnClickListener,
 	private List<Map<String, String>> list_pass = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> list_old = new ArrayList<Map<String, String>>();
 	private int idd;
-	private List<Map<String, String>> list;
+	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
 	@Override
 	protected int getLayoutResId() {
@@ -255,6 +255,9 @@ public class MyfabuActivity extends BaseAty implements View.OnClickListener,
 
 						@Override
 						public void onClick(View arg0) {
+							if (state == 0) {
+								return;
+							}
 							idd = position;
 							type = 1;
 							MemberMyFaBu cate = new MemberMyFaBu();

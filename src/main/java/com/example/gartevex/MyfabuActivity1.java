@@ -60,7 +60,7 @@ public class MyfabuActivity1 extends BaseAty implements View.OnClickListener,
 	private int type = 0; // 1代表删除业务，0为请求数据
 	private int idd; // 用来接收listview条目点击位置
 
-	private List<Map<String, String>> list; // 当前显示的数据
+	private List<Map<String, String>> list = new ArrayList<Map<String, String>>(); // 当前显示的数据
 	private List<Map<String, String>> list_now = new ArrayList<Map<String, String>>(); // 状态为1的供应
 	private List<Map<String, String>> list_pass = new ArrayList<Map<String, String>>(); // 状态为3的供应
 	private List<Map<String, String>> list_old = new ArrayList<Map<String, String>>(); // 状态为0、2的供应
@@ -228,6 +228,9 @@ public class MyfabuActivity1 extends BaseAty implements View.OnClickListener,
 			viewHolder.item_delete.setOnClickListener(new View.OnClickListener() { // 删除功能
 						@Override
 						public void onClick(View v) {
+							if (state == 0) { // 非编辑状态不删除
+								return;
+							}
 							idd = position; // 传递给onComplete响应下标
 							type = 1; // 删除业务
 							MemberMyFaBu1 cate=new MemberMyFaBu1();

@@ -130,8 +130,9 @@ public class MyxiaoxiActivity extends BaseAty implements View.OnClickListener,Pa
 			listview.onFinishLoading(true, list);
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr); 
         	ToastUtils.show(this,map.get("message"));
+        	page = 1;
         	membermyMessage.modifyBanner("http://api.example/index.php/Api/Message/myMessage",
-    				m_id,1,this);
+    				m_id,page,this);
 			
 		}
 		super.onComplete(requestUrl, jsonStr);
@@ -184,6 +185,7 @@ public class MyxiaoxiActivity extends BaseAty implements View.OnClickListener,Pa
 			viewHolder.item_img_logo.setImageResource(Toolkit.getBitmapRes(MyxiaoxiActivity.this,
 					"logo_indent"+(map.get("type").equals("0")?"1":map.get("type"))));
 			String type=map.get("type");
+			titlename="";
 			if (type.equals("1")) {
 				titlename="报价消息";
 			}else if(type.equals("2")){

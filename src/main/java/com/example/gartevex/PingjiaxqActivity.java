@@ -141,6 +141,9 @@ public class PingjiaxqActivity extends BaseAty implements OnClickListener {
 					imageLoader.disPlay(images[i], split[i]);
 					images[i].setVisibility(View.VISIBLE);
 				}
+				for(int i=split.length;i<images.length;i++){
+					images[i].setVisibility(View.GONE);
+				}
 			}else{
 				// Reused rows must hide the strip here, or a previous row's pictures would stay
 				// visible.

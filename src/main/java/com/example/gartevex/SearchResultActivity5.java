@@ -158,7 +158,7 @@ public class SearchResultActivity5 extends BaseAty implements View.OnClickListen
 			final String status = list.get(position).get("status");
 			if(status.equals("2")){  //查订单
 				viewHolder.fbtn_chadingdan.setVisibility(View.VISIBLE);
-				
+				viewHolder.fbtn_chadingdan.setText("查看订单");
 			}else if(status.equals("1")){ //立即购买
 				viewHolder.fbtn_chadingdan.setVisibility(View.VISIBLE);
 				viewHolder.fbtn_chadingdan.setText("立即购买");	

@@ -439,6 +439,8 @@ public class ShangpinxqActivity extends BaseAty implements OnPageChangeListener,
 			ListAdapter adapter = new Listadapter(this, map_supply, unit_name);
 			xiangqing_lv_jiage.setAdapter(adapter);
 
+		} else if (requestUrl.contains("addCollection")) {
+			Toast.makeText(this, "收藏成功", 0).show();
 		}
 
 	}

@@ -36,10 +36,9 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 	private String role,user_id;
 	private ListView shouxunjia_lv;
 	private UrlMemberputQuote urlMemberputQuote;
-	private ArrayList<Map<String, String>> list;
+	private ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
 	private Myadapter adapter;
 	private ImageLoader imageLoader;
-	private Myadapter myadapter;
 	private MemberbuyNowXun memberbuyNowXun;
 	private int type=0;
 	@ViewInject(R.id.shouxunjia_tv_bianji)TextView shouxunjia_tv_bianji;
@@ -106,7 +105,7 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 					state=1;
 				}
 				// A fresh adapter makes every visible row rebind, so getView picks up the new
-				// state. list must already be loaded, or getCount fails.
+				// state. Before the list has loaded it shows no rows.
 				adapter = new Myadapter();
 				shouxunjia_lv.setAdapter(adapter);
 				break;
@@ -131,15 +130,15 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 			type=0;
 			ToastUtils.show(this,JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
 			// idd is the row position captured at click time. The adapter notified here is the one
-			// attached when edit mode was switched on, the only mode that shows the delete icon.
+			// attached last, by the list or by the edit switch.
 			list.remove(idd);
 			adapter.notifyDataSetChanged();
 		}else if(requestUrl.contains("comfirmSupply")||requestUrl.contains("buyNowXun")){
 			ToastUtils.show(this,JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
 		}else{
 			list=JSONUtils.parseKeyAndValueToMapList(jsonStr);
-			myadapter = new Myadapter();
-			shouxunjia_lv.setAdapter(myadapter);
+			adapter = new Myadapter();
+			shouxunjia_lv.setAdapter(adapter);
 		}
 		
 		
@@ -314,10 +313,9 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 				}
 				
 			});
-			// Runs after the status checks, so edit mode decides last. State 0 shows the action
-			// button, and state 1 swaps it for the delete icon.
+			// Runs after the status checks, so edit mode decides last. State 0 keeps the action
+			// button the status chose, and state 1 swaps it for the delete icon.
 			if(state==0){
-				viewHolder.enquiry_fbtn.setVisibility(View.VISIBLE);
 				viewHolder.item_delete.setVisibility(View.GONE);
 			}else if(state==1){
 				viewHolder.enquiry_fbtn.setVisibility(View.GONE);

@@ -72,6 +72,12 @@ public class MessagesTest {
 		inbox.onLoadMoreItems();
 		AppTestSupport.waitFor(() -> OrdersTest.rows(lv).size() == 12);
 		assertEquals("系统消息 通知1 2025-04-01 08:00:00", shown(lv).get(11));
+		// a delete reloads page one, so the next load asks for page two again
+		inbox.findViewById(R.id.change_tv_delete).performClick();
+		OrdersTest.rows(lv).get(0).findViewById(R.id.layy_item_delete).performClick();
+		AppTestSupport.waitFor(() -> OrdersTest.rows(lv).size() == 10);
+		inbox.onLoadMoreItems();
+		AppTestSupport.waitFor(() -> OrdersTest.rows(lv).size() == 11);
 	}
 
 	/** Each row as "kind title time". */

@@ -1,10 +1,12 @@
 package com.example.gartevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Store;
 
@@ -40,11 +43,11 @@ public class MyPublicationsTest {
 							"sell_price", "1" + i + ".00", "freight", "0")))).optString("id");
 		}
 		AppTestSupport.loginAs(id, "137" + id, "1", "2");
-		MyfabuActivity1 mine = Robolectric.buildActivity(MyfabuActivity1.class).setup().get();
+		MyfabuActivity1 mine = openEditingEarly(MyfabuActivity1.class, R.id.myfabu_tv_change1, R.id.myfabu_person_lv1);
 		ListView list = mine.findViewById(R.id.myfabu_person_lv1);
-		AppTestSupport.waitFor(() -> list.getAdapter() != null);
 		// 供应中 is chosen at once
 		assertEquals("供应1\n价格：10.00元\n批发数量：50箱\n采购截止日期：2030-01-01\n", rows(list));
+		assertNotDeletedOutsideEditMode(list, R.id.myfabu_item_delete1, "supplies", rows[0]);
 		mine.findViewById(R.id.myfabu_fill_pass1).performClick();
 		assertEquals("供应3\n价格：11.00元\n批发数量：51箱\n采购截止日期：2030-01-02\n", rows(list));
 		mine.findViewById(R.id.myfabu_fill_old1).performClick();
@@ -73,9 +76,8 @@ public class MyPublicationsTest {
 					.optString("id");
 		}
 		AppTestSupport.loginAs(id, "137" + id, "2", "1");
-		MyfabuActivity mine = Robolectric.buildActivity(MyfabuActivity.class).setup().get();
+		MyfabuActivity mine = openEditingEarly(MyfabuActivity.class, R.id.myfabu_tv_change, R.id.myfabu_person_lv);
 		ListView list = mine.findViewById(R.id.myfabu_person_lv);
-		AppTestSupport.waitFor(() -> list.getAdapter() != null);
 		// every row until a tab is chosen, newest first
 		assertEquals(4, list.getAdapter().getCount());
 		mine.findViewById(R.id.myfabu_fill_now).performClick();
@@ -86,11 +88,30 @@ public class MyPublicationsTest {
 		assertEquals(2, list.getAdapter().getCount());
 
 		mine.findViewById(R.id.myfabu_fill_now).performClick();
+		assertNotDeletedOutsideEditMode(list, R.id.myfabu_item_delete, "needs", rows[0]);
 		mine.findViewById(R.id.myfabu_tv_change).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.myfabu_item_delete).performClick();
 		AppTestSupport.waitToast("删除成功");
 		assertEquals(0, list.getAdapter().getCount());
 		assertNull(Store.find("needs", rows[0]));
+	}
+
+	/** Opens the screen with 编辑 and 完成 tapped before its list has come (no crash), then waits for the rows. */
+	private static <T extends Activity> T openEditingEarly(Class<T> c, int edit, int listId) {
+		ActivityController<T> early = Robolectric.buildActivity(c).create();
+		early.get().findViewById(edit).performClick();
+		early.get().findViewById(edit).performClick();
+		T mine = early.start().resume().visible().get();
+		AppTestSupport.waitFor(() -> ((ListView) mine.findViewById(listId)).getAdapter().getCount() > 0);
+		return mine;
+	}
+
+	/** Out of edit mode the first row's icon deletes nothing. */
+	private static void assertNotDeletedOutsideEditMode(ListView list, int icon, String table, String id) {
+		list.getAdapter().getView(0, null, list).findViewById(icon).performClick();
+		long until = System.currentTimeMillis() + 500;
+		AppTestSupport.waitFor(() -> System.currentTimeMillis() > until);
+		assertNotNull(Store.find(table, id));
 	}
 
 	/** The texts of every row the list's adapter shows. */

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,7 +125,9 @@ public class OffersListTest {
 		login(buyer);
 		ShouxunjiaActivity list = open(ShouxunjiaActivity.class);
 		assertEquals("发出的询价", text(list.getWindow().getDecorView(), R.id.shouxunjia_title));
-		assertTrue(texts(waitRow(list, R.id.shouxunjia_lv, "面议红枣")).contains("面议"));
+		View jujube = waitRow(list, R.id.shouxunjia_lv, "面议红枣");
+		assertTrue(texts(jujube).contains("面议"));
+		assertEquals(View.GONE, jujube.findViewById(R.id.enquiry_fbtn).getVisibility()); // no action for status 3
 		View r = waitRow(list, R.id.shouxunjia_lv, "询价鸭梨");
 		assertTrue(texts(r).contains(Store.str(seller.opt("people_name"))));
 		assertEquals("立即购买", text(r, R.id.enquiry_fbtn));
@@ -186,9 +189,10 @@ public class OffersListTest {
 		JSONObject inquiry = offer("2", buyer, thing("2", seller, "待删询价"), "6.00", "3");
 		JSONObject quote = offer("1", seller, thing("1", buyer, "待删报价"), "6.00", "1");
 		login(seller);
-		ShouxunjiaActivity inquiries = open(ShouxunjiaActivity.class);
+		ActivityController<ShouxunjiaActivity> early = Robolectric.buildActivity(ShouxunjiaActivity.class).create();
+		early.get().findViewById(R.id.shouxunjia_tv_bianji).performClick(); // before the list has come
+		ShouxunjiaActivity inquiries = early.start().resume().visible().get();
 		waitRow(inquiries, R.id.shouxunjia_lv, "待删询价");
-		inquiries.findViewById(R.id.shouxunjia_tv_bianji).performClick();
 		assertEquals("完成", text(inquiries.getWindow().getDecorView(), R.id.shouxunjia_tv_bianji));
 		View r = row(inquiries.findViewById(R.id.shouxunjia_lv), "待删询价");
 		assertEquals(View.GONE, r.findViewById(R.id.enquiry_fbtn).getVisibility());
@@ -216,6 +220,7 @@ public class OffersListTest {
 		JSONObject wanted = offer("2", buyer, thing("2", seller, "搜索樱桃"), "6.00", "3");
 		offer("2", buyer, thing("2", seller, "搜索葡萄"), "6.00", "3");
 		offer("1", seller, thing("1", buyer, "搜索蓝莓"), "7.00", "1");
+		offer("1", seller, thing("1", buyer, "已订蓝莓"), "7.00", "2");
 		login(seller);
 		ShouxunjiaActivity inquiries = open(ShouxunjiaActivity.class);
 		inquiries.findViewById(R.id.shouxunjia_seek).performClick();
@@ -234,6 +239,9 @@ public class OffersListTest {
 		r = waitRow(quoteFound, R.id.search_lv, "搜索蓝莓");
 		r.findViewById(R.id.fbtn_chadingdan).performClick();
 		waitToast("下单成功");
+		ListView lv = quoteFound.findViewById(R.id.search_lv); // the 立即购买 row's view reused for an ordered quote
+		View reused = lv.getAdapter().getView(lv.getPositionForView(row(lv, "已订蓝莓")), r, lv);
+		assertEquals("查看订单", text(reused, R.id.fbtn_chadingdan));
 	}
 
 	/** Follows a list's search icon: SousuoActivity with its code, the keyword typed, search tapped. */

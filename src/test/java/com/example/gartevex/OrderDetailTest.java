@@ -46,8 +46,8 @@ public class OrderDetailTest {
 		AppTestSupport.waitFor(() -> "详情苹果".equals(AppTestSupport.text(root, R.id.detail_tv_name)));
 		assertEquals("运费金额：包邮", AppTestSupport.text(root, R.id.yunfei_tv));
 		assertEquals("邮费：包邮", AppTestSupport.text(root, R.id.detail_youfei2));
-		assertEquals("订单金额：650.0元", AppTestSupport.text(root, R.id.dingdanjine_tv));
-		assertEquals("实付：￥650.0元", AppTestSupport.text(root, R.id.detail_tv_zhongjia));
+		assertEquals("订单金额：650.00元", AppTestSupport.text(root, R.id.dingdanjine_tv));
+		assertEquals("实付：￥650.00元", AppTestSupport.text(root, R.id.detail_tv_zhongjia));
 		assertEquals("6.50元/公斤", AppTestSupport.text(root, R.id.detail_tv_danjia));
 		assertEquals("100公斤", AppTestSupport.text(root, R.id.detail_number_tv));
 		assertEquals("货到付款", AppTestSupport.text(root, R.id.detail_fangshi_tv));
@@ -66,7 +66,7 @@ public class OrderDetailTest {
 		AppTestSupport.waitFor(() -> "运费苹果".equals(AppTestSupport.text(root, R.id.detail_tv_name)));
 		assertEquals("运费金额：￥20.00元", AppTestSupport.text(root, R.id.yunfei_tv));
 		assertEquals("邮费：￥20.00元", AppTestSupport.text(root, R.id.detail_youfei2));
-		assertEquals("实付：￥670.0元", AppTestSupport.text(root, R.id.detail_tv_zhongjia));
+		assertEquals("实付：￥670.00元", AppTestSupport.text(root, R.id.detail_tv_zhongjia));
 		assertEquals("在线支付", AppTestSupport.text(root, R.id.detail_fangshi_tv));
 		assertTrue(AppTestSupport.text(root, R.id.dizhi_tv_detail).isEmpty());
 	}
