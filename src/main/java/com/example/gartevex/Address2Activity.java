@@ -216,15 +216,15 @@ public class Address2Activity extends Activity implements View.OnClickListener{
 						public void onComplete(String requestUrl, String jsonStr) {
 							
 						
-							String province_name=(String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("province_name");
-							String city_name=(String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("city_name");
-							String district_name=(String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("district_name");
-							String address=(String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("address");
-							String zipcode=(String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("zipcode");
-							String tel=(String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("tel");
-							String mobile=(String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("mobile");
-							defaultaddress=(String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("defaultaddress");
-							String consignee=(String) JSONUtils.parseKeyAndValueToMap(jsonStr).get("consignee");
+							String province_name=JSONUtils.parseKeyAndValueToMap(jsonStr).get("province_name");
+							String city_name=JSONUtils.parseKeyAndValueToMap(jsonStr).get("city_name");
+							String district_name=JSONUtils.parseKeyAndValueToMap(jsonStr).get("district_name");
+							String address=JSONUtils.parseKeyAndValueToMap(jsonStr).get("address");
+							String zipcode=JSONUtils.parseKeyAndValueToMap(jsonStr).get("zipcode");
+							String tel=JSONUtils.parseKeyAndValueToMap(jsonStr).get("tel");
+							String mobile=JSONUtils.parseKeyAndValueToMap(jsonStr).get("mobile");
+							defaultaddress=JSONUtils.parseKeyAndValueToMap(jsonStr).get("defaultaddress");
+							String consignee=JSONUtils.parseKeyAndValueToMap(jsonStr).get("consignee");
 							System.out.println("联系人名称consignee-----------"+consignee);
 							
 							address2_tv_id_address.setText(province_name+"  "+city_name+"  "+district_name+"");

@@ -426,8 +426,8 @@ public class CollectActivity extends BaseAty implements View.OnClickListener {
 		collect_chanpin = (TextView) findViewById(R.id.collect_chanpin);
 		collect_shangjia = (TextView) findViewById(R.id.collect_shangjia);
 		collect_img_back = (ImageView) findViewById(R.id.collect_img_back);
-		img_shoucanpin = (View) findViewById(R.id.img_shoucanpin);
-		img_shoushangjia = (View) findViewById(R.id.img_shoushangjia);
+		img_shoucanpin = findViewById(R.id.img_shoucanpin);
+		img_shoushangjia = findViewById(R.id.img_shoushangjia);
 		collect_lv = (SwipeMenuListView) findViewById(R.id.collect_lvv);
 		change_delete = (TextView) findViewById(R.id.change_delete);
 		//获取用户id
