@@ -188,7 +188,7 @@ public class EvaluateActivity extends BaseAty implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			case 2083:
 				if (data != null) {

@@ -174,7 +174,7 @@ public class FabucaigouActivity extends BaseAty implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			case REQUSE_ADDRESS:
 
