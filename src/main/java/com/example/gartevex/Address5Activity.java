@@ -220,18 +220,18 @@ public class Address5Activity extends BaseAty implements View.OnClickListener,Ad
 		}
 
 		@Override
-		public View getView(int position, View getcontent, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final Map<String, String> map = getItem(position);
-			if (getcontent == null) {
+			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				getcontent = View.inflate(Address5Activity.this, R.layout.item_lv_address2,null);
-				ViewUtils.inject(viewHolder, getcontent);
-				getcontent.setTag(viewHolder);
+				convertView = View.inflate(Address5Activity.this, R.layout.item_lv_address2,null);
+				ViewUtils.inject(viewHolder, convertView);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolder) getcontent.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
             viewHolder.tvAddress2.setText(map.get("area_name"));
-			return getcontent;
+			return convertView;
 		}
 		private class ViewHolder {
 	        @ViewInject(R.id.item_tv_address2)

@@ -155,15 +155,15 @@ public class AddressActivity extends BaseAty implements View.OnClickListener,Ada
 		}
 
 		@Override
-		public View getView(int position, View getcontent, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final Map<String, String> map = getItem(position);
-			if (getcontent == null) {
+			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				getcontent = View.inflate(AddressActivity.this, R.layout.item_lv_address,null);
-				ViewUtils.inject(viewHolder, getcontent);
-				getcontent.setTag(viewHolder);
+				convertView = View.inflate(AddressActivity.this, R.layout.item_lv_address,null);
+				ViewUtils.inject(viewHolder, convertView);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolder) getcontent.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			// TextUtils.equals also takes null, so rows without "defaultaddress" hide the mark.
 			// INVISIBLE keeps the row layout unchanged.
@@ -177,7 +177,7 @@ public class AddressActivity extends BaseAty implements View.OnClickListener,Ada
 			viewHolder.tvAddress.setText(map.get("address"));
 			
 	        
-			return getcontent;
+			return convertView;
 		}
 		// 根据你的item的View的写控件
 		private class ViewHolder {

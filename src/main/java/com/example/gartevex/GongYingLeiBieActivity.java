@@ -154,29 +154,29 @@ public class GongYingLeiBieActivity extends BaseAty implements View.OnClickListe
 		}
 
 		@Override
-		public View getView(int position, View getcontent, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			// 1.取出当前位置数据
 			Map<String, String> map = getItem(position);
 
 			// 2.条目视图
-			if (getcontent == null) {
+			if (convertView == null) {
 				viewHolder = new ViewHolder();
 				// 将item，转换成 view
-				getcontent = View.inflate(GongYingLeiBieActivity.this,
+				convertView = View.inflate(GongYingLeiBieActivity.this,
 						R.layout.item_lv_address2, null);
 
-				ViewUtils.inject(viewHolder, getcontent);
+				ViewUtils.inject(viewHolder, convertView);
 				// 3.标记记录
-				getcontent.setTag(viewHolder);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolder) getcontent.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
 			// 4.布局设置值
 			viewHolder.tvAddress2.setText(map.get("cate_name"));
 
-			return getcontent;
+			return convertView;
 		}
 
 		private ViewHolder viewHolder;
