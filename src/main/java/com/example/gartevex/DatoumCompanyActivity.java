@@ -133,8 +133,8 @@ public class DatoumCompanyActivity extends Activity implements View.OnClickListe
 				@Override
 				public void onComplete(String requestUrl, String jsonStr) {
 				ToastUtils.show(DatoumCompanyActivity.this, JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
-				      String messge = JSONUtils.parseKeyAndValueToMap(jsonStr).get("flag");
-					if("success".equals(messge)){
+				      String flag = JSONUtils.parseKeyAndValueToMap(jsonStr).get("flag");
+					if("success".equals(flag)){
 						finish();
 					}
 				}

@@ -132,8 +132,8 @@ public class DatoumPensonActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onComplete(String requestUrl, String jsonStr) {
 			ToastUtils.show(DatoumPensonActivity.this, JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
-			      String messge = JSONUtils.parseKeyAndValueToMap(jsonStr).get("flag");
-				if("success".equals(messge)){
+			      String flag = JSONUtils.parseKeyAndValueToMap(jsonStr).get("flag");
+				if("success".equals(flag)){
 					finish();
 				}
 			}
