@@ -81,15 +81,15 @@ public class FillQuotationActivity extends FragmentActivity implements
 		case R.id.fill_new:
 			fill_new.setTextColor(Color.rgb(0, 99, 0));
 			view1.setBackgroundColor(Color.parseColor("#009900"));
-			FragmentTransaction fragment1 = fragmentManager.beginTransaction();
-			fragment1.replace(R.id.fill_frame, newQuotationFragment).commit();
+			FragmentTransaction transaction1 = fragmentManager.beginTransaction();
+			transaction1.replace(R.id.fill_frame, newQuotationFragment).commit();
 			break;
 
 		case R.id.fill_old:
 			fill_old.setTextColor(Color.rgb(0, 99, 0));
 			view2.setBackgroundColor(Color.parseColor("#009900"));
-			FragmentTransaction fragment2 = fragmentManager.beginTransaction();
-			fragment2.replace(R.id.fill_frame, oldQuotationFragment).commit();
+			FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+			transaction2.replace(R.id.fill_frame, oldQuotationFragment).commit();
 			break;
 
 		}
