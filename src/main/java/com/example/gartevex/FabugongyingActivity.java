@@ -146,7 +146,7 @@ public class FabugongyingActivity extends BaseAty implements View.OnClickListene
 			RequestParams params = new RequestParams();
 			SharedPreferences mySharedPreferences = getSharedPreferences("test", MODE_PRIVATE);
 			String m_id = mySharedPreferences.getString("id", "");
-			String jA = mySharedPreferences.getString("shop_json", "");
+			String shop_json = mySharedPreferences.getString("shop_json", "");
 			String cate_one = mySharedPreferences.getString("cate_one", "");
 			String cate_two = mySharedPreferences.getString("cate_two", "");
 			String cate_three = mySharedPreferences.getString("cate_three", "");
@@ -170,8 +170,8 @@ public class FabugongyingActivity extends BaseAty implements View.OnClickListene
 			params.addBodyParameter("detail", detail);
 			
 			params.addBodyParameter("cate_one", cate_one);
-			System.out.println("jA---------------" + jA);
-			params.addBodyParameter("shop_json", jA);
+			System.out.println("jA---------------" + shop_json);
+			params.addBodyParameter("shop_json", shop_json);
 			params.addBodyParameter("cate_two", cate_two);
 			params.addBodyParameter("cate_three", cate_three);
 			
