@@ -105,18 +105,18 @@ public class Address5Activity extends BaseAty implements View.OnClickListener,Ad
         SharedPreferences.Editor editor = mySharedPreferences.edit();
 
         System.out.println("list中的area_id————————————————————"+id2);
-        String area_name2 = list.get(position).get("area_name");
+        String area_name = list.get(position).get("area_name");
         //省
         if(address4_tv_sheng.getText().equals("") == true )
         {
 
-            address4_tv_sheng.setText(area_name2);
+            address4_tv_sheng.setText(area_name);
             address4_tv_sheng.setVisibility(View.VISIBLE);
             id2 = list.get(position).get("area_id");
             province = id2;
 
             // Names are joined with two spaces, so taps on A, B, C give "A  B  C".
-            shengShiQuString=area_name2+"  ";
+            shengShiQuString=area_name+"  ";
 
             editor.putString("province", province);
             editor.commit();
@@ -132,12 +132,12 @@ public class Address5Activity extends BaseAty implements View.OnClickListener,Ad
         else if(address4_tv_sheng.getText().equals("") == false && address4_tv_shi.getText().equals("") == true)
         {
 
-            address4_tv_shi.setText(area_name2);
+            address4_tv_shi.setText(area_name);
             address4_tv_shi.setVisibility(View.VISIBLE);
              id2 = list.get(position).get("area_id");
              city = id2;
 						
-            shengShiQuString=shengShiQuString+area_name2+"  ";
+            shengShiQuString=shengShiQuString+area_name+"  ";
 
             editor.putString("city", city);
             editor.commit();
@@ -153,7 +153,7 @@ public class Address5Activity extends BaseAty implements View.OnClickListener,Ad
             id2 = list.get(position).get("area_id");
             district = id2;
 
-            shengShiQuString=shengShiQuString+area_name2;
+            shengShiQuString=shengShiQuString+area_name;
 
             editor.putString("shengShiQuString", shengShiQuString);
             editor.putString("district", district);

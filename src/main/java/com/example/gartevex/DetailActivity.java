@@ -93,8 +93,8 @@ public class DetailActivity extends BaseAty implements android.view.View.OnClick
 			UrlMemberputQuote.modifyBanner("http://shop.example/index.php/Api/Order/deleteOrder", oid, this);
 			break;
 		case R.id.detail_fbtn_pingjia://评价
-			Intent intent1=new Intent(this, EvaluateActivity.class);
-			startActivity(intent1);
+			Intent intent=new Intent(this, EvaluateActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -178,9 +178,9 @@ public class EvaluateActivity extends BaseAty implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		// 循环遍历删除
-		for (File file2 : list) {
-			if (file2.exists())
-				file2.delete();
+		for (File file : list) {
+			if (file.exists())
+				file.delete();
 		}
 	}
 
