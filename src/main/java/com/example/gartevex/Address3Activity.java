@@ -195,8 +195,8 @@ public class Address3Activity  extends BaseAty implements View.OnClickListener,A
 				if(data !=null && data.getBooleanExtra("flag", false))
 				{
 					   SharedPreferences sharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE);
-		        	       String   toatal=sharedPreferences.getString("shengShiQuString", "");
-		        	       address3_tv_id_address.setText(toatal);
+		        	       String   total=sharedPreferences.getString("shengShiQuString", "");
+		        	       address3_tv_id_address.setText(total);
 					
 				}
 				
