@@ -166,7 +166,7 @@ public class MainActivity extends BaseAty implements View.OnClickListener {
 		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 		Bundle bundle = new Bundle();
 		Message msg = new Message();
-		String flag = (String) map.get("flag");
+		String flag = map.get("flag");
 		String s = map.get("message");
 		String id = map.get("id");
 		String phone = map.get("phone");

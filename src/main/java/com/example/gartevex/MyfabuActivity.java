@@ -85,9 +85,9 @@ public class MyfabuActivity extends BaseAty implements View.OnClickListener,
 
 		super.onCreate(savedInstanceState);
 
-		view01 = (View) findViewById(R.id.img_tongguo);
-		view02 = (View) findViewById(R.id.img_guoqi);
-		view03 = (View) findViewById(R.id.img_gongying);
+		view01 = findViewById(R.id.img_tongguo);
+		view02 = findViewById(R.id.img_guoqi);
+		view03 = findViewById(R.id.img_gongying);
 
 		myfabu_tv_change.setOnClickListener(this);
 		myfabu_tv_back.setOnClickListener(this);
