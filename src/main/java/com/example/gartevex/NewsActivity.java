@@ -91,7 +91,7 @@ public class NewsActivity extends  FragmentActivity implements OnClickListener {
          // fragment. A shu1 value not listed here leaves indent_frame empty and no tab
          // highlighted.
          if(shu1.equals("daifukuan")){ // 待付款
-        	 v1.setBackgroundColor(0xffffffff);
+        	 v1.setBackgroundColor(Color.WHITE);
              // Highlight text is rgb(0, 99, 0), which is 0xFF006300. That is a darker green than
              // the #009900 used for the indicator bar.
              indent_tv_obligation.setTextColor(Color.rgb(0, 99, 0));
@@ -99,19 +99,19 @@ public class NewsActivity extends  FragmentActivity implements OnClickListener {
              FragmentTransaction ft3 = fm.beginTransaction();
 	         ft3.replace(R.id.indent_frame, f02).commit();
          }else if(shu1.equals("daifahuo")){  // 待发货
-        	 v1.setBackgroundColor(0xffffffff);
+        	 v1.setBackgroundColor(Color.WHITE);
              indent_tv_shipping.setTextColor(Color.rgb(0, 99, 0));
              v3.setBackgroundColor(Color.parseColor("#009900"));
              FragmentTransaction ft5 = fm.beginTransaction();
  	         ft5.replace(R.id.indent_frame, f03).commit();
          }else if(shu1.equals("yifahuo")){   // 已发货待收货
-        	 v1.setBackgroundColor(0xffffffff);
+        	 v1.setBackgroundColor(Color.WHITE);
              indent_tv_terminal.setTextColor(Color.rgb(0, 99, 0));
              v4.setBackgroundColor(Color.parseColor("#009900"));
              FragmentTransaction ft4 = fm.beginTransaction();
  	         ft4.replace(R.id.indent_frame, f04).commit();
          }else if(shu1.equals("daipingjia")){         
-        	 v1.setBackgroundColor(0xffffffff);
+        	 v1.setBackgroundColor(Color.WHITE);
              indent_tv_evaluation.setTextColor(Color.rgb(0, 99, 0));
              v5.setBackgroundColor(Color.parseColor("#009900"));
         	 FragmentTransaction ft1= fm.beginTransaction();
@@ -149,11 +149,11 @@ public class NewsActivity extends  FragmentActivity implements OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		v1.setBackgroundColor(0xffffffff);
-		v2.setBackgroundColor(0xffffffff);
-		v3.setBackgroundColor(0xffffffff);
-		v4.setBackgroundColor(0xffffffff);
-		v5.setBackgroundColor(0xffffffff);
+		v1.setBackgroundColor(Color.WHITE);
+		v2.setBackgroundColor(Color.WHITE);
+		v3.setBackgroundColor(Color.WHITE);
+		v4.setBackgroundColor(Color.WHITE);
+		v5.setBackgroundColor(Color.WHITE);
 		indent_tv_all.setTextColor(Color.rgb(0, 0, 0));
 		indent_tv_evaluation.setTextColor(Color.rgb(0, 0, 0));
 		indent_tv_obligation.setTextColor(Color.rgb(0, 0, 0));

@@ -36,7 +36,7 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				String message = msg.getData().getString("message");
-				Toast.makeText(Register3Activity.this, message + "", 0).show();
+				Toast.makeText(Register3Activity.this, message + "", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -70,7 +70,7 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 			register3_et_name.setHint("公司名称");
 			register3_et_dizhi.setHint("公司地址");
 			register3_et_shenfenzheng.setHint("负责人姓名");
-			register3_et_zhizhao.setVisibility(0);
+			register3_et_zhizhao.setVisibility(View.VISIBLE);
 			register3_tv_tishi.setText("请上传企业营业照照片");
 		}
 	}
@@ -83,7 +83,7 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 			return;
 		case R.id.register3_zhuce:
 			if (aa == 0) {
-				Toast.makeText(this, "您尚未同意该条款", 0).show();
+				Toast.makeText(this, "您尚未同意该条款", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			break;
@@ -167,7 +167,7 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 	public void onComplete(String requestUrl, String jsonStr) {
 		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 		if (!MapUtils.isEmpty(map)) {
-			Toast.makeText(this, map.toString(), 0).show();
+			Toast.makeText(this, map.toString(), Toast.LENGTH_SHORT).show();
 		}
 		super.onComplete(requestUrl, jsonStr);
 	}
