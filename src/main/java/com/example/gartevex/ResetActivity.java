@@ -174,8 +174,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 		while (keys.hasNext()) {
 			String key=(String) keys.next();
 			if(key.equals("flag")){
-				String zhuangtai = jsonObject.getString(key);
-				this.zhuangtai=zhuangtai;
+				this.zhuangtai=jsonObject.getString(key);
 			}
 			if(key.equals("message")){
 				String message=jsonObject.getString(key);
