@@ -46,7 +46,7 @@ public class HelloActivity extends BaseAty implements
 
 	@Override
 	public void onComplete(String requestUrl, String jsonStr) {
-		String aa = JSONUtils.parseKeyAndValueToMap(jsonStr).get("flag");
+		String flag = JSONUtils.parseKeyAndValueToMap(jsonStr).get("flag");
 		Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 		id = map.get("id");
 		phone = map.get("phone");
@@ -62,7 +62,7 @@ public class HelloActivity extends BaseAty implements
 		editor.putString("role", role);
 		editor.putString("login", "chenggong");
 		editor.commit();
-		if(aa.equals("success")){
+		if(flag.equals("success")){
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
