@@ -22,7 +22,7 @@ import com.example.liul.http.Memberlogin;
 import java.util.Map;
 
 public class MainActivity extends BaseAty implements View.OnClickListener {
-	int aa = 0;
+	int rememberPass = 0;
 
 
 	private FButton main_btn_login;
@@ -66,8 +66,8 @@ public class MainActivity extends BaseAty implements View.OnClickListener {
 
 		case R.id.login_tv_register:
 			// 注册页面
-			Intent intent2 = new Intent(MainActivity.this,RegisterActivity.class);
-			startActivity(intent2);
+			Intent intent = new Intent(MainActivity.this,RegisterActivity.class);
+			startActivity(intent);
 
 			break;
 		// 忘记密码
@@ -77,21 +77,21 @@ public class MainActivity extends BaseAty implements View.OnClickListener {
 			break;
 		case R.id.login_tv_rememberpass:
 
-			if (aa == 1) {
+			if (rememberPass == 1) {
 				Drawable nav_up = getResources().getDrawable(R.drawable.nopass);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
 						nav_up.getMinimumHeight());
 				login_tv_rememberpass.setCompoundDrawables(nav_up, null, null,
 						null);
-				aa = 0;
-			} else if (aa == 0) {
+				rememberPass = 0;
+			} else if (rememberPass == 0) {
 				Drawable nav_up = getResources().getDrawable(
 						R.drawable.rememberpass);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
 						nav_up.getMinimumHeight());
 				login_tv_rememberpass.setCompoundDrawables(nav_up, null, null,
 						null);
-				aa = 1;
+				rememberPass = 1;
 			}
 			break;
 		case R.id.main_btn_login:
@@ -101,7 +101,7 @@ public class MainActivity extends BaseAty implements View.OnClickListener {
 			showProgressDialog();
 			Memberlogin memberlogin = new Memberlogin();
 			memberlogin.modifyBanner(user, password, MainActivity.this);
-			if(aa==1){
+			if(rememberPass==1){
 				SharedPreferences mySharedPreferences = getSharedPreferences(
 						"test", Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
@@ -167,7 +167,7 @@ public class MainActivity extends BaseAty implements View.OnClickListener {
 		Bundle bundle = new Bundle();
 		Message msg = new Message();
 		String flag = map.get("flag");
-		String s = map.get("message");
+		String message = map.get("message");
 		String id = map.get("id");
 		String phone = map.get("phone");
 		String role = map.get("role");
