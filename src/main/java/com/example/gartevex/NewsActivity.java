@@ -40,7 +40,7 @@ public class NewsActivity extends  FragmentActivity implements OnClickListener {
     private Five_fragment_indent05 f05;
     private View v1,v2,v3,v4,v5;
     private FragmentManager fm;
-    SelectAddPopupWindow menuWindow2; //弹出框
+    SelectAddPopupWindow menuWindow; //弹出框
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,20 +124,20 @@ public class NewsActivity extends  FragmentActivity implements OnClickListener {
         	
     }
     //弹出框条目点击后关闭弹出框
-	private OnClickListener itemsOnClick2 = new OnClickListener() {
+	private OnClickListener itemsOnClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			menuWindow2.dismiss();
+			menuWindow.dismiss();
 		}
 	};
   /**
-   * A new popup is built on every call, and itemsOnClick2 dismisses whichever one menuWindow2 last
+   * A new popup is built on every call, and itemsOnClick dismisses whichever one menuWindow last
    * refers to. The popup is anchored top-right with x 0, and y is measured from the screen top.
    */
-  public void uploadImage2(Activity context,int y) {
-    	menuWindow2 = new SelectAddPopupWindow(NewsActivity.this,itemsOnClick2); 	  	       
+  public void showMenuWindow(Activity context,int y) {
+    	menuWindow = new SelectAddPopupWindow(NewsActivity.this,itemsOnClick); 	  	       
 		View parent = findViewById(R.id.indent_tv_points);
-		menuWindow2.showAtLocation(parent, Gravity.RIGHT|Gravity.TOP,0,y);  
+		menuWindow.showAtLocation(parent, Gravity.RIGHT|Gravity.TOP,0,y);  
      }
 
 
@@ -176,7 +176,7 @@ public class NewsActivity extends  FragmentActivity implements OnClickListener {
 			    System.out.println("----------"+x+"---------"+y);
 				// This places the popup 70 pixels below the icon's top edge. For example, an icon
 				// at y=50 opens the popup at y=120.
-				uploadImage2(this,y+70);
+				showMenuWindow(this,y+70);
 				break;
 			case R.id.indent_tv_all:  //全部
 				indent_tv_all.setTextColor(Color.rgb(0, 99, 0));
