@@ -110,19 +110,19 @@ public class PingjiaxqActivity extends BaseAty implements OnClickListener {
 		 */
 		private ViewHolder holder;
 		@Override
-		public View getView(int position, View getcontent, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			Map<String, String> map=getItem(position);
-			if(getcontent==null){
-				getcontent=LayoutInflater.from(PingjiaxqActivity.this).inflate(R.layout.item_pingjiaxq, null);
+			if(convertView==null){
+				convertView=LayoutInflater.from(PingjiaxqActivity.this).inflate(R.layout.item_pingjiaxq, null);
 				holder=new ViewHolder();
-				ViewUtils.inject(holder, getcontent);
+				ViewUtils.inject(holder, convertView);
 				for(int i=0;i<holder.images.length;i++){
 					holder.images[i]=new ImageView(PingjiaxqActivity.this);
 					holder.linearLayout.addView(holder.images[i], 120, 120);
 				}
-				getcontent.setTag(holder);
+				convertView.setTag(holder);
 			}else{
-				holder=(ViewHolder)getcontent.getTag();
+				holder=(ViewHolder)convertView.getTag();
 			}
 			ImageView[] images=holder.images;
 			holder.pingjia_tv_neirong.setText(map.get("g_content"));
@@ -152,7 +152,7 @@ public class PingjiaxqActivity extends BaseAty implements OnClickListener {
 					images[i].setVisibility(View.GONE);
 				}
 			}
-			return getcontent;
+			return convertView;
 		}
 		private class ViewHolder {
 			@ViewInject(R.id.zuanshi)
