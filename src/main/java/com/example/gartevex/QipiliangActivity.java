@@ -42,7 +42,7 @@ public class QipiliangActivity extends Activity implements OnClickListener {
 	 * Counts the extra tier rows revealed: 0 shows tier one only, 1 adds tier two, and 2 adds tier
 	 * three. It never goes above 2.
 	 */
-	private int i=0;
+	private int extraRows=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -82,12 +82,12 @@ public class QipiliangActivity extends Activity implements OnClickListener {
 			case R.id.qipiliang_img_add: //阶梯价加法
 			       // Rows are revealed in order, so LL3 is only visible once LL2 is. The tier
 			       // count on confirm relies on that order.
-			       if(i==0){
+			       if(extraRows==0){
 			    	   qipiliang_LL2.setVisibility(View.VISIBLE);  
-			    	   i++;
-			       }else if(i==1){
+			    	   extraRows++;
+			       }else if(extraRows==1){
 			    	   qipiliang_LL3.setVisibility(View.VISIBLE);
-			    	   i++;
+			    	   extraRows++;
 			       }else{
 			    	   Toast.makeText(this, "起批量最多三条", Toast.LENGTH_SHORT).show();
 			       }
@@ -148,11 +148,11 @@ public class QipiliangActivity extends Activity implements OnClickListener {
                 SharedPreferences.Editor editor=mySharedPreferences.edit();
                 editor.putString("shop_json", jA);// 将JSONArray转换为String的JSONArray存储到SharedPreferences
                 editor.commit();
-				Intent intent2 = getIntent();
-				intent2.putExtra("flag", true);
+				Intent intent = getIntent();
+				intent.putExtra("flag", true);
 			    // The launching intent itself is returned as the result. It carries flag=true
 			    // along with whatever extras it arrived with.
-			    setResult(RESULT_OK, intent2);
+			    setResult(RESULT_OK, intent);
 				finish();
 				break;
 		}
