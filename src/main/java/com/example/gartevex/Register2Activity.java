@@ -46,8 +46,8 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 	private MyCount myCount;
 	private String id;
 	private int role;
-	private int aa = 0;
-	private int bb = 0;
+	private int gongyingChecked = 0;
+	private int caigouChecked = 0;
 	HashMap<String, Object> map = new HashMap<String, Object>();
 	private Object value;
 	List<Map<String, String>> list;
@@ -84,24 +84,24 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 			yanzhengma.modifyBanner(phonenumber, type, this);
 			break;
 		case R.id.register2_tv_gongying:
-			if (aa == 1) {
+			if (gongyingChecked == 1) {
 				Drawable nav_up = getResources().getDrawable(R.drawable.nopass);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
 						nav_up.getMinimumHeight());
 				register2_tv_gongying.setCompoundDrawables(nav_up, null, null,
 						null);
 
-				aa = 0;
+				gongyingChecked = 0;
 				return;
 			}
-			if (aa == 0 && bb == 0) {
+			if (gongyingChecked == 0 && caigouChecked == 0) {
 				
 				Drawable nav_up = getResources().getDrawable(R.drawable.rememberpass);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
 						nav_up.getMinimumHeight());
 				register2_tv_gongying.setCompoundDrawables(nav_up, null, null,
 						null);
-				aa = 1;
+				gongyingChecked = 1;
 				
 				
 				Drawable nav_up2 = getResources().getDrawable(R.drawable.nopass);
@@ -109,25 +109,25 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 						nav_up2.getMinimumHeight());
 				register2_tv_caigou.setCompoundDrawables(nav_up2, null, null,
 						null);
-				bb = 0;
+				caigouChecked = 0;
 				return;
 
 			}
-			if (bb == 1 && aa == 0) {
+			if (caigouChecked == 1 && gongyingChecked == 0) {
 				Drawable nav_up = getResources().getDrawable(R.drawable.rememberpass);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
 						nav_up.getMinimumHeight());
 				
 				register2_tv_gongying.setCompoundDrawables(nav_up, null, null,
 						null);
-				aa = 1;
+				gongyingChecked = 1;
 				
 				Drawable nav_up2 = getResources().getDrawable(R.drawable.nopass);
 				nav_up2.setBounds(0, 0, nav_up2.getMinimumWidth(),
 						nav_up2.getMinimumHeight());
 				register2_tv_caigou.setCompoundDrawables(nav_up2, null, null,
 						null);
-				bb = 0;
+				caigouChecked = 0;
 				
 				return;
 			}
@@ -135,17 +135,17 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 			break;
 
 		case R.id.register2_tv_caigou:
-			if (bb == 1) {
+			if (caigouChecked == 1) {
 				Drawable nav_up = getResources().getDrawable(R.drawable.nopass);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
 						nav_up.getMinimumHeight());
 				register2_tv_caigou.setCompoundDrawables(nav_up, null, null,
 						null);
 
-				bb = 0;
+				caigouChecked = 0;
 				return;
 			}
-			if (bb == 0 && aa == 0) {
+			if (caigouChecked == 0 && gongyingChecked == 0) {
 				
 				Drawable nav_up = getResources().getDrawable(R.drawable.rememberpass);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
@@ -153,18 +153,18 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 				register2_tv_caigou.setCompoundDrawables(nav_up, null, null,
 						null);
 				
-				bb = 1;
+				caigouChecked = 1;
 				
 				Drawable nav_up2 = getResources().getDrawable(R.drawable.nopass);
 				nav_up2.setBounds(0, 0, nav_up2.getMinimumWidth(),
 						nav_up2.getMinimumHeight());
 				register2_tv_gongying.setCompoundDrawables(nav_up2, null, null,
 						null);
-				aa = 0;
+				gongyingChecked = 0;
 				return;
 
 			}
-			if (aa == 1 && bb == 0) {
+			if (gongyingChecked == 1 && caigouChecked == 0) {
 				
 				Drawable nav_up = getResources().getDrawable(R.drawable.rememberpass);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
@@ -172,14 +172,14 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 				register2_tv_caigou.setCompoundDrawables(nav_up, null, null,
 						null);
 				
-				bb = 1;
+				caigouChecked = 1;
 				
 				Drawable nav_up2 = getResources().getDrawable(R.drawable.nopass);
 				nav_up2.setBounds(0, 0, nav_up2.getMinimumWidth(),
 						nav_up2.getMinimumHeight());
 				register2_tv_gongying.setCompoundDrawables(nav_up2, null, null,
 						null);
-				aa = 0;
+				gongyingChecked = 0;
 				
 				return;
 			}
@@ -202,13 +202,13 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 			String fanwei = register2_tv_fanwei.getText().toString();
 			
 			
-			if (aa == 1) {
+			if (gongyingChecked == 1) {
 				yonghu = "2";
-			} else if (bb == 1) {
+			} else if (caigouChecked == 1) {
 				yonghu = "1";
 			}
 			if (name.equals("") || pass1.equals("") || pass2.equals("")
-					|| qq.equals("") || verify.equals("") || phone.equals("")||(aa==0&&bb==0)|| fanwei .equals("经营业务范围")) {
+					|| qq.equals("") || verify.equals("") || phone.equals("")||(gongyingChecked==0&&caigouChecked==0)|| fanwei .equals("经营业务范围")) {
 				Toast.makeText(this, "各选项不能为空", Toast.LENGTH_SHORT)
 						.show();
 				return;
