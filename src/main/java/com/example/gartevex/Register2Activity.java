@@ -251,12 +251,12 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 		}
 		if (requestUrl.contains("getThirdCate")) {
 			list = JSONUtils.parseKeyAndValueToMapList(jsonStr);
-			citity(list);
+			showFanweiDialog(list);
 		}
 
 	}
 
-	public void citity(final List<Map<String, String>> list) {
+	public void showFanweiDialog(final List<Map<String, String>> list) {
 
 		cate_name = new ArrayList<String>();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -267,7 +267,7 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 		
 		for (int i = 0; i < list.size(); i++) {
 			String fanwei = list.get(i).get("cate_name");
-			String s = list.get(i).get("id");
+			String cateId = list.get(i).get("id");
 			cate_name.add(fanwei);
 		}
 
@@ -282,14 +282,14 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 
-				String names = cate_name.get(arg2);
+				String names = cate_name.get(position);
 
 				register2_tv_fanwei.setText(names);
 
-				id = list.get(arg2).get("id");
+				id = list.get(position).get("id");
 				dialog.dismiss();
 			}
 		});
