@@ -82,28 +82,28 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 			finish();
 			return;
 		case R.id.register3_zhuce:
-			if (aa == 0) {
+			if (xieyiChecked == 0) {
 				Toast.makeText(this, "您尚未同意该条款", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			break;
 		case R.id.register3_tv_xieyi:
-			if (aa == 1) {
+			if (xieyiChecked == 1) {
 				Drawable nav_up = getResources().getDrawable(R.drawable.nopass2);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
 						nav_up.getMinimumHeight());
 				register3_tv_xieyi.setCompoundDrawables(nav_up, null, null,
 						null);
-				aa = 0;
+				xieyiChecked = 0;
 				return;
 			}
-			if (aa == 0) {
+			if (xieyiChecked == 0) {
 				Drawable nav_up = getResources().getDrawable(R.drawable.rememberpass2);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
 						nav_up.getMinimumHeight());
 				register3_tv_xieyi.setCompoundDrawables(nav_up, null, null,
 						null);
-				aa = 1;
+				xieyiChecked = 1;
 
 			}
 
@@ -136,7 +136,7 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 
 	}
 
-	int aa = 0;
+	int xieyiChecked = 0;
 
 	@Override
 	protected void onDestroy() {
