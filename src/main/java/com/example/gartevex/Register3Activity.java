@@ -149,13 +149,13 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == RESULT_OK) {
-			switch (arg0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
 			case 2083:
-				if (null != arg2) {
-					list.add((File) arg2.getSerializableExtra("file"));
+				if (null != data) {
+					list.add((File) data.getSerializableExtra("file"));
 					gridview.getAdapter().display(list);
 				}
 				break;
