@@ -175,9 +175,9 @@ public class MyfabuActivity1 extends BaseAty implements View.OnClickListener,
 		}
 
 		// 删除接口
-		public void modifyDelete(String string, ApiListener apiListener) {
+		public void modifyDelete(String id, ApiListener apiListener) {
 			RequestParams params = new RequestParams();
-            params.addQueryStringParameter("id",string);
+            params.addQueryStringParameter("id",id);
 			ApiTool tool = new ApiTool();
 			String url = "http://api.example/index.php/Api/Supply/deleteSupply";
 			tool.getApi(url, params, apiListener);
