@@ -140,10 +140,10 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	
-	public void post1(String url,String xinxi,String type) throws ClientProtocolException, IOException, JSONException{
+	public void post1(String url,String phone,String type) throws ClientProtocolException, IOException, JSONException{
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("type",type));
-		params.add(new BasicNameValuePair("phone",xinxi));
+		params.add(new BasicNameValuePair("phone",phone));
 		String param =URLEncodedUtils.format(params, "UTF-8");
 		String urlstr=url+"?"+param;
 		HttpGet getMethod=new HttpGet(urlstr);
