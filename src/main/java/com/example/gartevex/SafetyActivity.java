@@ -37,9 +37,9 @@ public class SafetyActivity extends Activity implements View.OnClickListener {
 		safety_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					Intent intent=new Intent(SafetyActivity.this, ResetPhoneActivity.class);
 					startActivity(intent);
