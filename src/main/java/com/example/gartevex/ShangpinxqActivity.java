@@ -356,7 +356,7 @@ public class ShangpinxqActivity extends BaseAty implements OnPageChangeListener,
 		super.onComplete(requestUrl, jsonStr);
 		if (requestUrl.contains("supplyInfo")) {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
-			ArrayList<Map<String, String>> map_pic = (ArrayList<Map<String, String>>) JSONUtils
+			ArrayList<Map<String, String>> map_pic = JSONUtils
 					.parseKeyAndValueToMapList(map.get("pic"));
 			List<Map<String, String>> map_supply = JSONUtils
 					.parseKeyAndValueToMapList(map.get("supply_shop"));

@@ -211,7 +211,7 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 					idd=position;
 					type=1;
 					 MemberMyShouXunJia cate=new MemberMyShouXunJia();
-					  String id=(String) map.get("id");
+					  String id=map.get("id");
 					  System.out.println("id-------------------"+id);
                      cate.modifyDelete(id,ShouxunjiaActivity.this);
 				}
