@@ -398,7 +398,7 @@ public class ShangpinxqActivity extends BaseAty implements OnPageChangeListener,
 				xiangqing_pingjia_neirong.setText("暂无评价，期待您的好评哦！");
 			} else {
 				if (requestUrl.contains("addCollection")) {
-					Toast.makeText(this, "收藏成功", 0).show();
+					Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 
 				} else {
 					// 留言-商品评论
@@ -440,7 +440,7 @@ public class ShangpinxqActivity extends BaseAty implements OnPageChangeListener,
 			xiangqing_lv_jiage.setAdapter(adapter);
 
 		} else if (requestUrl.contains("addCollection")) {
-			Toast.makeText(this, "收藏成功", 0).show();
+			Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
 		}
 
 	}
