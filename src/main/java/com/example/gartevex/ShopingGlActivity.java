@@ -322,16 +322,13 @@ public class ShopingGlActivity extends BaseAty {
 			String key = keys.next();
 
 			if (key.equals("site")) {
-				String site = jsonObject.getString(key);
-				site1 = site;
+				site1 = jsonObject.getString(key);
 			}
 			if (key.equals("head_pic")) {
-				String head_pic = jsonObject.getString(key);
-				head_pic1 = head_pic;
+				head_pic1 = jsonObject.getString(key);
 			}
 			if (key.equals("store_pic")) {
-				String store_pic = jsonObject.getString(key);
-				store_pic1 = store_pic;
+				store_pic1 = jsonObject.getString(key);
 			}
 			if (key.equals("flag")) {
 				jsonObject.getString(key);
@@ -341,8 +338,7 @@ public class ShopingGlActivity extends BaseAty {
 				System.out.println(message+"*-*-*--*-*--message");
 			}
 			if (key.equals("level")) {
-				String level = jsonObject.getString(key);
-				level1 = level;
+				level1 = jsonObject.getString(key);
 			}
 			
 		}
