@@ -62,10 +62,10 @@ public class ShopingGlActivity extends BaseAty {
 	public ImageView img_banner;
 	@ViewInject(android.R.id.list)
 	private AddImageGridView gridView;
-	private String head_pic1;
-	private String level1 = "0";
-	private String site1 = "";
-	private String store_pic1;
+	private String head_pic;
+	private String level = "0";
+	private String site = "";
+	private String store_pic;
 	private ImageView img_banner1;//广告
 	private ImageView shangjia_logo;//logo
 	private TextView shoping_tv_dizhi;//地址
@@ -115,17 +115,17 @@ public class ShopingGlActivity extends BaseAty {
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
-						int max=Integer.parseInt(level1);
+						int max=Integer.parseInt(level);
 						for (int i = 0; i <max; i++) {
 							ImageView im=new ImageView(ShopingGlActivity.this);
 							im.setImageResource(R.drawable.diamond);
 							lin_shoping.addView(im);
 							
 						}
-						shoping_tv_dizhi.setText(site1+"");
-						showBitmapFromServer(head_pic1, shangjia_logo);
+						shoping_tv_dizhi.setText(site+"");
+						showBitmapFromServer(head_pic, shangjia_logo);
 						
-						showBitmapFromServer(store_pic1, img_banner1);
+						showBitmapFromServer(store_pic, img_banner1);
 					}
 				});
 			}
@@ -314,21 +314,21 @@ public class ShopingGlActivity extends BaseAty {
 	/***
 	 * -解析json
 	 * */
-	public void jiexi(String str) throws JSONException {
+	public void jiexi(String json) throws JSONException {
 		System.out.println("8888888888888888888888888888888");
-		JSONObject jsonObject = new JSONObject(str);
+		JSONObject jsonObject = new JSONObject(json);
 		Iterator<String> keys = jsonObject.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
 
 			if (key.equals("site")) {
-				site1 = jsonObject.getString(key);
+				site = jsonObject.getString(key);
 			}
 			if (key.equals("head_pic")) {
-				head_pic1 = jsonObject.getString(key);
+				head_pic = jsonObject.getString(key);
 			}
 			if (key.equals("store_pic")) {
-				store_pic1 = jsonObject.getString(key);
+				store_pic = jsonObject.getString(key);
 			}
 			if (key.equals("flag")) {
 				jsonObject.getString(key);
@@ -338,7 +338,7 @@ public class ShopingGlActivity extends BaseAty {
 				System.out.println(message+"*-*-*--*-*--message");
 			}
 			if (key.equals("level")) {
-				level1 = jsonObject.getString(key);
+				level = jsonObject.getString(key);
 			}
 			
 		}
