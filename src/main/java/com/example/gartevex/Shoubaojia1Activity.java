@@ -178,7 +178,7 @@ public class Shoubaojia1Activity extends BaseAty implements View.OnClickListener
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			final Map<String, String> map = getItem(position);
 			if (convertView == null) {
 				convertView = LayoutInflater.from(Shoubaojia1Activity.this)

@@ -205,7 +205,7 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 			viewHolder.item_delete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// idd and type are shared fields, so the last delete click decides which row
 					// onComplete removes.
 					idd=position;
