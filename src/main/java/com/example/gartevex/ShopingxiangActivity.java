@@ -85,7 +85,7 @@ public class ShopingxiangActivity extends BaseAty implements View.OnClickListene
 	private String m_id;
 	@ViewInject(R.id.shop_tv_name)
 	public TextView shop_tv_name;
-	private String ss;
+	private String qq;
 	private int numbers;
 
 	@Override
@@ -109,7 +109,7 @@ public class ShopingxiangActivity extends BaseAty implements View.OnClickListene
 			startActivity(ShangjiaActivity.class, bundle);
 			break;
 		case R.id.shoping_img_kefu:
-			String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + ss
+			String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq
 					+ "&version=1";
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			startActivity(intent);
@@ -218,7 +218,7 @@ public class ShopingxiangActivity extends BaseAty implements View.OnClickListene
 
 		m_id = map.get("m_id");
 		shop_tv_name.setText(map.get("people_name"));// 名字
-		ss = map.get("qq");
+		qq = map.get("qq");
 		shop_star.setImageResource(Toolkit.getBitmapRes(this, "star"
 				+ (map.get("level").equals("0") ? "1" : map.get("level"))));
 		shop_number.setText("产品数："+map.get("need_number"));
