@@ -18,7 +18,7 @@ public class WebviewActivity extends BaseAty {
 	@ViewInject(R.id.web_title)public TextView web_title;
 	
 	private String ad_url="",detail="";
-	private int aa=0;
+	private int mode=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,15 +35,15 @@ public class WebviewActivity extends BaseAty {
 		Intent intent= getIntent();  
 		ad_url=intent.getStringExtra("ad_url");
 		detail=intent.getStringExtra("detail");
-		aa=intent.getIntExtra("aa", 0);
+		mode=intent.getIntExtra("aa", 0);
 
 	}
 
 	@Override
 	protected void requestData() {
-		// aa 2 renders the detail extra as HTML, aa 1 loads ad_url, and any other value leaves the
-		// page empty. aa 2 needs a non-null detail.
-		if(aa==2){
+		// mode 2 renders the detail extra as HTML, mode 1 loads ad_url, and any other value leaves the
+		// page empty. mode 2 needs a non-null detail.
+		if(mode==2){
 			web_title.setText("图文详情");
 			// Order matters here. "&amp;" is dropped first, so "&amp;lt;p&amp;gt;" becomes
 			// "lt;pgt;" and then "<p>".
@@ -53,7 +53,7 @@ public class WebviewActivity extends BaseAty {
 			detail=detail.replaceAll("gt;", ">");	
 			webview.loadDataWithBaseURL(null, detail, "text/html", "utf-8", null);
 		}
-		if(aa==1){
+		if(mode==1){
 			web_title.setText("商品详情");
 			webview.loadUrl(ad_url);
 		}

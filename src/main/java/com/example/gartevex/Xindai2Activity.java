@@ -49,7 +49,7 @@ private String identity;
 		  tiaoli_tv_title.setText("示例商城建设银行企业贷款服务条例");
 	}
     }
-	private int aa=0;
+	private int agreed=0;
 	@Override
 	protected void requestData() {
 		
@@ -63,20 +63,20 @@ private String identity;
 			finish();
 			break;
 		case R.id.xindai2_tv_tiaokuan:
-			if (aa==1) {
+			if (agreed==1) {
 				Drawable nav_up = getResources().getDrawable(R.drawable.noxindai);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 			                xindai2_tv_tiaokuan.setCompoundDrawables(nav_up, null, null, null);
-				aa=0;
-			}else if(aa==0){
+				agreed=0;
+			}else if(agreed==0){
 				Drawable nav_up = getResources().getDrawable(R.drawable.yesxindai);
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 			    xindai2_tv_tiaokuan.setCompoundDrawables(nav_up, null, null, null);
-				aa=1;
+				agreed=1;
 			}
 			break;
 		case R.id.xindai2_fbtn_orther:
-			if (aa==1) {
+			if (agreed==1) {
 				Bundle bundle=new Bundle();
 				startActivity(Xindai3Activity.class, null);
 			}else{
