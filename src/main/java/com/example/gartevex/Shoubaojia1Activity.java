@@ -130,7 +130,7 @@ public class Shoubaojia1Activity extends BaseAty implements View.OnClickListener
 			Map<String, String> map = JSONUtils
 					.parseKeyAndValueToMap(jsonStr);
 			ToastUtils.show(this, map.get("message"));
-			list.remove(idd);
+			list.remove(deletePosition);
 			myadapter.notifyDataSetChanged();
 		}else{
 			if (requestUrl.contains("putQuote")) {
@@ -196,7 +196,7 @@ public class Shoubaojia1Activity extends BaseAty implements View.OnClickListener
 
 						@Override
 						public void onClick(View v) {
-							idd = position;
+							deletePosition = position;
 							type = 1;
 							MemberMyShouBaoJia cate = new MemberMyShouBaoJia();
 							String id = map.get("id");
@@ -310,7 +310,7 @@ public class Shoubaojia1Activity extends BaseAty implements View.OnClickListener
 		}
 	}
 
-	private int idd;
+	private int deletePosition;
 	private int type = 0;
 
 	public class MemberMyShouBaoJia {

@@ -44,7 +44,7 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 	@ViewInject(R.id.shouxunjia_tv_bianji)TextView shouxunjia_tv_bianji;
 	@ViewInject(R.id.shouxunjia_seek)ImageView shouxunjia_seek;
 	private int state=0;
-	private int idd;
+	private int deletePosition;
 	@Override
 	protected int getLayoutResId() {
 		return R.layout.activity_shouxunjia;
@@ -129,9 +129,9 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 		if(type==1){
 			type=0;
 			ToastUtils.show(this,JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
-			// idd is the row position captured at click time. The adapter notified here is the one
+			// deletePosition is the row position captured at click time. The adapter notified here is the one
 			// attached last, by the list or by the edit switch.
-			list.remove(idd);
+			list.remove(deletePosition);
 			adapter.notifyDataSetChanged();
 		}else if(requestUrl.contains("comfirmSupply")||requestUrl.contains("buyNowXun")){
 			ToastUtils.show(this,JSONUtils.parseKeyAndValueToMap(jsonStr).get("message"));
@@ -206,9 +206,9 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 				
 				@Override
 				public void onClick(View v) {
-					// idd and type are shared fields, so the last delete click decides which row
+					// deletePosition and type are shared fields, so the last delete click decides which row
 					// onComplete removes.
-					idd=position;
+					deletePosition=position;
 					type=1;
 					 MemberMyShouXunJia cate=new MemberMyShouXunJia();
 					  String id=map.get("id");
