@@ -44,8 +44,8 @@ public class SearchResultActivity extends BaseAty implements View.OnClickListene
 		
 		adapter = new SearchAdapter();
 		result_img_back.setOnClickListener(this);
-		MemberSearch cate = new MemberSearch();
-		cate.modifyBanner(this);
+		MemberSearch memberSearch = new MemberSearch();
+		memberSearch.modifyBanner(this);
 	
 	}
 

@@ -43,8 +43,8 @@ public class SearchResultActivity2 extends BaseAty implements View.OnClickListen
 		
 		adapter = new SearchAdapter();
 		result_img_back.setOnClickListener(this);
-		MemberSearch cate = new MemberSearch();
-		cate.modifyBanner(this);
+		MemberSearch memberSearch = new MemberSearch();
+		memberSearch.modifyBanner(this);
 	
 	}
 

@@ -47,8 +47,8 @@ public class SearchResultActivity4 extends BaseAty implements View.OnClickListen
 	
 		adapter = new Myadapter();
 		result_img_back.setOnClickListener(this);
-		MemberSearch cate=new MemberSearch();
-		cate.modifyBanner(this);
+		MemberSearch memberSearch=new MemberSearch();
+		memberSearch.modifyBanner(this);
 	}
 	
 	

@@ -198,10 +198,10 @@ public class Shoubaojia1Activity extends BaseAty implements View.OnClickListener
 						public void onClick(View v) {
 							deletePosition = position;
 							type = 1;
-							MemberMyShouBaoJia cate = new MemberMyShouBaoJia();
+							MemberMyShouBaoJia memberMyShouBaoJia = new MemberMyShouBaoJia();
 							String id = map.get("id");
 							System.out.println("id-------------------" + id);
-							cate.modifyDelete(id,
+							memberMyShouBaoJia.modifyDelete(id,
 									Shoubaojia1Activity.this);
 
 						}

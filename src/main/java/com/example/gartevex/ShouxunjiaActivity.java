@@ -210,10 +210,10 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 					// onComplete removes.
 					deletePosition=position;
 					type=1;
-					 MemberMyShouXunJia cate=new MemberMyShouXunJia();
+					 MemberMyShouXunJia memberMyShouXunJia=new MemberMyShouXunJia();
 					  String id=map.get("id");
 					  System.out.println("id-------------------"+id);
-                     cate.modifyDelete(id,ShouxunjiaActivity.this);
+                     memberMyShouXunJia.modifyDelete(id,ShouxunjiaActivity.this);
 				}
 			});
 			final String id = list.get(position).get("id");
