@@ -76,11 +76,11 @@ public class Shoubaojia1Activity extends BaseAty implements View.OnClickListener
 			baojia_lv.setAdapter(myadapter);
 			break;
 		case R.id.shoubaojia_seek:
-			Intent intent2 = new Intent(this, SousuoActivity.class);
+			Intent intent = new Intent(this, SousuoActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("search_code", "5");
-			intent2.putExtras(bundle);
-			startActivity(intent2);
+			intent.putExtras(bundle);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -138,9 +138,9 @@ public class Xindai4Activity extends BaseAty{
 			}			
 			break;
 		case R.id.xindai4_hukoudizhi_tv://户口
-			Bundle bunlde=new Bundle();
-			bunlde.putInt("diandian", 1);
-		    startActivityForResult(Address5Activity.class, bunlde, REQUSE_ADDRESS);
+			Bundle hukouBundle=new Bundle();
+			hukouBundle.putInt("diandian", 1);
+		    startActivityForResult(Address5Activity.class, hukouBundle, REQUSE_ADDRESS);
 			break;
 		case R.id.xindai4_xinzhuzhi_tv:
 			if (zhuzhi==0) {
@@ -152,9 +152,9 @@ public class Xindai4Activity extends BaseAty{
 			}	
 			break;
 		case R.id.xindai4_adress_tv://地址
-			Bundle bunlde1 =new Bundle();
-			bunlde1.putInt("diandian", 2);
-			startActivityForResult(Address5Activity.class, bunlde1, REQUSE_ADDRESS);
+			Bundle addressBundle =new Bundle();
+			addressBundle.putInt("diandian", 2);
+			startActivityForResult(Address5Activity.class, addressBundle, REQUSE_ADDRESS);
 			break;
 		case R.id.xindai4_fbtn_orther:
 			String username = xindai4_username_edit.getText().toString();
