@@ -95,9 +95,9 @@ public class SelectPicPopupWindow extends BaseAty {
 			new MemberbuyNow().modifyBanner(shop_id, number, userid, this);
 			break;
 		case R.id.select_tv_address:
-			Bundle b = new Bundle();
-			b.putInt("panduan", 2);
-			startActivityForResult(AddressActivity.class, b, REQUEST_ADDRESS);
+			Bundle bundle = new Bundle();
+			bundle.putInt("panduan", 2);
+			startActivityForResult(AddressActivity.class, bundle, REQUEST_ADDRESS);
 			break;
 		case R.id.select_btn_submit:
 			if (merchants_id == null) {

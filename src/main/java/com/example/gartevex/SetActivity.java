@@ -77,17 +77,17 @@ public class SetActivity extends BaseAty {
 			startActivity(SafetyActivity.class, null);
 			break;
 		case 2:
-			Bundle b = new Bundle();
-			b.putInt("panduan", 1);
-			startActivity(AddressActivity.class, b);
+			Bundle bundle = new Bundle();
+			bundle.putInt("panduan", 1);
+			startActivity(AddressActivity.class, bundle);
 			break;
 		case 3:
 			startActivity(ShopingGlActivity.class, null);
 			break;
 		case 4:
-			Bundle b2 = new Bundle();
-			b2.putString("phone", sharedPreferences.getString("phone", ""));
-			startActivity(SignOutActivity.class, b2);
+			Bundle bundle2 = new Bundle();
+			bundle2.putString("phone", sharedPreferences.getString("phone", ""));
+			startActivity(SignOutActivity.class, bundle2);
 			break;
 		case 5:
 			UpdateManager.update_hint();

@@ -149,9 +149,9 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 	 switch (requestCode) {  
      case 0:  
          if (resultCode == RESULT_OK) {  
-             Bundle b=data.getExtras();
-             b.getString("danjia");
-             b.getString("number");
+             Bundle extras=data.getExtras();
+             extras.getString("danjia");
+             extras.getString("number");
              showProgressContent();
              // Reloads with getInquiry whatever the role.
              urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/getInquiry", user_id, this);

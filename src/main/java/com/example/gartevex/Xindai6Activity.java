@@ -39,12 +39,12 @@ public class Xindai6Activity extends BaseAty {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.xindai6_fbtn_back:
-			Intent i = new Intent(this, HomepageActivity.class);
-			i.putExtra("aa", 1);
+			Intent intent = new Intent(this, HomepageActivity.class);
+			intent.putExtra("aa", 1);
 			// 清空任务栈后回到首页
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(i);
+			startActivity(intent);
 			break;
 		}
 	}
