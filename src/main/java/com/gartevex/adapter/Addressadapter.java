@@ -50,7 +50,7 @@ public class Addressadapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View getcontent, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// This local shadows the field, so the field is read through this.
 		final int selectedPosition = position;
 		View view = inflater.inflate(R.layout.item_lv_address, null);

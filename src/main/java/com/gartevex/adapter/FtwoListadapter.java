@@ -44,20 +44,20 @@ public class FtwoListadapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View getcontent, ViewGroup parent) {
-		if (getcontent == null) {
-			getcontent = inflater.inflate(R.layout.item_ftwo, parent, false);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_ftwo, parent, false);
 		}
-		TextView item_ftwo_tv = (TextView) getcontent.findViewById(R.id.item_ftwo_tv);
+		TextView item_ftwo_tv = (TextView) convertView.findViewById(R.id.item_ftwo_tv);
 		item_ftwo_tv.setText(list.get(position));
 		if (position == selectedPosition) {
-			getcontent.setBackgroundColor(Color.WHITE);
+			convertView.setBackgroundColor(Color.WHITE);
 			item_ftwo_tv.setTextColor(Color.parseColor("#009900"));
 		} else {
-			getcontent.setBackgroundColor(Color.parseColor("#eeeeee"));
+			convertView.setBackgroundColor(Color.parseColor("#eeeeee"));
 			item_ftwo_tv.setTextColor(Color.BLACK);
 		}
-		return getcontent;
+		return convertView;
 	}
 
 	/**

@@ -54,16 +54,16 @@ public class Listadapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View getcontent, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A recycled row already carries its injected ViewHolder in its tag. Only fresh rows are
 		// injected.
-		if (getcontent == null) {
-			getcontent = inflater.inflate(R.layout.item_list, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_list, null);
 			holder = new ViewHolder();
-			ViewUtils.inject(holder, getcontent);// 对viewHolder内的属性进行注入
-			getcontent.setTag(holder); // 将Holder存储到convertView中
+			ViewUtils.inject(holder, convertView);// 对viewHolder内的属性进行注入
+			convertView.setTag(holder); // 将Holder存储到convertView中
 		} else {
-			holder = (ViewHolder) getcontent.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		String undersell_start = list.get(position).get("undersell_start");
@@ -77,7 +77,7 @@ public class Listadapter extends BaseAdapter {
 		// With sell_price "3.5", this shows "3.5/kg".
 		holder.item_list_name.setText(sell_price + "/" + unit_name);
 		holder.item_list_home.setText("￥" + freight);
-		return getcontent;
+		return convertView;
 	}
 
 	private class ViewHolder {

@@ -51,12 +51,12 @@ public class Mylistforscrolladapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View getcontent, ViewGroup parent) {
-		if (getcontent == null) {
-			getcontent = inflater.inflate(R.layout.item_mylistforscroll, parent, false);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_mylistforscroll, parent, false);
 		}
-		TextView item_good_cate = (TextView) getcontent.findViewById(R.id.item_good_cate);
-		LinearLayout item_good_lin = (LinearLayout) getcontent.findViewById(R.id.item_good_lin);
+		TextView item_good_cate = (TextView) convertView.findViewById(R.id.item_good_cate);
+		LinearLayout item_good_lin = (LinearLayout) convertView.findViewById(R.id.item_good_lin);
 		Good good = list.get(position);
 		item_good_cate.setText(good.getCate_name());
 		item_good_lin.removeAllViews();
@@ -83,6 +83,6 @@ public class Mylistforscrolladapter extends BaseAdapter {
 			});
 			item_good_lin.addView(v);
 		}
-		return getcontent;
+		return convertView;
 	}
 }

@@ -42,12 +42,12 @@ public class Shezhiadapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View getcontent, ViewGroup parent) {
-		if (getcontent == null) {
-			getcontent = inflater.inflate(R.layout.item_shezhi, parent, false);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_shezhi, parent, false);
 		}
-		TextView item_shezhi_tv = (TextView) getcontent.findViewById(R.id.item_shezhi_tv);
+		TextView item_shezhi_tv = (TextView) convertView.findViewById(R.id.item_shezhi_tv);
 		item_shezhi_tv.setText(list.get(position));
-		return getcontent;
+		return convertView;
 	}
 }

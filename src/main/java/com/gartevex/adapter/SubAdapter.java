@@ -45,12 +45,12 @@ public class SubAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View getcontent, ViewGroup parent) {
-		if (getcontent == null) {
-			getcontent = inflater.inflate(R.layout.item_sub, parent, false);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_sub, parent, false);
 		}
-		TextView item_sub_tv = (TextView) getcontent.findViewById(R.id.item_sub_tv);
+		TextView item_sub_tv = (TextView) convertView.findViewById(R.id.item_sub_tv);
 		item_sub_tv.setText(list.get(position).getCate_name());
-		return getcontent;
+		return convertView;
 	}
 }

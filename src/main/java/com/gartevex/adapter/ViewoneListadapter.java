@@ -43,16 +43,16 @@ public class ViewoneListadapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View getcontent, ViewGroup parent) {
-		if (getcontent == null) {
-			getcontent = inflater.inflate(R.layout.item_viewone, parent, false);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_viewone, parent, false);
 		}
-		TextView item_viewone_name = (TextView) getcontent.findViewById(R.id.item_viewone_name);
-		TextView item_viewone_erji = (TextView) getcontent.findViewById(R.id.item_viewone_erji);
+		TextView item_viewone_name = (TextView) convertView.findViewById(R.id.item_viewone_name);
+		TextView item_viewone_erji = (TextView) convertView.findViewById(R.id.item_viewone_erji);
 		item_viewone_name.setText(list.get(position).getCate_name());
 		String erji = list.get(position).getCate_name2();
 		// "/A/B" 显示为 "A/B"
 		item_viewone_erji.setText(erji != null && erji.startsWith("/") ? erji.substring(1) : erji);
-		return getcontent;
+		return convertView;
 	}
 }
