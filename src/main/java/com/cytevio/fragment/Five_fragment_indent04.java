@@ -1,5 +1,6 @@
 package com.cytevio.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class Five_fragment_indent04 extends BaseFragment {
 
 	@Override
 	protected void initialized() {
-		SharedPreferences sp = getActivity().getSharedPreferences("test", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("test", Context.MODE_PRIVATE);
 		user_id = sp.getString("id", "");
 		role = sp.getString("role", "");
 		imageLoader = new ImageLoader(getActivity());

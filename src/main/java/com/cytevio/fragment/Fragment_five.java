@@ -252,27 +252,27 @@ public class Fragment_five extends  Fragment implements View.OnClickListener{
 						 // Counts are compared as strings. Only the exact text "0" hides a badge
 						 // (8 is View.GONE, 0 is View.VISIBLE), so "00" would still show one.
 						 if(wait_payment_num.equals("0")){
-							 recent_new_num.setVisibility(8);
+							 recent_new_num.setVisibility(View.GONE);
 						 }else{
-							 recent_new_num.setVisibility(0);
+							 recent_new_num.setVisibility(View.VISIBLE);
 							 recent_new_num.setText(String.valueOf(wait_payment_num));
 						 }
 						 if(wait_shipments_num.equals("0")){
-							 recent_new_num2.setVisibility(8);
+							 recent_new_num2.setVisibility(View.GONE);
 						 }else{
-							 recent_new_num2.setVisibility(0);
+							 recent_new_num2.setVisibility(View.VISIBLE);
 							 recent_new_num2.setText(String.valueOf(wait_shipments_num));
 						 }
 						 if(having_shipments_num.equals("0")){
-							 recent_new_num3.setVisibility(8);
+							 recent_new_num3.setVisibility(View.GONE);
 						 }else{
-							 recent_new_num3.setVisibility(0);
+							 recent_new_num3.setVisibility(View.VISIBLE);
 							 recent_new_num3.setText(String.valueOf(having_shipments_num));
 						 }
 						 if(wait_comment_num.equals("0")){
-							 recent_new_num4.setVisibility(8);
+							 recent_new_num4.setVisibility(View.GONE);
 						 }else{
-							 recent_new_num4.setVisibility(0);
+							 recent_new_num4.setVisibility(View.VISIBLE);
 							 recent_new_num4.setText(String.valueOf(wait_comment_num));
 						 }
 					
