@@ -42,7 +42,7 @@ public class Fragment_four extends BaseFragment{
 	@ViewInject(R.id.viewpager_four_lv)
 	public PullToRefreshListView listview;
 	@ViewInject(R.id.search_four_text)
-	public TextView back;
+	public TextView search_four_text;
 	private ArrayList<Map<String,String>> more;
 	private ImageLoader imageLoader;
 	/**
