@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Supply list for the category in cate_id, loaded one page at a time. ss picks which of the three
+ * Supply list for the category in cate_id, loaded one page at a time. sortType picks which of the three
  * sort tabs is active (1, 2 or 3), and the active tab decides which of the three flag arguments of
  * modifyBanner is sent as "1".
  */
@@ -85,7 +85,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 	 * fragment.
 	 */
 	String cate_id = Viewpager_two.shop_id;
-	private int ss = 1;
+	private int sortType = 1;
 	private String area_name;
 	/**
 	 * Starts empty and changes only after an area is picked in Address4Activity. The
@@ -167,14 +167,14 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 				}
 				p = 1;
 				System.out.println(p + "-----------------p1");
-				// ss only ever holds 1, 2 or 3, so exactly one branch sends a request.
-				if (ss == 1) {
-					System.out.println(ss + "11111111111111-----------------ss");
+				// sortType only ever holds 1, 2 or 3, so exactly one branch sends a request.
+				if (sortType == 1) {
+					System.out.println(sortType + "11111111111111-----------------ss");
 					membersupplyList.modifyBanner(area_id, "1", "", "", p, cate_id, Two_fragment_three.this);
-				} else if (ss == 2) {
+				} else if (sortType == 2) {
 
 					membersupplyList.modifyBanner(area_id, "", "1", "", p, cate_id, Two_fragment_three.this);
-				} else if (ss == 3) {
+				} else if (sortType == 3) {
 					membersupplyList.modifyBanner(area_id, "", "", "1", p, cate_id, Two_fragment_three.this);
 				}
 			}
@@ -182,18 +182,18 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-				System.out.println(ss + "444444444444444-----------------ss");
+				System.out.println(sortType + "444444444444444-----------------ss");
 				// With no rows shown (page 1 failed or was cleared), the pull-up asks for page 1 again.
 				if (ListUtils.isEmpty(list)) {
 					p = 0;
 				}
-				if (ss == 1) {
+				if (sortType == 1) {
 					// The pre-increment moves p forward before the call. The request asks for the
 					// next page, and the reply is appended because p is now above 1.
 					membersupplyList.modifyBanner(area_id, "1", "", "", ++p, cate_id, Two_fragment_three.this);
-				} else if (ss == 2) {
+				} else if (sortType == 2) {
 					membersupplyList.modifyBanner(area_id, "", "1", "", ++p, cate_id, Two_fragment_three.this);
-				} else if (ss == 3) {
+				} else if (sortType == 3) {
 					membersupplyList.modifyBanner(area_id, "", "", "1", ++p, cate_id, Two_fragment_three.this);
 				}
 
@@ -263,7 +263,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			two_gongying_renqi.setTextColor(Color.rgb(0, 99, 0));
 			two_view01.setBackgroundColor(Color.parseColor("#009900"));
 			// Resetting p to 1 makes the reply replace the list instead of appending to it.
-			ss = 1;
+			sortType = 1;
 			p = 1;
 			showProgressContent();
 			membersupplyList.modifyBanner(area_id, "1", "", "", p, cate_id, this);
@@ -271,7 +271,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 		case R.id.two_gongying_number:
 			two_gongying_number.setTextColor(Color.rgb(0, 99, 0));
 			two_view02.setBackgroundColor(Color.parseColor("#009900"));
-			ss = 2;
+			sortType = 2;
 			p = 1;
 			showProgressContent();
 			membersupplyList.modifyBanner(area_id, "", "1", "", p, cate_id, this);
@@ -279,7 +279,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 		case R.id.two_gongying_pingjia:
 			two_gongying_pingjia.setTextColor(Color.rgb(0, 99, 0));
 			two_view03.setBackgroundColor(Color.parseColor("#009900"));
-			ss = 3;
+			sortType = 3;
 			p = 1;
 			showProgressContent();
 			membersupplyList.modifyBanner(area_id, "", "", "1", p, cate_id, this);
@@ -311,7 +311,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 				list.clear();
 				adapter.notifyDataSetChanged();
 			}
-			membersupplyList.modifyBanner(area_id, ss == 1 ? "1" : "", ss == 2 ? "1" : "", ss == 3 ? "1" : "", p, cate_id, this);
+			membersupplyList.modifyBanner(area_id, sortType == 1 ? "1" : "", sortType == 2 ? "1" : "", sortType == 3 ? "1" : "", p, cate_id, this);
 
 		}
 
