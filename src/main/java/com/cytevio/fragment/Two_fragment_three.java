@@ -356,7 +356,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 				viewHolder.tvSubTitle.setText("￥" + map.get("sell_price"));
 			}
 
-			viewHolder.slist_home.setText(map.get("onsell_start"));
+			viewHolder.shangjia_item_tv_zhongliang.setText(map.get("onsell_start"));
 			viewHolder.item_two_gongying_name.setText(map.get("people_name"));
 			viewHolder.shangjia_item_tv_home.setText(map.get("people_address"));
 			return convertView;
@@ -381,7 +381,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			public TextView item_two_gongying_name;
 
 			@ViewInject(R.id.shangjia_item_tv_zhongliang)
-			public TextView slist_home;
+			public TextView shangjia_item_tv_zhongliang;
 
 			@ViewInject(R.id.shangjia_item_tv_fangshi)
 			public TextView tvSubTitle;
