@@ -162,19 +162,19 @@ public class Fillquotation_old extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list.get(arg0);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         private ViewHolder viewHolder;
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(
                         R.layout.old_item1, null);
@@ -184,15 +184,15 @@ public class Fillquotation_old extends BaseFragment {
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            if (hasSelection == 1 && arg0 == positions) {
+            if (hasSelection == 1 && position == positions) {
                 viewHolder.duihao.setVisibility(View.VISIBLE);
             } else viewHolder.duihao.setVisibility(View.GONE);
 
-            viewHolder.tv_zhongliang.setText(list.get(arg0).get("supply_number") + "斤");
-            viewHolder.tv_jiage.setText(list.get(arg0).get("supply_price") + "元");
-            viewHolder.tv_old_time.setText("报价截止日期：" + list.get(arg0).get("supply_time"));
-            viewHolder.tv_oldshuiguoname.setText(list.get(arg0).get("shop_name"));
-            viewHolder.tv_oldname.setText(list.get(arg0).get("people_name"));
+            viewHolder.tv_zhongliang.setText(list.get(position).get("supply_number") + "斤");
+            viewHolder.tv_jiage.setText(list.get(position).get("supply_price") + "元");
+            viewHolder.tv_old_time.setText("报价截止日期：" + list.get(position).get("supply_time"));
+            viewHolder.tv_oldshuiguoname.setText(list.get(position).get("shop_name"));
+            viewHolder.tv_oldname.setText(list.get(position).get("people_name"));
             return convertView;
         }
 
