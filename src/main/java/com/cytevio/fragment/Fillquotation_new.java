@@ -122,8 +122,8 @@ public class Fillquotation_new extends BaseFragment {
         if (requestUrl.contains("addQuote")) {
             Toast.makeText(getActivity(), stringStringMap.get("message") + "", Toast.LENGTH_SHORT).show();
         } else if (requestUrl.contains("getNumber")) {
-            String s = stringStringMap.get("leave_num");
-            note.setText("您一天内只能向该供应商询价3次，还剩" + s + "次机会。");
+            String leave_num = stringStringMap.get("leave_num");
+            note.setText("您一天内只能向该供应商询价3次，还剩" + leave_num + "次机会。");
         } else if (requestUrl.contains("addInquiry")) {
             Toast.makeText(getActivity(), stringStringMap.get("message") + "", Toast.LENGTH_SHORT).show();
         }

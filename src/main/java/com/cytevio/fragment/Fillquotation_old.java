@@ -127,8 +127,8 @@ public class Fillquotation_old extends BaseFragment {
             Toast.makeText(getActivity(), stringStringMap.get("message") + "", Toast.LENGTH_SHORT).show();
         } else if (requestUrl.contains("getNumber")) {
             Map<String, String> stringStringMap = JSONUtils.parseKeyAndValueToMap(jsonStr);
-            String s = stringStringMap.get("leave_num");
-            old_note.setText("您一天内只能向该供应商询价3次，还剩" + s + "次机会。");
+            String leave_num = stringStringMap.get("leave_num");
+            old_note.setText("您一天内只能向该供应商询价3次，还剩" + leave_num + "次机会。");
 
         }
         if (requestUrl.contains("myInquiry")) {
