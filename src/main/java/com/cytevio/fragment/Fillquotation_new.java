@@ -37,7 +37,7 @@ public class Fillquotation_new extends BaseFragment {
     private String supply_price;
     private String supply_describe;
     private MembergetNumber membergetNumber;
-    private String trim;
+    private String supply_time;
     private String shop_id;
     private String role;
     @ViewInject(R.id.tv_lalaaq)
@@ -85,10 +85,10 @@ public class Fillquotation_new extends BaseFragment {
             case R.id.tv_time:
                 DateTimePickDialogUtil timePickDialogUtil = new DateTimePickDialogUtil(getActivity());
                 timePickDialogUtil.dateTimePicKDialog(tv_time);
-                trim = tv_time.getText().toString().trim();
+                supply_time = tv_time.getText().toString().trim();
                 break;
             case R.id.btn_submit:
-                trim = tv_time.getText().toString().trim();
+                supply_time = tv_time.getText().toString().trim();
                 if (role.equals("1")) {
                     supply_number = quo_et_number.getText().toString();
                     supply_describe = quo_et_miaoshu.getText().toString();
@@ -100,7 +100,7 @@ public class Fillquotation_new extends BaseFragment {
                     //获取剩余交易次数的方法
                     membergetNumber.modifyBanner(id, "2", shop_id, this);
                     //报价提交方法
-                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addQuote", id, supply_number, supply_price, trim, supply_describe, shop_id, this);
+                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addQuote", id, supply_number, supply_price, supply_time, supply_describe, shop_id, this);
                 } else {
                     supply_number = quo_et_number.getText().toString();
                     supply_describe = quo_et_miaoshu.getText().toString();
@@ -108,7 +108,7 @@ public class Fillquotation_new extends BaseFragment {
                     showProgressContent();
                     membergetNumber.modifyBanner(id, "2", shop_id, this);
                     //询价提交方法
-                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addInquiry", id, supply_number, supply_price, trim, supply_describe, shop_id, this);
+                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addInquiry", id, supply_number, supply_price, supply_time, supply_describe, shop_id, this);
                 }
                 break;
         }
