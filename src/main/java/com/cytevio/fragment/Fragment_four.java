@@ -107,9 +107,9 @@ public class Fragment_four extends BaseFragment{
 	public void onClick(View v){
 		switch (v.getId()) {
 		case R.id.search_four_text:
-			Intent intent2=new Intent(getActivity(),SousuoActivity.class);
-			intent2.putExtra("search_code", "3");
-			startActivity(intent2);
+			Intent intent=new Intent(getActivity(),SousuoActivity.class);
+			intent.putExtra("search_code", "3");
+			startActivity(intent);
 			break;
 		default:
 			break;

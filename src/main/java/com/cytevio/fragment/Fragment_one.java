@@ -335,9 +335,9 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 			break;
 		case R.id.viewpager_one_img_fabu:
 			// The values read here are stored in the "test" preferences.
-			SharedPreferences sharedPreferences2 = getActivity().getSharedPreferences("test", getActivity().MODE_PRIVATE);
-			String role = sharedPreferences2.getString("role", "");
-			String login = sharedPreferences2.getString("login", "");
+			SharedPreferences sharedPreferences = getActivity().getSharedPreferences("test", getActivity().MODE_PRIVATE);
+			String role = sharedPreferences.getString("role", "");
+			String login = sharedPreferences.getString("login", "");
 			// Publishing needs the stored login flag. Role "1" opens the supply form and role "2"
 			// opens the purchase form. Any other role does nothing.
 			if(login.equals("chenggong")){

@@ -79,11 +79,11 @@ public class Fragment_two extends BaseFragment implements AdapterView.OnItemClic
 		id2 =li.get(position).get("id");
 		cate_name2 = li.get(position).get("cate_name");
 		// 创建新的Fragment
-		Fragment f1 = new Viewpager_two();
+		Fragment fragment = new Viewpager_two();
 		FragmentTransaction transaction = getFragmentManager()
 				.beginTransaction();
 		// Added to the back stack so Back returns to this category list.
-		transaction.replace(R.id.viewPager, f1);
+		transaction.replace(R.id.viewPager, fragment);
 		transaction.addToBackStack(null);
 		// Commit the transaction
 		transaction.commit();

@@ -243,14 +243,14 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			transaction.commit();
 			break;
 		case R.id.viewpager_two_tv_citity:
-			Intent intent1 = new Intent();
-			intent1.setClass(getActivity(), Address4Activity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putString("code", "0");
+			Intent intent = new Intent();
+			intent.setClass(getActivity(), Address4Activity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("code", "0");
 
-			intent1.putExtras(bundle1);
+			intent.putExtras(bundle);
 			// Request code 0 is the one onActivityResult checks for when reading the picked area.
-			startActivityForResult(intent1, 0);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.search_tv_search:
 			Intent sousuo = new Intent(getActivity(), SousuoActivity.class);

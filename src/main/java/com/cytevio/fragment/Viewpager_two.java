@@ -143,10 +143,10 @@ public class Viewpager_two extends Fragment implements View.OnClickListener {
 				 // copies shop_id in its field initializer.
 				 shop_id = list2.get(position).getId();
 				
-				Two_fragment_three f0 = new Two_fragment_three();
+				Two_fragment_three fragment = new Two_fragment_three();
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.replace(R.id.viewPager, f0);
+				ft.replace(R.id.viewPager, fragment);
 				ft.addToBackStack(null);
 				ft.commit();
 
