@@ -260,8 +260,8 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 						if (temp.getAd_position().equals("3") && temp.getAd_url().equals(ads.get(position))) {
 							// A URL starting with "h" opens as a web link. Anything else is passed
 							// to ShangpinxqActivity as a shop id.
-							boolean b=temp.getAd_url().startsWith("h");
-							if(b==true){
+							boolean isWebLink=temp.getAd_url().startsWith("h");
+							if(isWebLink==true){
 								Intent intent = new Intent();        
 						        intent.setAction("android.intent.action.VIEW");    
 						        Uri content_url = Uri.parse(temp.getAd_url());   
@@ -371,8 +371,8 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 			for (Advert temp : advert) {
 
 				if (temp.getAd_position().equals("5")) {
-					boolean b=temp.getAd_url().startsWith("h");
-					if(b==true){
+					boolean isWebLink=temp.getAd_url().startsWith("h");
+					if(isWebLink==true){
 						Intent intent1 = new Intent();        
 				        intent1.setAction("android.intent.action.VIEW");    
 				        Uri content_url = Uri.parse(temp.getAd_url());   
@@ -389,8 +389,8 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 			for (Advert temp : advert) {
 
 				if (temp.getAd_position().equals("6")) {
-					boolean b=temp.getAd_url().startsWith("h");
-					if(b==true){
+					boolean isWebLink=temp.getAd_url().startsWith("h");
+					if(isWebLink==true){
 						Intent intent1 = new Intent();        
 				        intent1.setAction("android.intent.action.VIEW");    
 				        Uri content_url = Uri.parse(temp.getAd_url());   
@@ -407,8 +407,8 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 			for (Advert temp : advert) {
 
 				if (temp.getAd_position().equals("7")) {
-					boolean b=temp.getAd_url().startsWith("h");
-					if(b==true){
+					boolean isWebLink=temp.getAd_url().startsWith("h");
+					if(isWebLink==true){
 						Intent intent1 = new Intent();        
 				        intent1.setAction("android.intent.action.VIEW");    
 				        Uri content_url = Uri.parse(temp.getAd_url());   
@@ -425,8 +425,8 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 			for (Advert temp : advert) {
 
 				if (temp.getAd_position().equals("8")) {
-					boolean b=temp.getAd_url().startsWith("h");
-					if(b==true){
+					boolean isWebLink=temp.getAd_url().startsWith("h");
+					if(isWebLink==true){
 						Intent intent1 = new Intent();        
 				        intent1.setAction("android.intent.action.VIEW");    
 				        Uri content_url = Uri.parse(temp.getAd_url());   
@@ -443,8 +443,8 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 			for (Advert temp : advert) {
 
 				if (temp.getAd_position().equals("9")) {
-					boolean b=temp.getAd_url().startsWith("h");
-					if(b==true){
+					boolean isWebLink=temp.getAd_url().startsWith("h");
+					if(isWebLink==true){
 						Intent intent1 = new Intent();        
 				        intent1.setAction("android.intent.action.VIEW");    
 				        Uri content_url = Uri.parse(temp.getAd_url());   
@@ -582,7 +582,7 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 			String ad_position = temp.getAd_position();
 			String ad_url = temp.getAd_url();
 			String ad_picurl = temp.getAd_picc();
-			boolean b=ad_url.startsWith("h");
+			boolean isWebLink=ad_url.startsWith("h");
 			// Advert positions "5" to "9" fill view_one_img01 to view_one_img05. Position "3"
 			// becomes a carousel page, and any other position is ignored.
 			if(ad_position.equals("5")){
