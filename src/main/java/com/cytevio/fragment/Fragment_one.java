@@ -252,24 +252,24 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 
 				@Override
 				public void onClick(View v) {
-					for (Advert temp : advert) {
+					for (Advert ad : advert) {
 
 						// ads and items are appended together in onComplete, so ads.get(position)
 						// is the URL of this page. Every advert at position "3" with an equal URL
 						// starts an activity.
-						if (temp.getAd_position().equals("3") && temp.getAd_url().equals(ads.get(position))) {
+						if (ad.getAd_position().equals("3") && ad.getAd_url().equals(ads.get(position))) {
 							// A URL starting with "h" opens as a web link. Anything else is passed
 							// to ShangpinxqActivity as a shop id.
-							boolean isWebLink=temp.getAd_url().startsWith("h");
+							boolean isWebLink=ad.getAd_url().startsWith("h");
 							if(isWebLink==true){
 								Intent intent = new Intent();        
 						        intent.setAction("android.intent.action.VIEW");    
-						        Uri content_url = Uri.parse(temp.getAd_url());   
+						        Uri content_url = Uri.parse(ad.getAd_url());   
 						        intent.setData(content_url);  
 						        startActivity(intent);
 							}else{
 							Intent it = new Intent(getActivity(),ShangpinxqActivity.class);
-							it.putExtra("shop_id", temp.getAd_url());
+							it.putExtra("shop_id", ad.getAd_url());
 							startActivity(it);
 						}
 					}
@@ -368,90 +368,90 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 		case R.id.view_one_img01:
 			// Every advert at position "5" launches an activity. More than one match starts more
 			// than one screen, and each one reuses it with shop_id overwritten.
-			for (Advert temp : advert) {
+			for (Advert ad : advert) {
 
-				if (temp.getAd_position().equals("5")) {
-					boolean isWebLink=temp.getAd_url().startsWith("h");
+				if (ad.getAd_position().equals("5")) {
+					boolean isWebLink=ad.getAd_url().startsWith("h");
 					if(isWebLink==true){
 						Intent intent1 = new Intent();        
 				        intent1.setAction("android.intent.action.VIEW");    
-				        Uri content_url = Uri.parse(temp.getAd_url());   
+				        Uri content_url = Uri.parse(ad.getAd_url());   
 				        intent1.setData(content_url);  
 				        startActivity(intent1);
 					}else{
-					it.putExtra("shop_id", temp.getAd_url());
+					it.putExtra("shop_id", ad.getAd_url());
 					startActivity(it);
 				}
 			}
 		}
 			break;
 		case R.id.view_one_img02:
-			for (Advert temp : advert) {
+			for (Advert ad : advert) {
 
-				if (temp.getAd_position().equals("6")) {
-					boolean isWebLink=temp.getAd_url().startsWith("h");
+				if (ad.getAd_position().equals("6")) {
+					boolean isWebLink=ad.getAd_url().startsWith("h");
 					if(isWebLink==true){
 						Intent intent1 = new Intent();        
 				        intent1.setAction("android.intent.action.VIEW");    
-				        Uri content_url = Uri.parse(temp.getAd_url());   
+				        Uri content_url = Uri.parse(ad.getAd_url());   
 				        intent1.setData(content_url);  
 				        startActivity(intent1);
 					}else{
-					it.putExtra("shop_id", temp.getAd_url());
+					it.putExtra("shop_id", ad.getAd_url());
 					startActivity(it);
 				}
 			}
 		}
 			break;
 		case R.id.view_one_img03:
-			for (Advert temp : advert) {
+			for (Advert ad : advert) {
 
-				if (temp.getAd_position().equals("7")) {
-					boolean isWebLink=temp.getAd_url().startsWith("h");
+				if (ad.getAd_position().equals("7")) {
+					boolean isWebLink=ad.getAd_url().startsWith("h");
 					if(isWebLink==true){
 						Intent intent1 = new Intent();        
 				        intent1.setAction("android.intent.action.VIEW");    
-				        Uri content_url = Uri.parse(temp.getAd_url());   
+				        Uri content_url = Uri.parse(ad.getAd_url());   
 				        intent1.setData(content_url);  
 				        startActivity(intent1);
 					}else{
-					it.putExtra("shop_id", temp.getAd_url());
+					it.putExtra("shop_id", ad.getAd_url());
 					startActivity(it);
 				}
 			}
 		}
 			break;
 		case R.id.view_one_img04:
-			for (Advert temp : advert) {
+			for (Advert ad : advert) {
 
-				if (temp.getAd_position().equals("8")) {
-					boolean isWebLink=temp.getAd_url().startsWith("h");
+				if (ad.getAd_position().equals("8")) {
+					boolean isWebLink=ad.getAd_url().startsWith("h");
 					if(isWebLink==true){
 						Intent intent1 = new Intent();        
 				        intent1.setAction("android.intent.action.VIEW");    
-				        Uri content_url = Uri.parse(temp.getAd_url());   
+				        Uri content_url = Uri.parse(ad.getAd_url());   
 				        intent1.setData(content_url);  
 				        startActivity(intent1);
 					}else{
-					it.putExtra("shop_id", temp.getAd_url());
+					it.putExtra("shop_id", ad.getAd_url());
 					startActivity(it);
 				}
 			}
 		}
 			break;
 		case R.id.view_one_img05:
-			for (Advert temp : advert) {
+			for (Advert ad : advert) {
 
-				if (temp.getAd_position().equals("9")) {
-					boolean isWebLink=temp.getAd_url().startsWith("h");
+				if (ad.getAd_position().equals("9")) {
+					boolean isWebLink=ad.getAd_url().startsWith("h");
 					if(isWebLink==true){
 						Intent intent1 = new Intent();        
 				        intent1.setAction("android.intent.action.VIEW");    
-				        Uri content_url = Uri.parse(temp.getAd_url());   
+				        Uri content_url = Uri.parse(ad.getAd_url());   
 				        intent1.setData(content_url);  
 				        startActivity(intent1);
 					}else{
-					it.putExtra("shop_id", temp.getAd_url());
+					it.putExtra("shop_id", ad.getAd_url());
 					startActivity(it);
 				}
 			}
@@ -559,12 +559,12 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 			String ad_position= list2.get(i).get("ad_position");
 			advert.add(new Advert(ad_pic,ad_url,ad_position));
 		}
-		for (Map<String, String> temp : list3) {
-			String cate_name = temp.get("cate_name");
+		for (Map<String, String> cate : list3) {
+			String cate_name = cate.get("cate_name");
 			// Each category needs its own list, because every Good keeps a reference to the list
 			// it was given.
 			goodsd = new ArrayList<Goods>();
-			List<Map<String,String>> list4 = JSONUtils.parseKeyAndValueToMapList(temp.get("goods"));
+			List<Map<String,String>> list4 = JSONUtils.parseKeyAndValueToMapList(cate.get("goods"));
 			
 			for (int i = 0; i < list4.size(); i++) {
 				String id = list4.get(i).get("id");
@@ -578,10 +578,10 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 		}
 				
 		items = new ArrayList<View>();
-		for (Advert temp:advert) {
-			String ad_position = temp.getAd_position();
-			String ad_url = temp.getAd_url();
-			String ad_picurl = temp.getAd_picc();
+		for (Advert ad:advert) {
+			String ad_position = ad.getAd_position();
+			String ad_url = ad.getAd_url();
+			String ad_picurl = ad.getAd_picc();
 			boolean isWebLink=ad_url.startsWith("h");
 			// Advert positions "5" to "9" fill view_one_img01 to view_one_img05. Position "3"
 			// becomes a carousel page, and any other position is ignored.
