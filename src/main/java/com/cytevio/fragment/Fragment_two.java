@@ -125,8 +125,8 @@ public class Fragment_two extends BaseFragment implements AdapterView.OnItemClic
 				String cate_name2=list.get(i).get("cate_name");
 				erji+="/"+cate_name2;
 			}			
-			Fenlei1 e=new Fenlei1(id, cate_name, erji);
-			lis.add(e);
+			Fenlei1 fenlei1=new Fenlei1(id, cate_name, erji);
+			lis.add(fenlei1);
 		}
 		ViewoneListadapter listadapter=new ViewoneListadapter(getActivity(), lis);
 		view_tow_lv.setAdapter(listadapter);
