@@ -249,8 +249,8 @@ public class Fragment_five extends  Fragment implements View.OnClickListener{
 						 my_tv_xunjia.setText("  发出的询价");
 						 my_tv_baojia.setText("  收到的报价");
 					 }
-						 // Counts are compared as strings. Only the exact text "0" hides a badge
-						 // (8 is View.GONE, 0 is View.VISIBLE), so "00" would still show one.
+						 // Counts are compared as strings. Only the exact text "0" hides a badge,
+						 // so "00" would still show one.
 						 if(wait_payment_num.equals("0")){
 							 recent_new_num.setVisibility(View.GONE);
 						 }else{
