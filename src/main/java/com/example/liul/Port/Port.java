@@ -38,8 +38,8 @@ public class Port {
         public void handleMessage(Message msg) {
             if (msg.what == 0x000) {
                 Bundle bundle = msg.getData();
-                String cheg = bundle.getString("message");
-                Toast.makeText(content, cheg + "", Toast.LENGTH_SHORT).show();
+                String message = bundle.getString("message");
+                Toast.makeText(content, message + "", Toast.LENGTH_SHORT).show();
              
                 
             }
@@ -51,7 +51,7 @@ public class Port {
 // 拼出的json串
 		content = AppManager.getInstance().getTopActivity();
 		String[] array=info.split(",", -1);
-		HttpClient httpl= new DefaultHttpClient();
+		HttpClient httpClient= new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(urls);
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("type",array[7]);
@@ -67,7 +67,7 @@ public class Port {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("register", jsonObject.toString()));
         httpPost.setEntity(new UrlEncodedFormEntity(params));
-		HttpResponse response=httpl.execute(httpPost);
+		HttpResponse response=httpClient.execute(httpPost);
 		int code=response.getStatusLine().getStatusCode();
 		System.out.println(code+"--------------------codeeee");
 		if(code==200){
