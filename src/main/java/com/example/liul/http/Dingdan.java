@@ -7,9 +7,9 @@ import com.milatec.frame.web.ApiTool;
 //会员中心订单接口
 
 public class Dingdan {
-	public void modifyBanner(String url, String m_id, ApiListener apiListener) {
+	public void modifyBanner(String url, String order_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", m_id);
+		params.addQueryStringParameter("id", order_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi(url, params, apiListener);
 	}

@@ -7,9 +7,9 @@ import com.milatec.frame.web.ApiTool;
 //会员操作-----删除消息
 
 public class MemberdeleteMessage {
-	public void modifyBanner(String url, String m_id, ApiListener apiListener) {
+	public void modifyBanner(String url, String message_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", m_id);
+		params.addQueryStringParameter("id", message_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi(url, params,
 				apiListener);

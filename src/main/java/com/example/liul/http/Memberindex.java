@@ -7,9 +7,9 @@ import com.milatec.frame.web.ApiTool;
 //会员中心---供应主页
 public class Memberindex {
 
-	public void modifyBanner(String m_id, ApiListener apiListener) {
+	public void modifyBanner(String area_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("area_id", m_id);//地区ID
+		params.addBodyParameter("area_id", area_id);//地区ID
 
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi("http://shop.example/index.php/Api/Index/index", params,apiListener);

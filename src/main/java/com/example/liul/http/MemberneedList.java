@@ -8,10 +8,10 @@ import com.milatec.frame.web.ApiTool;
 
 public class MemberneedList {
 
-	public void modifyBanner(String m_id, String supply_click, String money,
+	public void modifyBanner(String area_id, String supply_click, String money,
 			String evaluation_number,int i, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("area_id", m_id);//ID
+		params.addQueryStringParameter("area_id", area_id);//ID
 		params.addQueryStringParameter("supply_click", supply_click);
 		params.addQueryStringParameter("money", money);//报价排序
 		params.addQueryStringParameter("evaluation_number", evaluation_number);

@@ -6,9 +6,9 @@ import com.milatec.frame.web.ApiTool;
 
 //订单详情查询
 public class MemberorderInfo {
-	public void modifyBanner(String m_id,ApiListener apiListener) {
+	public void modifyBanner(String order_id,ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", m_id);
+		params.addQueryStringParameter("id", order_id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi("http://shop-api.example/index.php/Api/Order/orderInfo",
 				params, apiListener);

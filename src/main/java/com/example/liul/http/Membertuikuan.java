@@ -7,10 +7,10 @@ import com.milatec.frame.web.ApiTool;
 //会员退款
 public class Membertuikuan 
 {
-	public void modifyBanner(String url,String m_id,String type,
+	public void modifyBanner(String url,String order_id,String type,
 			ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", m_id);
+		params.addQueryStringParameter("id", order_id);
 		params.addQueryStringParameter("type", type);
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi(url, params,

@@ -6,10 +6,10 @@ import com.milatec.frame.web.ApiTool;
 
 public class UrlMemberputQuote 
 {
-	public void modifyBanner(String url,String m_id,
+	public void modifyBanner(String url,String id,
 			ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", m_id);
+		params.addQueryStringParameter("id", id);
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi(url, params,
 				apiListener);

@@ -7,10 +7,10 @@ import com.milatec.frame.web.ApiTool;
 //会员我要报价
 public class UrlthreeMember 
 {
-	public void modifyBanner(String url,String m_id,String supply_price,String supply_number,
+	public void modifyBanner(String url,String id,String supply_price,String supply_number,
 			ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", m_id);
+		params.addQueryStringParameter("id", id);
 		params.addQueryStringParameter("supply_price", supply_price);
 		params.addQueryStringParameter("supply_number", supply_number);
 		ApiTool apiTool = new ApiTool();

@@ -6,12 +6,12 @@ import com.milatec.frame.web.ApiTool;
 
 public class UrlthreepostMember 
 {
-public void modifyBanner(String url,String m_id,String supply_price,String supply_number,
+public void modifyBanner(String url,String offer_id,String id,String txt,
 			ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("offer_id", m_id);
-		params.addBodyParameter("id", supply_price);
-		params.addBodyParameter("txt", supply_number);
+		params.addBodyParameter("offer_id", offer_id);
+		params.addBodyParameter("id", id);
+		params.addBodyParameter("txt", txt);
 		ApiTool apiTool = new ApiTool();
 		apiTool.postApi(url, params,
 				apiListener);

@@ -6,10 +6,10 @@ import com.milatec.frame.web.ApiTool;
 
 //订单评价页面
 public class addCommentPage {
-	public void modifyBanner(String m_id,ApiListener apiListener)
+	public void modifyBanner(String order_id,ApiListener apiListener)
 		{
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("id", m_id);
+			params.addBodyParameter("id", order_id);
 			ApiTool apiTool = new ApiTool();
 			apiTool.postApi("http://shop-api.example/index.php/Api/CommentGoods/addCommentPage",
 					params, apiListener);
