@@ -8,10 +8,10 @@ import com.milatec.frame.web.ApiTool;
 public class MembercentersList {
 	String module = MembercentersList.class.getSimpleName();
 
-	public void modifyBanner(int i, ApiListener apiListener) {
+	public void modifyBanner(int page, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("p", String.valueOf(i));
-		System.out.println(i + "***************************ppppppp");
+		params.addQueryStringParameter("p", String.valueOf(page));
+		System.out.println(page + "***************************ppppppp");
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi("http://shop.example/index.php/Api/Member/memberList", params,
 				apiListener);

@@ -8,10 +8,10 @@ import com.milatec.frame.web.ApiTool;
 
 public class MembermyMessage {
 
-	public void modifyBanner(String url, String m_id,int i, ApiListener apiListener) {
+	public void modifyBanner(String url, String m_id,int page, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", m_id);	
-		params.addQueryStringParameter("p", String.valueOf(i));
+		params.addQueryStringParameter("p", String.valueOf(page));
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi(url, params,apiListener);
 	}

@@ -8,9 +8,9 @@ import com.milatec.frame.web.ApiTool;
 
 public class MembermyOrder {
 
-	public void modifyBanner(String id, String type, int i, ApiListener apiListener) {
+	public void modifyBanner(String id, String type, int page, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("p", String.valueOf(i));//页码
+		params.addQueryStringParameter("p", String.valueOf(page));//页码
 		params.addQueryStringParameter("id", id);//ID
 		params.addQueryStringParameter("type", type);
 		ApiTool apiTool = new ApiTool();

@@ -9,13 +9,13 @@ import com.milatec.frame.web.ApiTool;
 public class MemberneedList {
 
 	public void modifyBanner(String area_id, String supply_click, String money,
-			String evaluation_number,int i, ApiListener apiListener) {
+			String evaluation_number,int page, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("area_id", area_id);//ID
 		params.addQueryStringParameter("supply_click", supply_click);
 		params.addQueryStringParameter("money", money);//报价排序
 		params.addQueryStringParameter("evaluation_number", evaluation_number);
-		params.addQueryStringParameter("p", String.valueOf(i));
+		params.addQueryStringParameter("p", String.valueOf(page));
 
 		ApiTool apiTool = new ApiTool();
 		apiTool.getApi("http://shop.example/index.php/Api/Need/needList", params,apiListener);
