@@ -98,17 +98,17 @@ public class Fillquotation_new extends BaseFragment {
                     }
                     showProgressContent();
                     //获取剩余交易次数的方法
-                    membergetNumber.modifyBanner(id, "2", shop_id, this);
+                    membergetNumber.getNumber(id, "2", shop_id, this);
                     //报价提交方法
-                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addQuote", id, supply_number, supply_price, supply_time, supply_describe, shop_id, this);
+                    quote.addQuoteOrInquiry("http://quote-api.example/index.php/Api/Offer/addQuote", id, supply_number, supply_price, supply_time, supply_describe, shop_id, this);
                 } else {
                     supply_number = quo_et_number.getText().toString();
                     supply_describe = quo_et_miaoshu.getText().toString();
                     supply_price = quo_et_danjia.getText().toString();
                     showProgressContent();
-                    membergetNumber.modifyBanner(id, "2", shop_id, this);
+                    membergetNumber.getNumber(id, "2", shop_id, this);
                     //询价提交方法
-                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addInquiry", id, supply_number, supply_price, supply_time, supply_describe, shop_id, this);
+                    quote.addQuoteOrInquiry("http://quote-api.example/index.php/Api/Offer/addInquiry", id, supply_number, supply_price, supply_time, supply_describe, shop_id, this);
                 }
                 break;
         }

@@ -69,9 +69,9 @@ public class Fillquotation_old extends BaseFragment {
     protected void requestData() {
         showProgressContent();
         if (role.equals("1")) {
-            membermyQuote.modifyBanner("http://quote-api.example/index.php/Api/Offer/myQuote", id, this);
+            membermyQuote.myQuoteOrInquiry("http://quote-api.example/index.php/Api/Offer/myQuote", id, this);
         } else {
-            membermyQuote.modifyBanner("http://quote-api.example/index.php/Api/Offer/myInquiry", id, this);
+            membermyQuote.myQuoteOrInquiry("http://quote-api.example/index.php/Api/Offer/myInquiry", id, this);
         }
     }
 
@@ -83,14 +83,14 @@ public class Fillquotation_old extends BaseFragment {
                 if (list == null || list.isEmpty() || hasSelection == 0) break;
                 showProgressDialog();
                 if (role.equals("1")) {
-                    membergetNumber.modifyBanner(id, "2", shop_id, this);//报价剩余询价次数
-                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addQuote", id, list.get(positions).get("supply_number"), list.get(positions).get("supply_price"), list.get(positions).get("supply_time"), list.get(positions).get("supply_describe"), shop_id, this);
+                    membergetNumber.getNumber(id, "2", shop_id, this);//报价剩余询价次数
+                    quote.addQuoteOrInquiry("http://quote-api.example/index.php/Api/Offer/addQuote", id, list.get(positions).get("supply_number"), list.get(positions).get("supply_price"), list.get(positions).get("supply_time"), list.get(positions).get("supply_describe"), shop_id, this);
                 } else {
                     System.out.println(shop_id + "*-*-*-*--*-shop_id");
 
-                    membergetNumber.modifyBanner(id, "1", shop_id, this);//询价剩余次数
+                    membergetNumber.getNumber(id, "1", shop_id, this);//询价剩余次数
 
-                    quote.modifyBanner("http://quote-api.example/index.php/Api/Offer/addInquiry", id, list.get(positions).get("supply_number"), list.get(positions).get("supply_price"), list.get(positions).get("supply_time"), list.get(positions).get("supply_describe"), shop_id, this);
+                    quote.addQuoteOrInquiry("http://quote-api.example/index.php/Api/Offer/addInquiry", id, list.get(positions).get("supply_number"), list.get(positions).get("supply_price"), list.get(positions).get("supply_time"), list.get(positions).get("supply_describe"), shop_id, this);
                 }
                 break;
         }

@@ -98,7 +98,7 @@ public class Five_fragment_indent03 extends BaseFragment {
 				showProgressDialog();
 				// Resetting to 1 makes onComplete replace the list instead of appending to it.
 				p=1;
-				membermyOrder.modifyBanner(user_id, type, p, Five_fragment_indent03.this);
+				membermyOrder.myOrder(user_id, type, p, Five_fragment_indent03.this);
 			}
 
 			@Override
@@ -107,7 +107,7 @@ public class Five_fragment_indent03 extends BaseFragment {
 				// between replacing and appending; onError takes it back if the page fails.
 				p++;
 				loadingMore=true;
-				membermyOrder.modifyBanner(user_id, type, p, Five_fragment_indent03.this);
+				membermyOrder.myOrder(user_id, type, p, Five_fragment_indent03.this);
 			}
 		});
 	}
@@ -115,7 +115,7 @@ public class Five_fragment_indent03 extends BaseFragment {
 	protected void requestData() {
 		showProgressContent();
 		// Every list request passes user_id, type and p the same way, so change them together.
-		membermyOrder.modifyBanner(user_id, type, p, this);
+		membermyOrder.myOrder(user_id, type, p, this);
 	}
 	@Override
 	@OnItemClick(R.id.five_indent_all_lv)
@@ -429,7 +429,7 @@ public class Five_fragment_indent03 extends BaseFragment {
 			ToastUtils.show(getActivity(), JSONUtils.parseKeyAndValueToMap(result).get("message"));
 			showProgressContent();
 			p=1;
-			membermyOrder.modifyBanner(user_id, type, p, this);
+			membermyOrder.myOrder(user_id, type, p, this);
 		}
 		super.onComplete(url, result);
 	}
@@ -459,7 +459,7 @@ public class Five_fragment_indent03 extends BaseFragment {
 		// The response arrives in onComplete, which shows the returned message and requests the
 		// list again.
 		showProgressDialog();
-		dingdan.modifyBanner(url, dingdan_id, this);
+		dingdan.actOnOrder(url, dingdan_id, this);
 	}
 
 	//同意拒绝退款
@@ -467,7 +467,7 @@ public class Five_fragment_indent03 extends BaseFragment {
 		// stye is "1" when sent from fbtn_payment3 and "2" when sent from fbtn_cancellation2, both
 		// on status 3 rows.
 		showProgressDialog();
-		membertuikuan.modifyBanner(url, dingdan_id, stye, this);
+		membertuikuan.dealApplyRefund(url, dingdan_id, stye, this);
 	}
 
 

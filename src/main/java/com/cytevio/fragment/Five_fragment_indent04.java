@@ -73,7 +73,7 @@ public class Five_fragment_indent04 extends BaseFragment {
 					PullToRefreshBase<ListView> refreshView) {
 				showProgressDialog();
 				p = 1;
-				membermyOrder.modifyBanner(user_id, "4", p,
+				membermyOrder.myOrder(user_id, "4", p,
 						Five_fragment_indent04.this);
 
 			}
@@ -83,7 +83,7 @@ public class Five_fragment_indent04 extends BaseFragment {
 					PullToRefreshBase<ListView> refreshView) {
 				p++;
 				loadingMore = true;
-				membermyOrder.modifyBanner(user_id, "4", p,
+				membermyOrder.myOrder(user_id, "4", p,
 						Five_fragment_indent04.this);
 			}
 		});
@@ -103,7 +103,7 @@ public class Five_fragment_indent04 extends BaseFragment {
 	@Override
 	protected void requestData() {
 		showProgressContent();
-		membermyOrder.modifyBanner(user_id, "4", p, this);
+		membermyOrder.myOrder(user_id, "4", p, this);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class Five_fragment_indent04 extends BaseFragment {
 					.get("message"));
 			showProgressContent();
 			p = 1;
-			membermyOrder.modifyBanner(user_id, "4", p, this);
+			membermyOrder.myOrder(user_id, "4", p, this);
 		}
 
 		super.onComplete(requestUrl, info);
@@ -429,13 +429,13 @@ public class Five_fragment_indent04 extends BaseFragment {
 
 	public void guanliurl(String url, String dingdan_id) {
 		showProgressDialog();
-		dingdan.modifyBanner(url, dingdan_id, this);
+		dingdan.actOnOrder(url, dingdan_id, this);
 	}
 
 	public void tongyijujuetuikuan(String url,
 			String dingdan_id, String stye) {
 		showProgressDialog();
-		membertuikuan.modifyBanner(url, dingdan_id, stye, this);
+		membertuikuan.dealApplyRefund(url, dingdan_id, stye, this);
 
 	}
 

@@ -90,7 +90,7 @@ public class Five_fragment_indent05 extends BaseFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						showProgressDialog();
 						p = 1;
-						membermyOrder.modifyBanner(user_id, "5", p,
+						membermyOrder.myOrder(user_id, "5", p,
 								Five_fragment_indent05.this);
 					}
 
@@ -99,7 +99,7 @@ public class Five_fragment_indent05 extends BaseFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						p++;
 						loadingMore = true;
-						membermyOrder.modifyBanner(user_id, "5", p,
+						membermyOrder.myOrder(user_id, "5", p,
 								Five_fragment_indent05.this);
 					}
 				});
@@ -118,7 +118,7 @@ public class Five_fragment_indent05 extends BaseFragment {
 	@Override
 	protected void requestData() {
 		showProgressContent();
-		membermyOrder.modifyBanner(user_id, "5", p, this);
+		membermyOrder.myOrder(user_id, "5", p, this);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class Five_fragment_indent05 extends BaseFragment {
 			ToastUtils.show(getActivity(), map.get("message"));
 			showProgressContent();
 			p = 1;
-			membermyOrder.modifyBanner(user_id, "5", p, this);
+			membermyOrder.myOrder(user_id, "5", p, this);
 		}
 
 		super.onComplete(requestUrl, data);
@@ -431,7 +431,7 @@ public class Five_fragment_indent05 extends BaseFragment {
 	 */
 	public void guanliurl(String service, String dingdan_id) {
 		showProgressDialog();
-		dingdan.modifyBanner(service, dingdan_id, this);
+		dingdan.actOnOrder(service, dingdan_id, this);
 	}
 
 	/*
@@ -440,6 +440,6 @@ public class Five_fragment_indent05 extends BaseFragment {
 	public void tongyijujuetuikuan(String service, String dingdan_id,
 			String stye) {
 		showProgressDialog();
-		membertuikuan.modifyBanner(service, dingdan_id, stye, this);
+		membertuikuan.dealApplyRefund(service, dingdan_id, stye, this);
 	}
 }

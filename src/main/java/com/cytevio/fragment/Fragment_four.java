@@ -65,7 +65,7 @@ public class Fragment_four extends BaseFragment{
 				}
 				p=1;
 				System.out.println(p+"-----------------p1");
-				membercentersList.modifyBanner(p,Fragment_four.this);
+				membercentersList.memberList(p,Fragment_four.this);
 			}
 
 			@Override
@@ -77,7 +77,7 @@ public class Fragment_four extends BaseFragment{
 				}
 				p=p+1;
 				System.out.println(p+"-----------------p2");
-				membercentersList.modifyBanner(p,Fragment_four.this);
+				membercentersList.memberList(p,Fragment_four.this);
 			}
 	   });
 	}
@@ -99,7 +99,7 @@ public class Fragment_four extends BaseFragment{
 		showProgressContent();
 
 		System.out.println(p+"-----------------p");
-		membercentersList.modifyBanner(p,this);
+		membercentersList.memberList(p,this);
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Home tab. It shows a banner carousel, five fixed advert images and a list of goods grouped by
- * category. All of these are rebuilt from one response, which onComplete parses. The modifyBanner
+ * category. All of these are rebuilt from one response, which onComplete parses. The Memberindex.index
  * calls are given this fragment.
  */
 public class Fragment_one extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
@@ -479,7 +479,7 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 			 adapter.notifyDataSetChanged();
 			 // The banner is requested again for the chosen area, and onComplete then rebuilds
 			 // every list.
-			 memberindex.modifyBanner(area_id, this);
+			 memberindex.index(area_id, this);
 			 
 		}
 	}
@@ -535,7 +535,7 @@ public class Fragment_one extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	protected void requestData() {
 		
-		memberindex.modifyBanner(ids, this);
+		memberindex.index(ids, this);
 	}
 	private String ids="";
 	@Override

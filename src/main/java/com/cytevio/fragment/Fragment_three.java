@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * Paged list of needs with three sort tabs; sortType 1, 2 or 3 picks which of the three flag
- * arguments to modifyBanner is sent as "1".
+ * arguments to needList is sent as "1".
  */
 public class Fragment_three extends BaseFragment implements View.OnClickListener{
 	@ViewInject(R.id.three_renqi)
@@ -103,15 +103,15 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 
 						if (sortType == 1) {
 							System.out.println(sortType + "11111111111111-----------------ss");
-							memberneedList.modifyBanner(area_id, "1", "", "",
+							memberneedList.needList(area_id, "1", "", "",
 									page, Fragment_three.this);
 						}else if(sortType == 2){
 							System.out.println(sortType + "22222222222-----------------ss");
-							memberneedList.modifyBanner(area_id,"", "1" , "",
+							memberneedList.needList(area_id,"", "1" , "",
 									page, Fragment_three.this);
 						}else if(sortType == 3){
 							System.out.println(sortType + "3333333333-----------------ss");
-							memberneedList.modifyBanner(area_id,"", "", "1" ,
+							memberneedList.needList(area_id,"", "", "1" ,
 									page, Fragment_three.this);
 						}
 					}
@@ -127,15 +127,15 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 						}
 						if (sortType == 1) {
 							page++;
-							memberneedList.modifyBanner(area_id, "1","", "",
+							memberneedList.needList(area_id, "1","", "",
 									page, Fragment_three.this);
 						}else if(sortType == 2){
 							page++;
-							memberneedList.modifyBanner(area_id,"", "1", "",
+							memberneedList.needList(area_id,"", "1", "",
 									page, Fragment_three.this);
 						}else if(sortType == 3){
 							page++;
-							memberneedList.modifyBanner(area_id, "","", "1",
+							memberneedList.needList(area_id, "","", "1",
 									page, Fragment_three.this);
 						}
 					}
@@ -184,7 +184,7 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 			showProgressContent();
 			// A tab switch always starts again from page 1 so the response replaces the list.
 			page = 1;
-			memberneedList.modifyBanner(area_id,"1", "", "", page,this);
+			memberneedList.needList(area_id,"1", "", "", page,this);
 			break;
 		case R.id.three_baojia:
 			three_baojia.setTextColor(Color.rgb(0, 99, 0));
@@ -194,7 +194,7 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 			showProgressContent();
 
 			page = 1;
-			memberneedList.modifyBanner(
+			memberneedList.needList(
 					area_id,
 					"",
 					"1", "",
@@ -208,7 +208,7 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 			showProgressContent();
 
 			page = 1;
-			memberneedList.modifyBanner(
+			memberneedList.needList(
 					area_id,
 					"","", 
 					"1", page,
@@ -234,7 +234,7 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 				list.clear();
 				adapter.notifyDataSetChanged();
 			}
-			memberneedList.modifyBanner(area_id, sortType == 1 ? "1" : "", sortType == 2 ? "1" : "",
+			memberneedList.needList(area_id, sortType == 1 ? "1" : "", sortType == 2 ? "1" : "",
 					sortType == 3 ? "1" : "", page, Fragment_three.this);
 		}
 
@@ -257,7 +257,7 @@ public class Fragment_three extends BaseFragment implements View.OnClickListener
 		// The first load starts at page 1 with an empty area_id and the first sort flag.
 		page=1;
 		area_id="";
-		memberneedList.modifyBanner(area_id, "1","",
+		memberneedList.needList(area_id, "1","",
 				"", page, Fragment_three.this);
 	}
 	

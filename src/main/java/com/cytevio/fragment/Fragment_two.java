@@ -105,7 +105,7 @@ public class Fragment_two extends BaseFragment implements AdapterView.OnItemClic
 	protected void requestData() {
 		showProgressContent();
 		MembergetFirstCate membergetFirstCate=new MembergetFirstCate();
-		membergetFirstCate.modifyBanner(this);		
+		membergetFirstCate.getFirstCate(this);		
 	}
 	
 	@Override

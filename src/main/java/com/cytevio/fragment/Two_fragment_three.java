@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * Supply list for the category in cate_id, loaded one page at a time. sortType picks which of the three
  * sort tabs is active (1, 2 or 3), and the active tab decides which of the three flag arguments of
- * modifyBanner is sent as "1".
+ * supplyList is sent as "1".
  */
 public class Two_fragment_three extends BaseFragment implements android.view.View.OnClickListener, AdapterView.OnItemClickListener {
 	@ViewInject(R.id.two_gongying_tv_back)
@@ -107,7 +107,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 	@Override
 	protected void requestData() {
 		showProgressContent();
-		membersupplyList.modifyBanner("", "1", "", "", p, cate_id, this);
+		membersupplyList.supplyList("", "1", "", "", p, cate_id, this);
 	}
 
 	@Override
@@ -170,12 +170,12 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 				// sortType only ever holds 1, 2 or 3, so exactly one branch sends a request.
 				if (sortType == 1) {
 					System.out.println(sortType + "11111111111111-----------------ss");
-					membersupplyList.modifyBanner(area_id, "1", "", "", p, cate_id, Two_fragment_three.this);
+					membersupplyList.supplyList(area_id, "1", "", "", p, cate_id, Two_fragment_three.this);
 				} else if (sortType == 2) {
 
-					membersupplyList.modifyBanner(area_id, "", "1", "", p, cate_id, Two_fragment_three.this);
+					membersupplyList.supplyList(area_id, "", "1", "", p, cate_id, Two_fragment_three.this);
 				} else if (sortType == 3) {
-					membersupplyList.modifyBanner(area_id, "", "", "1", p, cate_id, Two_fragment_three.this);
+					membersupplyList.supplyList(area_id, "", "", "1", p, cate_id, Two_fragment_three.this);
 				}
 			}
 
@@ -190,11 +190,11 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 				if (sortType == 1) {
 					// The pre-increment moves p forward before the call. The request asks for the
 					// next page, and the reply is appended because p is now above 1.
-					membersupplyList.modifyBanner(area_id, "1", "", "", ++p, cate_id, Two_fragment_three.this);
+					membersupplyList.supplyList(area_id, "1", "", "", ++p, cate_id, Two_fragment_three.this);
 				} else if (sortType == 2) {
-					membersupplyList.modifyBanner(area_id, "", "1", "", ++p, cate_id, Two_fragment_three.this);
+					membersupplyList.supplyList(area_id, "", "1", "", ++p, cate_id, Two_fragment_three.this);
 				} else if (sortType == 3) {
-					membersupplyList.modifyBanner(area_id, "", "", "1", ++p, cate_id, Two_fragment_three.this);
+					membersupplyList.supplyList(area_id, "", "", "1", ++p, cate_id, Two_fragment_three.this);
 				}
 
 			}
@@ -266,7 +266,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			sortType = 1;
 			p = 1;
 			showProgressContent();
-			membersupplyList.modifyBanner(area_id, "1", "", "", p, cate_id, this);
+			membersupplyList.supplyList(area_id, "1", "", "", p, cate_id, this);
 			break;
 		case R.id.two_gongying_number:
 			two_gongying_number.setTextColor(Color.rgb(0, 99, 0));
@@ -274,7 +274,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			sortType = 2;
 			p = 1;
 			showProgressContent();
-			membersupplyList.modifyBanner(area_id, "", "1", "", p, cate_id, this);
+			membersupplyList.supplyList(area_id, "", "1", "", p, cate_id, this);
 			break;
 		case R.id.two_gongying_pingjia:
 			two_gongying_pingjia.setTextColor(Color.rgb(0, 99, 0));
@@ -282,7 +282,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 			sortType = 3;
 			p = 1;
 			showProgressContent();
-			membersupplyList.modifyBanner(area_id, "", "", "1", p, cate_id, this);
+			membersupplyList.supplyList(area_id, "", "", "1", p, cate_id, this);
 			break;
 
 		}
@@ -311,7 +311,7 @@ public class Two_fragment_three extends BaseFragment implements android.view.Vie
 				list.clear();
 				adapter.notifyDataSetChanged();
 			}
-			membersupplyList.modifyBanner(area_id, sortType == 1 ? "1" : "", sortType == 2 ? "1" : "", sortType == 3 ? "1" : "", p, cate_id, this);
+			membersupplyList.supplyList(area_id, sortType == 1 ? "1" : "", sortType == 2 ? "1" : "", sortType == 3 ? "1" : "", p, cate_id, this);
 
 		}
 

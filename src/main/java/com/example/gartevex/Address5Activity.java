@@ -257,7 +257,7 @@ public class Address5Activity extends BaseAty implements View.OnClickListener,Ad
 		showProgressContent();
 		MembergetFirstArea cate = new MembergetFirstArea();
 		String area_id = id2;
-		 cate.modifyBanner(area_id, this);
+		 cate.areas(area_id, this);
 	}
 
 }

@@ -124,7 +124,7 @@ public class AddressActivity extends BaseAty implements View.OnClickListener,Ada
         SharedPreferences mySharedPreferences= getSharedPreferences("test", 
                 Activity.MODE_PRIVATE); 
         String id= mySharedPreferences.getString("id", "");
-        cate.modifyBanner(id, this);
+        cate.memberAddressList(id, this);
 	}
 	  @Override
       public void onComplete(String requestUrl, String jsonStr) {

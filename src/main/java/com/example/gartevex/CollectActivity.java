@@ -173,7 +173,7 @@ public class CollectActivity extends BaseAty implements View.OnClickListener {
 			showProgressDialog();
 			// Type "1" asks for collected products and "2" for collected merchants; delete
 			// requests use the same codes.
-			membermyCollection.modifyBanner(id, "1", role, this);
+			membermyCollection.myCollection(id, "1", role, this);
 			break;
 		case R.id.collect_shangjia:
 			shangjia = 1;
@@ -187,7 +187,7 @@ public class CollectActivity extends BaseAty implements View.OnClickListener {
 			img_shoushangjia.setBackgroundColor(Color.parseColor("#009900"));
 			//收藏商家
 			showProgressDialog();
-			membermyCollection.modifyBanner(id, "2", role, this);
+			membermyCollection.myCollection(id, "2", role, this);
 			
 			break;
 
@@ -301,7 +301,7 @@ public class CollectActivity extends BaseAty implements View.OnClickListener {
 						// 删除产品收藏
 						chanpin_id = list.get(position).get("id");
 						showProgressDialog();
-						memberdeleteCollection.modifyBanner(id, "1", chanpin_id, CollectActivity.this);
+						memberdeleteCollection.deleteCollection(id, "1", chanpin_id, CollectActivity.this);
 						positions = position;
 					}
 					
@@ -328,7 +328,7 @@ public class CollectActivity extends BaseAty implements View.OnClickListener {
 					public void onClick(View v) {
 						coll_id = list.get(position).get("m_id");
 						showProgressDialog();
-						memberdeleteCollection.modifyBanner(id, "2", coll_id, CollectActivity.this);
+						memberdeleteCollection.deleteCollection(id, "2", coll_id, CollectActivity.this);
 					}
 					
 				});
@@ -448,7 +448,7 @@ public class CollectActivity extends BaseAty implements View.OnClickListener {
 		// start.
 		showProgressContent();
 		//获取后台数据
-		membermyCollection.modifyBanner(id, "1", role, this);
+		membermyCollection.myCollection(id, "1", role, this);
 	}
 	
 	@Override
@@ -468,12 +468,12 @@ public class CollectActivity extends BaseAty implements View.OnClickListener {
 				list = new ArrayList<Map<String, String>>();
 				mAdapter = new AppAdapter();
 				collect_lv.setAdapter(mAdapter);
-				membermyCollection.modifyBanner(id, "1", role, this);
+				membermyCollection.myCollection(id, "1", role, this);
 			}if (shangjia==1) {
 				list = new ArrayList<Map<String, String>>();
 				mAdapter = new AppAdapter();
 				collect_lv.setAdapter(mAdapter);
-				membermyCollection.modifyBanner(id, "2", role, this);
+				membermyCollection.myCollection(id, "2", role, this);
 			}
 		}
 		// The base handler runs after the list has been replaced.

@@ -90,7 +90,7 @@ public class DetailActivity extends BaseAty implements android.view.View.OnClick
 			break;
 		case R.id.fbtn_shandingdan://删除订单
 			showProgressDialog();
-			UrlMemberputQuote.modifyBanner("http://shop.example/index.php/Api/Order/deleteOrder", oid, this);
+			UrlMemberputQuote.getWithId("http://shop.example/index.php/Api/Order/deleteOrder", oid, this);
 			break;
 		case R.id.detail_fbtn_pingjia://评价
 			Intent intent=new Intent(this, EvaluateActivity.class);
@@ -135,7 +135,7 @@ public class DetailActivity extends BaseAty implements android.view.View.OnClick
 	@Override
 	protected void requestData() {
 		showProgressContent();
-		memberorderInfo.modifyBanner(oid, this);	
+		memberorderInfo.orderInfo(oid, this);	
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class EvaluateActivity extends BaseAty implements View.OnClickListener,
 			} else {
 				type = "1";
 			}
-			addCommentGoods.modifyBanner(dingdan_id, orderId, shop_id,
+			addCommentGoods.addCommentGoods(dingdan_id, orderId, shop_id,
 					g_scores, neirong, m_id, merchants_id, type, list, this);
 			break;
 
@@ -139,7 +139,7 @@ public class EvaluateActivity extends BaseAty implements View.OnClickListener,
 
 		showProgressContent();
 
-		addCommentPage.modifyBanner(dingdan_id, this);
+		addCommentPage.commentPage(dingdan_id, this);
 
 		imageLoader = new ImageLoader(this);
 

@@ -65,7 +65,7 @@ public class GaijiaActivity extends BaseAty  {
 			danjia = xiugai_money_edit.getText().toString();
 			number = xiugai_number_edit.getText().toString();
 			showProgressDialog();
-			urlthreeMember.modifyBanner("http://api.shop.example/index.php/Api/Offer/editPrice", xunbao_id, danjia, number, GaijiaActivity.this);
+			urlthreeMember.editPrice("http://api.shop.example/index.php/Api/Offer/editPrice", xunbao_id, danjia, number, GaijiaActivity.this);
 			break;
 		default:
 			break;

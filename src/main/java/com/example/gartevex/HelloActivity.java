@@ -103,7 +103,7 @@ public class HelloActivity extends BaseAty implements
 			}, 2000);
 		}else{
 			Memberlogin memberlogin = new Memberlogin();
-			memberlogin.modifyBanner(user, psw, HelloActivity.this);
+			memberlogin.login(user, psw, HelloActivity.this);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class HuifuActivity extends BaseAty {
 		case R.id.fbtn_querenhuifu:
 			String txt = add_content.getText().toString();
 			showProgressDialog();
-			urlthreepostMember.modifyBanner("http://shop.example/index.php/Api/Offer/addReplay", xunbao_id, id,
+			urlthreepostMember.addReply("http://shop.example/index.php/Api/Offer/addReplay", xunbao_id, id,
 					txt, HuifuActivity.this);
 			break;
 		default:

@@ -100,7 +100,7 @@ public class MainActivity extends BaseAty implements View.OnClickListener {
 			user = register_user_edit.getText().toString();
 			showProgressDialog();
 			Memberlogin memberlogin = new Memberlogin();
-			memberlogin.modifyBanner(user, password, MainActivity.this);
+			memberlogin.login(user, password, MainActivity.this);
 			if(rememberPass==1){
 				SharedPreferences mySharedPreferences = getSharedPreferences(
 						"test", Activity.MODE_PRIVATE);

@@ -131,15 +131,15 @@ public class MybaojiaActivity extends BaseAty implements View.OnClickListener{
 		
 		if(alt==1){//"报价"
 			if(role.equals("1")){//供货商
-				urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/putQuoteInfo",baojia_id,this);
+				urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/putQuoteInfo",baojia_id,this);
 			}else{
-				urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/getQuoteInfo",baojia_id,this);
+				urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/getQuoteInfo",baojia_id,this);
 			}
 		}else{
 			if(role.equals("1")){//供货商
-				urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/getInquiryInfo",baojia_id,this);
+				urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/getInquiryInfo",baojia_id,this);
 			}else{
-				urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/putInquiryInfo",baojia_id,this);
+				urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/putInquiryInfo",baojia_id,this);
 			}
 		}
 		
@@ -209,15 +209,15 @@ public class MybaojiaActivity extends BaseAty implements View.OnClickListener{
 			
 			if(alt==1){//"报价"
 				if (role.equals("1")) {// 供货商
-					urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/putQuoteInfo", baojia_id, this);
+					urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/putQuoteInfo", baojia_id, this);
 				} else {
-					urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/getQuoteInfo", baojia_id, this);
+					urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/getQuoteInfo", baojia_id, this);
 				}
 			}else{
 				if (role.equals("1")) {// 供货商
-					urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/getInquiryInfo", baojia_id, this);
+					urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/getInquiryInfo", baojia_id, this);
 				} else {
-					urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/putInquiryInfo", baojia_id, this);
+					urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/putInquiryInfo", baojia_id, this);
 				}
 			}
 

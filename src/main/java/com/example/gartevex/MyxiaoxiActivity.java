@@ -101,7 +101,7 @@ public class MyxiaoxiActivity extends BaseAty implements View.OnClickListener,Pa
 	protected void requestData() {
 		showProgressContent();
 		this.page = 1;
-		membermyMessage.modifyBanner("http://api.example/index.php/Api/Message/myMessage",
+		membermyMessage.myMessage("http://api.example/index.php/Api/Message/myMessage",
 				m_id,page,this);
 		
 	}
@@ -109,7 +109,7 @@ public class MyxiaoxiActivity extends BaseAty implements View.OnClickListener,Pa
 	@Override
 	public void onLoadMoreItems() {
 		page++;
-		membermyMessage.modifyBanner("http://api.example/index.php/Api/Message/myMessage",
+		membermyMessage.myMessage("http://api.example/index.php/Api/Message/myMessage",
 				m_id,page,this);
 	}
 
@@ -131,7 +131,7 @@ public class MyxiaoxiActivity extends BaseAty implements View.OnClickListener,Pa
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr); 
         	ToastUtils.show(this,map.get("message"));
         	page = 1;
-        	membermyMessage.modifyBanner("http://api.example/index.php/Api/Message/myMessage",
+        	membermyMessage.myMessage("http://api.example/index.php/Api/Message/myMessage",
     				m_id,page,this);
 			
 		}
@@ -211,7 +211,7 @@ public class MyxiaoxiActivity extends BaseAty implements View.OnClickListener,Pa
 					showProgressDialog();
 					message_id=map.get("id");
 					positions = position;
-					memberdeleteMessage.modifyBanner("http://api.example/index.php/Api/Message/deleteMessage",
+					memberdeleteMessage.deleteMessage("http://api.example/index.php/Api/Message/deleteMessage",
 							message_id,MyxiaoxiActivity.this);
 				}
 			});

@@ -73,7 +73,7 @@ public class PingjiaxqActivity extends BaseAty implements OnClickListener {
 		// The progress view is shown before the request starts. The response arrives in
 		// onComplete.
 		showProgressContent();
-		urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/CommentGoods/commentGoodsList", shopid, this);
+		urlMemberputQuote.getWithId("http://api.example/index.php/Api/CommentGoods/commentGoodsList", shopid, this);
 
 	}
 

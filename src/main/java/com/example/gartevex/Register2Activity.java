@@ -81,7 +81,7 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 			String phonenumber = register2_et_phone.getText().toString();
 			
 			String type = "activate";
-			yanzhengma.modifyBanner(phonenumber, type, this);
+			yanzhengma.sendVerify(phonenumber, type, this);
 			break;
 		case R.id.register2_tv_gongying:
 			if (gongyingChecked == 1) {

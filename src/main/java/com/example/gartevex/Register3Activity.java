@@ -116,7 +116,7 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 		
 		String[] split = xinxi.split(",|，");		
 		MemberCenter memberCenter = new MemberCenter();
-		memberCenter.modifyBanner("1",split[0],split[1],split[2], split[4], split[5], split[3],"1",split[6],list,yonghu,this);
+		memberCenter.register("1",split[0],split[1],split[2], split[4], split[5], split[3],"1",split[6],list,yonghu,this);
 
 	}
 

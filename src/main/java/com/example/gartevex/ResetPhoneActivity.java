@@ -118,12 +118,12 @@ public class ResetPhoneActivity extends BaseAty implements View.OnClickListener 
 		case R.id.phone1_fbt_code:
 			String type = "bind";
 			showProgressDialog();
-			yanzhengma.modifyBanner(phonenumber, type, this);
+			yanzhengma.sendVerify(phonenumber, type, this);
 			break;
 		case R.id.phone1_btn_next:
 			String verify = phone1_et_code.getText().toString();
 			showProgressDialog();
-			reset_phone_1.modifyBanner(phonenumber, verify, this);
+			reset_phone_1.verifyOldPhone(phonenumber, verify, this);
 			break;
 		default:
 			break;

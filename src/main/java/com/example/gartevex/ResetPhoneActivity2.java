@@ -56,13 +56,13 @@ public class ResetPhoneActivity2 extends BaseAty implements View.OnClickListener
 			System.out.println("---------------------手机号："+phonenumber);
 			String type="bind";
 			showProgressDialog();
-			yanzhengma.modifyBanner(phonenumber, type, this);
+			yanzhengma.sendVerify(phonenumber, type, this);
 			break;
 		case R.id.phone2_btn_go:
 			phonenumber = phone2_et_phone.getText().toString().trim();
 			verify = phone2_et_code.getText().toString().trim();
 			showProgressDialog();
-			reset_phone_2.modifyBanner(phonenumber, user_id, verify, this);
+			reset_phone_2.verifyNewPhone(phonenumber, user_id, verify, this);
 			break;
 		default:
 			break;

@@ -65,7 +65,7 @@ public class RessetpasswordActivity2 extends BaseAty implements View.OnClickList
 			System.out.println("---------------------手机号："+phonenumber);
 			String type="retrieve";
 			showProgressDialog();
-			yanzhengma.modifyBanner(phonenumber, type, this);
+			yanzhengma.sendVerify(phonenumber, type, this);
 			break;
 			
 		default:

@@ -206,13 +206,13 @@ public class SearchResultActivity4 extends BaseAty implements View.OnClickListen
 						}else if(status.equals("3")){
 							//同意供货
 							showProgressDialog();
-							urlMemberputQuote.modifyBanner( "http://server.example/index.php/Api/Offer/comfirmSupply", id, SearchResultActivity4.this);
+							urlMemberputQuote.getWithId( "http://server.example/index.php/Api/Offer/comfirmSupply", id, SearchResultActivity4.this);
 						}
 					}else{
 						if(status.equals("1")){
 							//立即购买
 							showProgressDialog();
-							memberbuyNowXun.modifyBanner("1",id, user_id, SearchResultActivity4.this);
+							memberbuyNowXun.buyNowXun("1",id, user_id, SearchResultActivity4.this);
 						}else if(status.equals("2")){
 							//查看订单
 							Bundle bundle = new Bundle();

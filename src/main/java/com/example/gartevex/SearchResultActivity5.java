@@ -179,7 +179,7 @@ public class SearchResultActivity5 extends BaseAty implements View.OnClickListen
 					}else{
 						//立即购买
 						showProgressDialog();
-						memberbuyNowXun.modifyBanner("1", baojia_id,user_id, SearchResultActivity5.this);
+						memberbuyNowXun.buyNowXun("1", baojia_id,user_id, SearchResultActivity5.this);
 						dianji = position;
 					}
 				}

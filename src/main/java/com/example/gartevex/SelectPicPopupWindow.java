@@ -92,7 +92,7 @@ public class SelectPicPopupWindow extends BaseAty {
 			}
 			merchants_id = null;
 			showProgressDialog();
-			new MemberbuyNow().modifyBanner(shop_id, number, userid, this);
+			new MemberbuyNow().buyNow(shop_id, number, userid, this);
 			break;
 		case R.id.select_tv_address:
 			Bundle bundle = new Bundle();
@@ -106,7 +106,7 @@ public class SelectPicPopupWindow extends BaseAty {
 				ToastUtils.show(this, "请选择收货地址");
 			} else {
 				showProgressDialog();
-				new MemberconfirmOrder().modifyBanner(userid, address_id, shop_price, number,
+				new MemberconfirmOrder().confirmOrder(userid, address_id, shop_price, number,
 						merchants_id, send_fee, pay_type, shop_id, this);
 			}
 			break;

@@ -69,7 +69,7 @@ public class ShangjiaActivity extends BaseAty {
 	@Override
 	protected void requestData() {
 		showProgressContent();
-		new MemberInfo().modifyBanner(m_id, this);
+		new MemberInfo().memberInfo(m_id, this);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class ShangjiaActivity extends BaseAty {
 				startActivity(new Intent(this, MainActivity.class));
 			} else if (role.equals("2")) {
 				showProgressDialog();
-				new Membercollect().modifyBanner(userid, "2", m_id, this);
+				new Membercollect().addCollection(userid, "2", m_id, this);
 			}
 			break;
 		}

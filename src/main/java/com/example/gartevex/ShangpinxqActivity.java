@@ -267,7 +267,7 @@ public class ShangpinxqActivity extends BaseAty implements OnPageChangeListener,
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"test", Context.MODE_PRIVATE);
 				String id = sharedPreferences.getString("id", "");
-				membercollect.modifyBanner(id, "1", shopid, this);
+				membercollect.addCollection(id, "1", shopid, this);
 
 			}
 			break;
@@ -348,7 +348,7 @@ public class ShangpinxqActivity extends BaseAty implements OnPageChangeListener,
 	@Override
 	protected void requestData() {
 		showProgressContent();// 请求数据
-		info.modifyBanner(id, userid, role, this);
+		info.supplyInfo(id, userid, role, this);
 	}
 
 	@Override

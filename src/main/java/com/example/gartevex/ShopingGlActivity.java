@@ -197,7 +197,7 @@ public class ShopingGlActivity extends BaseAty {
 					// 获取id
 					String id = sharedPreferences.getString("id", "");
 					MemberCenterlogin memberCenter = new MemberCenterlogin();
-					memberCenter.modifyBanner(id, list, this);
+					memberCenter.modifyLogo(id, list, this);
 					break;
 				case 1:
 

@@ -119,7 +119,7 @@ public class ShopingxiangActivity extends BaseAty implements View.OnClickListene
 				showProgressDialog();
 				SharedPreferences shared = getSharedPreferences("test", MODE_PRIVATE);
 				String member_id = shared.getString("id", "");
-				membercollect.modifyBanner(member_id, "1", shopid, this);
+				membercollect.addCollection(member_id, "1", shopid, this);
 			}else{
 				Intent intent2 = new Intent(this, MainActivity.class);
 				startActivity(intent2);
@@ -180,7 +180,7 @@ public class ShopingxiangActivity extends BaseAty implements View.OnClickListene
 	protected void requestData() {
 		showProgressContent();
 		url = "http://backend.example/index.php/Api/Need/needInfo";
-		memberneedInfo.modifyBanner(url, caigou_id, user_id,role, this);
+		memberneedInfo.needInfo(url, caigou_id, user_id,role, this);
 	}
 
 	@Override

@@ -115,11 +115,11 @@ public class Shoubaojia1Activity extends BaseAty implements View.OnClickListener
 		if (role.equals("1")) {
 			showProgressContent();
 			System.out.println(id + "------------id");
-			urlMemberputQuote.modifyBanner("http://backend.example/index.php/Api/Offer/putQuote", id, this);
+			urlMemberputQuote.getWithId("http://backend.example/index.php/Api/Offer/putQuote", id, this);
 		} else {
 			showProgressContent();
 			System.out.println(id + "------------id");
-			urlMemberputQuote.modifyBanner("http://backend.example/index.php/Api/Offer/getQuote", id, this);
+			urlMemberputQuote.getWithId("http://backend.example/index.php/Api/Offer/getQuote", id, this);
 		}
 	}
 
@@ -255,7 +255,7 @@ public class Shoubaojia1Activity extends BaseAty implements View.OnClickListener
 						startActivity(intent);
 					}else{
 						showProgressDialog();
-						memberbuyNowXun.modifyBanner("1", baojia_id, id, Shoubaojia1Activity.this);
+						memberbuyNowXun.buyNowXun("1", baojia_id, id, Shoubaojia1Activity.this);
 						dianji=position;
 					}
 				}

@@ -83,9 +83,9 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 		// Role "2" fetches putInquiry and every other role fetches getInquiry, while the title
 		// checks role "1". An empty role gets the getInquiry list with the sent title.
 		if(role.equals("2")){
-			urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/putInquiry", user_id, this);
+			urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/putInquiry", user_id, this);
 		}else{
-			urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/getInquiry", user_id, this);
+			urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/getInquiry", user_id, this);
 		}	
 		
 	}
@@ -154,7 +154,7 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
              extras.getString("number");
              showProgressContent();
              // Reloads with getInquiry whatever the role.
-             urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/getInquiry", user_id, this);
+             urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/getInquiry", user_id, this);
          }  
          break;  
      default:  
@@ -285,12 +285,12 @@ public class ShouxunjiaActivity extends BaseAty implements View.OnClickListener 
 							startActivity(DetailActivity.class, bundle);
 						}else if(status.equals("3")){
 							showProgressDialog();
-							urlMemberputQuote.modifyBanner("http://api.example/index.php/Api/Offer/comfirmSupply", id, ShouxunjiaActivity.this);
+							urlMemberputQuote.getWithId("http://api.example/index.php/Api/Offer/comfirmSupply", id, ShouxunjiaActivity.this);
 						}
 					}else{
 						if(status.equals("1")){
 							showProgressDialog();
-							memberbuyNowXun.modifyBanner("1", id, user_id, ShouxunjiaActivity.this);
+							memberbuyNowXun.buyNowXun("1", id, user_id, ShouxunjiaActivity.this);
 						}else if(status.equals("2")){
 							Bundle bundle = new Bundle();
 							bundle.putString("oid", oid);  

@@ -87,7 +87,7 @@ private Creditapply creditapply;
 			}else{
 				String company_address=shengshi+xiangxisdress;
 				showProgressDialog();
-				creditapply.modifyBanner(split[0], split[1], split[2],split[3], "", "", "", "", "", "", "", "", "", "", "",
+				creditapply.creditApply(split[0], split[1], split[2],split[3], "", "", "", "", "", "", "", "", "", "", "",
 						"", "", "",epname, company_address, phone,yingyezhizhao, name, fuzephone, this);
 			}
 			break;

@@ -88,7 +88,7 @@ public class Xindai5Activity extends BaseAty {
 				ToastUtils.show(this, "请完善各项信息");
 			}else {
 				showProgressDialog();
-				creditapply.modifyBanner(split[0], split[1], split[2], split[3], split[4], split[5], split[6], split[7],split[8],split[9],split[10],split[11],qinshuname,qinguanxi,qindianhua,other_name1,other_guanxi1,other_dianhua1,"","","","","","",this);
+				creditapply.creditApply(split[0], split[1], split[2], split[3], split[4], split[5], split[6], split[7],split[8],split[9],split[10],split[11],qinshuname,qinguanxi,qindianhua,other_name1,other_guanxi1,other_dianhua1,"","","","","","",this);
 			}
 
 			break;

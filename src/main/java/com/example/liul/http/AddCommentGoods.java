@@ -10,7 +10,7 @@ import java.util.List;
 //商品评价提交
 public class AddCommentGoods {
 
-	public void modifyBanner(String g_orderid, String g_orderno, String g_goodsid,
+	public void addCommentGoods(String g_orderid, String g_orderno, String g_goodsid,
 			String g_scores,String g_content,String m_id,String merchants_id,String type,List<File> listFiles, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("g_orderid", g_orderid);

@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 
 public class Creditapply {
 
-	public void modifyBanner(String ca_type, String load_amount, String period, String reimbursement_amount,
+	public void creditApply(String ca_type, String load_amount, String period, String reimbursement_amount,
 			String personal_name,String personal_sex,String personal_marstatus,String personal_phone,
 			String personal_email,String personal_card,String personal_family,
 			String personal_now,String relatives_name,String relatives_relation, String relatives_phone, String other_name,

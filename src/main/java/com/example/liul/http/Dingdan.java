@@ -7,7 +7,7 @@ import com.milatec.frame.web.ApiTool;
 //会员中心订单接口
 
 public class Dingdan {
-	public void modifyBanner(String url, String order_id, ApiListener apiListener) {
+	public void actOnOrder(String url, String order_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", order_id);
 		ApiTool apiTool = new ApiTool();

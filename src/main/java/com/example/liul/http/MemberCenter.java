@@ -10,7 +10,7 @@ import java.util.List;
 //会员注册接口
 public class MemberCenter {
 
-	public void modifyBanner(String m_id, String account, String password,
+	public void register(String m_id, String account, String password,
 			String re_password, String phone, String skill, String qq,
 			String role,String verify,List<File> listFiles,String type, ApiListener apiListener) {
 		RequestParams params = new RequestParams();

@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 public class MemberCentercitity {
 	String module = MemberCentercitity.class.getSimpleName();
 
-	public void modifyBanner(String m_id, ApiListener apiListener) {
+	public void areas(String m_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("m_id", m_id);
 

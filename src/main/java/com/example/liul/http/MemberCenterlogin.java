@@ -11,7 +11,7 @@ import java.util.List;
 public class MemberCenterlogin {
 	String module = MemberCenterlogin.class.getSimpleName();
 
-	public void modifyBanner(String m_id, List<File> listFiles, ApiListener apiListener) {
+	public void modifyLogo(String m_id, List<File> listFiles, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", m_id);
 		for (int i = 0; i < listFiles.size(); i++) {

@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 public class MemberCentershoping {
 
 
-	public void modifyBanner(String m_id, ApiListener apiListener) {
+	public void shopManage(String m_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", m_id);
 		System.out.println(params+"/*/*//*///////id");

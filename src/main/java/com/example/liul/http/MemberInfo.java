@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 
 public class MemberInfo 
 {
-	public void modifyBanner(String m_id, ApiListener apiListener) {
+	public void memberInfo(String m_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", m_id);
 

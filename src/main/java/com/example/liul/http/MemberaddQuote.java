@@ -7,7 +7,7 @@ import com.milatec.frame.web.ApiTool;
 //会员操作-----报价
 
 public class MemberaddQuote {
-	public void modifyBanner(String url, String id, String supply_number, String supply_price,
+	public void addQuoteOrInquiry(String url, String id, String supply_number, String supply_price,
 			String supply_time,String supply_describe,String shop_id,ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("supply_number", supply_number);

@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 // 商城立即购买详情----确认订单
 public class MemberbuyNow {
-	public void modifyBanner(String supply_id, String number, String id,
+	public void buyNow(String supply_id, String number, String id,
 			ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("supply_id", supply_id);// 商品求购id

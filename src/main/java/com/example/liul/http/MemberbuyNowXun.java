@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 
 public class MemberbuyNowXun {
 
-	public void modifyBanner(String shop_type, String offer_id, String id,
+	public void buyNowXun(String shop_type, String offer_id, String id,
 			ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("shop_type", shop_type);// 供应商类型

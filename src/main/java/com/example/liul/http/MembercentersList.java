@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 public class MembercentersList {
 	String module = MembercentersList.class.getSimpleName();
 
-	public void modifyBanner(int page, ApiListener apiListener) {
+	public void memberList(int page, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("p", String.valueOf(page));
 		System.out.println(page + "***************************ppppppp");

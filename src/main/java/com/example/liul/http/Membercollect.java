@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 public class Membercollect {
 
 
-	public void modifyBanner(String m_id, String type, String coll_id, ApiListener apiListener) {
+	public void addCollection(String m_id, String type, String coll_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("m_id", m_id);//会员ID
 		params.addBodyParameter("type", type);

@@ -7,7 +7,7 @@ import com.milatec.frame.web.ApiTool;
 //会员中心------立即购买下单
 public class MemberconfirmOrder {
 
-	public void modifyBanner(String m_id, String addr_id, String shop_price,
+	public void confirmOrder(String m_id, String addr_id, String shop_price,
 			String shop_number,String merchants_id,String send_fee,String pay_type,String shop_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("m_id", m_id);//用户ID

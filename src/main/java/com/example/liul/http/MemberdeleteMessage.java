@@ -7,7 +7,7 @@ import com.milatec.frame.web.ApiTool;
 //会员操作-----删除消息
 
 public class MemberdeleteMessage {
-	public void modifyBanner(String url, String message_id, ApiListener apiListener) {
+	public void deleteMessage(String url, String message_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", message_id);
 		ApiTool apiTool = new ApiTool();

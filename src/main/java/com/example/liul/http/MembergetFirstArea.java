@@ -7,7 +7,7 @@ import com.milatec.frame.web.ApiTool;
 //会员中心----区域列表
 public class MembergetFirstArea {
 
-	public void modifyBanner(String id, ApiListener apiListener) {
+	public void areas(String id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("area_id", id);
 

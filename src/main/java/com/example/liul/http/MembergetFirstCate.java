@@ -7,7 +7,7 @@ import com.milatec.frame.web.ApiTool;
 //一级分类
 public class MembergetFirstCate {
 
-	public void modifyBanner(ApiListener apiListener) {
+	public void getFirstCate(ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 
 		ApiTool apiTool = new ApiTool();

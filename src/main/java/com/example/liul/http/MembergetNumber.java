@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 
 public class MembergetNumber {
 
-	public void modifyBanner(String m_id, String type, String shop_id, ApiListener apiListener) {
+	public void getNumber(String m_id, String type, String shop_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", m_id);
 		params.addBodyParameter("type", type);

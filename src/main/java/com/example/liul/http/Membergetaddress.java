@@ -7,7 +7,7 @@ import com.milatec.frame.web.ApiTool;
 //会员中心-----选择地址
 public class Membergetaddress {
 
-	public void modifyBanner(String id, ApiListener apiListener) {
+	public void memberAddressList(String id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id);
 

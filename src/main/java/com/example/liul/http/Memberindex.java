@@ -7,7 +7,7 @@ import com.milatec.frame.web.ApiTool;
 //会员中心---供应主页
 public class Memberindex {
 
-	public void modifyBanner(String area_id, ApiListener apiListener) {
+	public void index(String area_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("area_id", area_id);//地区ID
 

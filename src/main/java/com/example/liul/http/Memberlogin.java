@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 //会员登录
 public class Memberlogin {
-	public void modifyBanner(String account, String password, ApiListener apiListener) {
+	public void login(String account, String password, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("account", account);
 		params.addBodyParameter("password", password);

@@ -11,7 +11,7 @@ import com.milatec.frame.web.ApiTool;
 public class MembermyCollection {
 
 
-	public void modifyBanner(String m_id, String type, String role, ApiListener apiListener) {
+	public void myCollection(String m_id, String type, String role, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", m_id);//m_id
 		params.addQueryStringParameter("type", type);//收藏类型

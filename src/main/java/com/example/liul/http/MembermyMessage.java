@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 
 public class MembermyMessage {
 
-	public void modifyBanner(String url, String m_id,int page, ApiListener apiListener) {
+	public void myMessage(String url, String m_id,int page, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", m_id);	
 		params.addQueryStringParameter("p", String.valueOf(page));

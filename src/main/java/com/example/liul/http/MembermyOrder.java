@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 
 public class MembermyOrder {
 
-	public void modifyBanner(String id, String type, int page, ApiListener apiListener) {
+	public void myOrder(String id, String type, int page, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("p", String.valueOf(page));//页码
 		params.addQueryStringParameter("id", id);//ID

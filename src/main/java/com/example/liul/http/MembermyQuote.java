@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 
 public class MembermyQuote {
 
-	public void modifyBanner(String url, String m_id, ApiListener apiListener) {
+	public void myQuoteOrInquiry(String url, String m_id, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", m_id);
 		ApiTool apiTool = new ApiTool();

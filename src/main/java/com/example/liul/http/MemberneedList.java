@@ -8,7 +8,7 @@ import com.milatec.frame.web.ApiTool;
 
 public class MemberneedList {
 
-	public void modifyBanner(String area_id, String supply_click, String money,
+	public void needList(String area_id, String supply_click, String money,
 			String evaluation_number,int page, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("area_id", area_id);//ID

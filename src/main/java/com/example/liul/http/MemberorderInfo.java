@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 //订单详情查询
 public class MemberorderInfo {
-	public void modifyBanner(String order_id,ApiListener apiListener) {
+	public void orderInfo(String order_id,ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", order_id);
 		ApiTool apiTool = new ApiTool();

@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 //产品信息详细
 public class MembersupplyInfo {
-public void modifyBanner(String id,String m_id,String role, ApiListener apiListener) {
+public void supplyInfo(String id,String m_id,String role, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id);
 		params.addQueryStringParameter("m_id", m_id);

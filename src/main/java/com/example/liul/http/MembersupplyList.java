@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 //产品列表
 public class MembersupplyList {
-	public void modifyBanner(String area_id,String supply_click,String quotation_number,String evaluation_number,int p,String cate_id,ApiListener apiListener) {
+	public void supplyList(String area_id,String supply_click,String quotation_number,String evaluation_number,int p,String cate_id,ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("area_id", area_id);
 		params.addQueryStringParameter("supply_click", supply_click);

@@ -7,7 +7,7 @@ import com.milatec.frame.web.ApiTool;
 //会员退款
 public class Membertuikuan 
 {
-	public void modifyBanner(String url,String order_id,String type,
+	public void dealApplyRefund(String url,String order_id,String type,
 			ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", order_id);

@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 //修改手机号第一验证旧手机
 public class Reset_phone_1 {
-	public void modifyBanner(String phone,String verify,ApiListener apiListener) {
+	public void verifyOldPhone(String phone,String verify,ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("phone", phone);
 		params.addQueryStringParameter("verify", verify);

@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 //修改手机号第二验证新手机
 public class Reset_phone_2 {
-	public void modifyBanner(String phone,String id,String verify,ApiListener apiListener) {
+	public void verifyNewPhone(String phone,String id,String verify,ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("phone", phone);
 		params.addQueryStringParameter("id", id);

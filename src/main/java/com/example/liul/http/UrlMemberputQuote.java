@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 public class UrlMemberputQuote 
 {
-	public void modifyBanner(String url,String id,
+	public void getWithId(String url,String id,
 			ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id);

@@ -7,7 +7,7 @@ import com.milatec.frame.web.ApiTool;
 //会员我要报价
 public class UrlthreeMember 
 {
-	public void modifyBanner(String url,String id,String supply_price,String supply_number,
+	public void editPrice(String url,String id,String supply_price,String supply_number,
 			ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("id", id);

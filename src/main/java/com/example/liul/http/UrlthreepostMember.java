@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 public class UrlthreepostMember 
 {
-public void modifyBanner(String url,String offer_id,String id,String txt,
+public void addReply(String url,String offer_id,String id,String txt,
 			ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("offer_id", offer_id);

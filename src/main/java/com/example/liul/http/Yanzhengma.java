@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 //验证码
 public class Yanzhengma {
-	public void modifyBanner(String phone,String type, ApiListener apiListener) {
+	public void sendVerify(String phone,String type, ApiListener apiListener) {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("phone", phone);
 		params.addQueryStringParameter("type", type);

@@ -6,7 +6,7 @@ import com.milatec.frame.web.ApiTool;
 
 //订单评价页面
 public class addCommentPage {
-	public void modifyBanner(String order_id,ApiListener apiListener)
+	public void commentPage(String order_id,ApiListener apiListener)
 		{
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id", order_id);
