@@ -267,9 +267,9 @@ public class Address4Activity extends BaseAty implements View.OnClickListener,Ad
 	protected void requestData() {
 		// The response arrives in onComplete through the callback passed as this.
 		showProgressContent();
-		MembergetFirstArea cate = new MembergetFirstArea();
+		MembergetFirstArea membergetFirstArea = new MembergetFirstArea();
 		String area_id = id2;
-		 cate.areas(area_id, this);
+		 membergetFirstArea.areas(area_id, this);
 	}
 
 }

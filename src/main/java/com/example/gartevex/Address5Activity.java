@@ -255,9 +255,9 @@ public class Address5Activity extends BaseAty implements View.OnClickListener,Ad
 	protected void requestData() {
 		// Sends id2 as the parent area. The response comes back through onComplete.
 		showProgressContent();
-		MembergetFirstArea cate = new MembergetFirstArea();
+		MembergetFirstArea membergetFirstArea = new MembergetFirstArea();
 		String area_id = id2;
-		 cate.areas(area_id, this);
+		 membergetFirstArea.areas(area_id, this);
 	}
 
 }

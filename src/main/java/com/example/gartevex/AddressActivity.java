@@ -120,11 +120,11 @@ public class AddressActivity extends BaseAty implements View.OnClickListener,Ada
         // Reloads on every resume, so returning from Address2Activity or Address3Activity shows
         // fresh data. The user key is "id" in "test", read as "" when absent.
         showProgressContent();
-        Membergetaddress cate =new Membergetaddress (); 
+        Membergetaddress membergetaddress =new Membergetaddress (); 
         SharedPreferences mySharedPreferences= getSharedPreferences("test", 
                 Activity.MODE_PRIVATE); 
         String id= mySharedPreferences.getString("id", "");
-        cate.memberAddressList(id, this);
+        membergetaddress.memberAddressList(id, this);
 	}
 	  @Override
       public void onComplete(String requestUrl, String jsonStr) {

@@ -101,18 +101,18 @@ public class FabucaigouActivity extends BaseAty implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		MemberFaBuCaiGou cate = new MemberFaBuCaiGou();
+		MemberFaBuCaiGou memberFaBuCaiGou = new MemberFaBuCaiGou();
 		switch (v.getId()) {
 		case R.id.fabu1_img_back:
 			finish();
 			break;
 		case R.id.fabu1_tv_sort:
 			id_king = "sort";
-			cate.modifyBanner_CaiGouLeiBie("", FabucaigouActivity.this);
+			memberFaBuCaiGou.getFirstCate("", FabucaigouActivity.this);
 			break;
 		case R.id.fabu1_tv_unit_id:
 			id_king = "unit_id";
-			cate.modifyBanner_DanWei("", FabucaigouActivity.this);
+			memberFaBuCaiGou.unitList("", FabucaigouActivity.this);
 
 			break;
 		case R.id.fabu1_tv_end_date:
@@ -156,12 +156,12 @@ public class FabucaigouActivity extends BaseAty implements View.OnClickListener,
 		case R.id.fabu1_tv_Business:
 
 			id_king = "Business";
-			cate.modifyBanner_GongYingShangSuoZaiDi("", FabucaigouActivity.this);
+			memberFaBuCaiGou.getFirstArea("", FabucaigouActivity.this);
 			break;
 
 		case R.id.fabu1_fb_go:
 			id_king = "GOGOGO";
-			cate.modifyBanner_GoGoGo(FabucaigouActivity.this);
+			memberFaBuCaiGou.addNeed(FabucaigouActivity.this);
 
 			break;
 
@@ -286,7 +286,7 @@ public class FabucaigouActivity extends BaseAty implements View.OnClickListener,
 
 	// 写发布采购的内部类
 	public class MemberFaBuCaiGou {
-		public void modifyBanner_CaiGouLeiBie(String databasetable,
+		public void getFirstCate(String databasetable,
 				ApiListener apilistener) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("id", "");
@@ -295,7 +295,7 @@ public class FabucaigouActivity extends BaseAty implements View.OnClickListener,
 							params, apilistener);
 		}
 
-		public void modifyBanner_DanWei(String databasetable,
+		public void unitList(String databasetable,
 				ApiListener apilistener) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("id", "");
@@ -304,7 +304,7 @@ public class FabucaigouActivity extends BaseAty implements View.OnClickListener,
 							params, apilistener);
 		}
 
-		public void modifyBanner_GongYingShangSuoZaiDi(String databasetable,
+		public void getFirstArea(String databasetable,
 				ApiListener apilistener) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("id", "");
@@ -313,7 +313,7 @@ public class FabucaigouActivity extends BaseAty implements View.OnClickListener,
 							params, apilistener);
 		}
 
-		public void modifyBanner_GoGoGo(ApiListener apilistener) {
+		public void addNeed(ApiListener apilistener) {
 			RequestParams params = new RequestParams();
 
 			SharedPreferences sp = getSharedPreferences("test",

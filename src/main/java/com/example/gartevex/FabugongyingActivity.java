@@ -91,7 +91,7 @@ public class FabugongyingActivity extends BaseAty implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		MemberFaBuGongYing cate = new MemberFaBuGongYing();
+		MemberFaBuGongYing memberFaBuGongYing = new MemberFaBuGongYing();
 		switch (v.getId()) {
 		case R.id.fabu2_img_back:
 			finish();
@@ -101,7 +101,7 @@ public class FabugongyingActivity extends BaseAty implements View.OnClickListene
 			break;
 		case R.id.fabu2_tv_unit_id:
 			id_king = "unit_id";
-			cate.modifyBanner_DanWei("", this);
+			memberFaBuGongYing.unitList("", this);
 			break;
 		case R.id.fabu2_tv_shop_json:
 			startActivityForResult(QipiliangActivity.class, null, REQUSE_ADDRESS);
@@ -126,7 +126,7 @@ public class FabugongyingActivity extends BaseAty implements View.OnClickListene
 			break;		
 		case R.id.fabu2_fb_go:
 			id_king = "GOGOGO";
-			cate.modifyBanner_Go(this);
+			memberFaBuGongYing.addSupply(this);
 			break;
 		default:
 			break;
@@ -134,7 +134,7 @@ public class FabugongyingActivity extends BaseAty implements View.OnClickListene
 	}
 
 	public class MemberFaBuGongYing {
-		public void modifyBanner_DanWei(String id, ApiListener apiListener) {
+		public void unitList(String id, ApiListener apiListener) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("id", "");
 			ApiTool apiTool = new ApiTool();
@@ -142,7 +142,7 @@ public class FabugongyingActivity extends BaseAty implements View.OnClickListene
 					apiListener);
 		}
 
-		public void modifyBanner_Go(ApiListener apiListener) {
+		public void addSupply(ApiListener apiListener) {
 			RequestParams params = new RequestParams();
 			SharedPreferences mySharedPreferences = getSharedPreferences("test", MODE_PRIVATE);
 			String m_id = mySharedPreferences.getString("id", "");

@@ -61,8 +61,8 @@ public class GongYingLeiBieActivity extends BaseAty implements View.OnClickListe
 
 	@Override
 	protected void requestData() {
-		MembergetgetThirdCate cate = new MembergetgetThirdCate();
-		cate.modifyBanner(this);
+		MembergetgetThirdCate membergetgetThirdCate = new MembergetgetThirdCate();
+		membergetgetThirdCate.getThirdCate(this);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class GongYingLeiBieActivity extends BaseAty implements View.OnClickListe
 
 
 	public class MembergetgetThirdCate {
-		public void modifyBanner(ApiListener apiListener) {
+		public void getThirdCate(ApiListener apiListener) {
 			RequestParams params = new RequestParams();
 			ApiTool apiTool = new ApiTool();
 			apiTool.getApi("http://api.shop.example/index.php/Api/Category/getThirdCate", params, apiListener);

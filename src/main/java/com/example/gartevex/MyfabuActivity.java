@@ -61,7 +61,7 @@ public class MyfabuActivity extends BaseAty implements View.OnClickListener,
 	private List<Map<String, String>> list_now = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> list_pass = new ArrayList<Map<String, String>>();
 	private List<Map<String, String>> list_old = new ArrayList<Map<String, String>>();
-	private int idd;
+	private int deletePosition;
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
 	@Override
@@ -96,8 +96,8 @@ public class MyfabuActivity extends BaseAty implements View.OnClickListener,
 		myfabu_fill_now.setOnClickListener(this);
 		myfabu_fill_pass.setOnClickListener(this);
 
-		MemberMyFaBu cate = new MemberMyFaBu();
-		cate.modifyBanner(this);
+		MemberMyFaBu memberMyFaBu = new MemberMyFaBu();
+		memberMyFaBu.myPublishNeed(this);
 
 	}
 
@@ -167,7 +167,7 @@ public class MyfabuActivity extends BaseAty implements View.OnClickListener,
 			ToastUtils.show(this, JSONUtils.parseKeyAndValueToMap(jsonStr).get(
 					"message"));
 			// 从当前显示的列表及各分类列表中移除被删除项
-			Map<String, String> removed = list.remove(idd);
+			Map<String, String> removed = list.remove(deletePosition);
 			list_now.remove(removed);
 			list_pass.remove(removed);
 			list_old.remove(removed);
@@ -258,12 +258,12 @@ public class MyfabuActivity extends BaseAty implements View.OnClickListener,
 							if (state == 0) {
 								return;
 							}
-							idd = position;
+							deletePosition = position;
 							type = 1;
-							MemberMyFaBu cate = new MemberMyFaBu();
+							MemberMyFaBu memberMyFaBu = new MemberMyFaBu();
 							String id = map.get("id");
 							System.out.println("id-------------------" + id);
-							cate.modifyDelete(id, MyfabuActivity.this);
+							memberMyFaBu.modifyDelete(id, MyfabuActivity.this);
 
 						}
 					});
@@ -293,7 +293,7 @@ public class MyfabuActivity extends BaseAty implements View.OnClickListener,
 	}
 
 	public class MemberMyFaBu {
-		public void modifyBanner(ApiListener apiListener) {
+		public void myPublishNeed(ApiListener apiListener) {
 
 			RequestParams params = new RequestParams();
 			SharedPreferences mySharePreferences = getSharedPreferences("test",

@@ -58,7 +58,7 @@ public class MyfabuActivity1 extends BaseAty implements View.OnClickListener,
 	private ImageLoader imageLoader;
 	private int state = 0; // 判断是否编辑
 	private int type = 0; // 1代表删除业务，0为请求数据
-	private int idd; // 用来接收listview条目点击位置
+	private int deletePosition; // 用来接收listview条目点击位置
 
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>(); // 当前显示的数据
 	private List<Map<String, String>> list_now = new ArrayList<Map<String, String>>(); // 状态为1的供应
@@ -95,8 +95,8 @@ public class MyfabuActivity1 extends BaseAty implements View.OnClickListener,
 		myfabu_fill_pass1.setOnClickListener(this);
 
 		// 获取我的发布数据
-		MemberMyFaBu1 cate = new MemberMyFaBu1();
-		cate.modifyBanner(this);
+		MemberMyFaBu1 memberMyFaBu1 = new MemberMyFaBu1();
+		memberMyFaBu1.myPublicSupply(this);
 
 	}
 
@@ -162,7 +162,7 @@ public class MyfabuActivity1 extends BaseAty implements View.OnClickListener,
 	public class MemberMyFaBu1 {
 
 		// 接口获取返回数据
-		public void modifyBanner(ApiListener apiListener) {
+		public void myPublicSupply(ApiListener apiListener) {
 			RequestParams params = new RequestParams(); // 网络访问参数对象
 			SharedPreferences sharedPreferences = getSharedPreferences("test",
 					MODE_PRIVATE);
@@ -231,12 +231,12 @@ public class MyfabuActivity1 extends BaseAty implements View.OnClickListener,
 							if (state == 0) { // 非编辑状态不删除
 								return;
 							}
-							idd = position; // 传递给onComplete响应下标
+							deletePosition = position; // 传递给onComplete响应下标
 							type = 1; // 删除业务
-							MemberMyFaBu1 cate=new MemberMyFaBu1();
+							MemberMyFaBu1 memberMyFaBu1=new MemberMyFaBu1();
 							String id=map.get("id");
 							System.out.println("id-------------------"+id);
-							cate.modifyDelete(id, MyfabuActivity1.this); // 删除接口
+							memberMyFaBu1.modifyDelete(id, MyfabuActivity1.this); // 删除接口
 						}
 					});
 
@@ -295,7 +295,7 @@ public class MyfabuActivity1 extends BaseAty implements View.OnClickListener,
 			type = 0;
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr); 
         	ToastUtils.show(this,map.get("message")); // 提示删除信息
-			 list.remove(idd);
+			 list.remove(deletePosition);
 			// 删除状态下用户主动点击的物品进行删除
 			 mynewslistadapter.notifyDataSetChanged();
 				// 适配器刷新页面显示

@@ -188,7 +188,7 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 
 		case R.id.register2_tv_fanwei:
 			MembergetgetThirdCate membergetgetThirdCate= new MembergetgetThirdCate();
-			membergetgetThirdCate.modifyBanner(this);
+			membergetgetThirdCate.getThirdCate(this);
 		
 
 			break;
@@ -364,7 +364,7 @@ public class Register2Activity extends BaseAty implements View.OnClickListener {
 	public class MembergetgetThirdCate {
 
 
-		public void modifyBanner(ApiListener apiListener) {
+		public void getThirdCate(ApiListener apiListener) {
 			String url = "http://market.example/index.php/Api/Category/getThirdCate";
 			RequestParams params = new RequestParams();
 			new ApiTool().getApi(url, params, apiListener);

@@ -54,7 +54,7 @@ public class RessetpasswordActivity extends BaseAty implements View.OnClickListe
 			pass1=person_reset_et_password_1.getText().toString();
 			pass2=person_reset_et_password_2.getText().toString();
 			MembergetgetThirdCate membergetgetThirdCate = new MembergetgetThirdCate();
-			membergetgetThirdCate.modifyBanner(RessetpasswordActivity.this);
+			membergetgetThirdCate.modifyPassword(RessetpasswordActivity.this);
 		
 			
 			break;
@@ -103,7 +103,7 @@ public class RessetpasswordActivity extends BaseAty implements View.OnClickListe
 	}
 
 	public class MembergetgetThirdCate {
-		public void modifyBanner(ApiListener apiListener) {
+		public void modifyPassword(ApiListener apiListener) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("id",id);
 			params.addBodyParameter("old_password",passold);

@@ -45,7 +45,7 @@ public class SearchResultActivity extends BaseAty implements View.OnClickListene
 		adapter = new SearchAdapter();
 		result_img_back.setOnClickListener(this);
 		MemberSearch memberSearch = new MemberSearch();
-		memberSearch.modifyBanner(this);
+		memberSearch.findSupply(this);
 	
 	}
 
@@ -162,7 +162,7 @@ private ViewHolder viewHolder;
 	}
 
 	public class MemberSearch {
-		public void modifyBanner(ApiListener apiListener) {
+		public void findSupply(ApiListener apiListener) {
 			RequestParams params = new RequestParams();
 			Bundle bundle=SearchResultActivity.this.getIntent().getExtras();
 			String keywords = bundle.getString("keywords");

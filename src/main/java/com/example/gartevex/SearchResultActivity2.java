@@ -44,7 +44,7 @@ public class SearchResultActivity2 extends BaseAty implements View.OnClickListen
 		adapter = new SearchAdapter();
 		result_img_back.setOnClickListener(this);
 		MemberSearch memberSearch = new MemberSearch();
-		memberSearch.modifyBanner(this);
+		memberSearch.findNeed(this);
 	
 	}
 
@@ -159,7 +159,7 @@ public class SearchResultActivity2 extends BaseAty implements View.OnClickListen
 	}
 
 	public class MemberSearch {
-		public void modifyBanner(ApiListener apiListener) {
+		public void findNeed(ApiListener apiListener) {
 			RequestParams params = new RequestParams();
 			Bundle bundle=SearchResultActivity2.this.getIntent().getExtras();
 			String keywords = bundle.getString("keywords");

@@ -40,7 +40,7 @@ public class SearchResultActivity3 extends BaseAty implements View.OnClickListen
 		adapter = new SearchAdapter();
 		result_img_back.setOnClickListener(this);
 		MemberSearch memberSearch=new MemberSearch();
-		memberSearch.modifyBanner(this);
+		memberSearch.findMember(this);
 	}
 	
 	
@@ -168,7 +168,7 @@ public class SearchResultActivity3 extends BaseAty implements View.OnClickListen
 		 * @param apiListener
 		 *            回调
 		 */
-		public void modifyBanner( ApiListener apiListener) {
+		public void findMember( ApiListener apiListener) {
 			RequestParams params = new RequestParams();
 			
 			Bundle bundle = getIntent().getExtras();

@@ -48,7 +48,7 @@ public class SearchResultActivity4 extends BaseAty implements View.OnClickListen
 		adapter = new Myadapter();
 		result_img_back.setOnClickListener(this);
 		MemberSearch memberSearch=new MemberSearch();
-		memberSearch.modifyBanner(this);
+		memberSearch.putInquiry(this);
 	}
 	
 	
@@ -277,7 +277,7 @@ public class SearchResultActivity4 extends BaseAty implements View.OnClickListen
 		 * @param apiListener
 		 *            回调
 		 */
-		public void modifyBanner( ApiListener apiListener) {
+		public void putInquiry( ApiListener apiListener) {
 			RequestParams params = new RequestParams();
 			
 			Bundle bundle = getIntent().getExtras();

@@ -50,7 +50,7 @@ public class SearchResultActivity5 extends BaseAty implements View.OnClickListen
 		adapter = new Myadapter();
 		result_img_back.setOnClickListener(this);
 		MemberSearch memberSearch=new MemberSearch();
-		memberSearch.modifyBanner(this);
+		memberSearch.putQuote(this);
 	}
 	
 	@Override
@@ -237,7 +237,7 @@ public class SearchResultActivity5 extends BaseAty implements View.OnClickListen
 		 * @param apiListener
 		 *            回调
 		 */
-		public void modifyBanner( ApiListener apiListener) {
+		public void putQuote( ApiListener apiListener) {
 			RequestParams params = new RequestParams();
 			
 			Bundle bundle = getIntent().getExtras();
