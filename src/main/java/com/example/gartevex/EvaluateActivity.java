@@ -190,7 +190,7 @@ public class EvaluateActivity extends BaseAty implements View.OnClickListener,
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 2083:
+			case AddImageGridView.REQUEST_CODE:
 				if (data != null) {
 					list.add((File) data.getSerializableExtra("file"));
 					addimg.getAdapter().display(list);

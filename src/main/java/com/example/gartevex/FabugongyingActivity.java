@@ -232,7 +232,7 @@ public class FabugongyingActivity extends BaseAty implements View.OnClickListene
 					
 				}
 				break;
-			case 2083:
+			case AddImageGridView.REQUEST_CODE:
 				if (data != null) {
 					listImage.add((File) data.getSerializableExtra("file"));
 					gongying_gridview.getAdapter().display(listImage);

@@ -153,7 +153,7 @@ public class Register3Activity extends BaseAty implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 2083:
+			case AddImageGridView.REQUEST_CODE:
 				if (null != data) {
 					list.add((File) data.getSerializableExtra("file"));
 					gridview.getAdapter().display(list);

@@ -159,12 +159,12 @@ public class ShopingGlActivity extends BaseAty {
 		case R.id.img_logo:
 			// 店铺图标
 			flagImg = 0;
-			startActivityForResult(PopupSelectImage.class, null, 2083);
+			startActivityForResult(PopupSelectImage.class, null, AddImageGridView.REQUEST_CODE);
 			break;
 		case R.id.img_banner:
 			// 广告位
 			flagImg = 1;
-			startActivityForResult(PopupSelectImage.class, null, 2083);
+			startActivityForResult(PopupSelectImage.class, null, AddImageGridView.REQUEST_CODE);
 			break;
 		}
 	}
@@ -180,7 +180,7 @@ public class ShopingGlActivity extends BaseAty {
 		if (resultCode != Activity.RESULT_OK)
 			return;
 		switch (requestCode) {
-		case 2083:
+		case AddImageGridView.REQUEST_CODE:
 			if (data != null)
 				switch (flagImg) {
 				case 0:

@@ -21,7 +21,7 @@ import java.util.List;
 
 //图片网格：已选图片的缩略图加一个“添加”格；点“添加”以 2083 打开 PopupSelectImage，结果由宿主 Activity 交回 display
 public class AddImageGridView extends GridView {
-	private static final int REQUEST_CODE = 2083;
+	public static final int REQUEST_CODE = 2083;
 
 	public AddImageGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
